@@ -1,0 +1,131 @@
+package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.Window;
+import android.webkit.WebView;
+
+import java.net.URLEncoder;
+
+public class AboutActivity extends Activity {
+
+	WebView webView;
+	public boolean enabled = true;
+	String homeUrl;
+	private Title titleBar;
+	private View firstButton;
+	private View secondButton;
+	
+	@Override
+	protected void onCreate(android.os.Bundle savedInstanceState) {
+	    super.onCreate(savedInstanceState);
+
+	    // Must be requested before setContentView, or the framework throws; setProgressVisible
+	    // relies on this feature being present.
+	    requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+	    
+	    setContentView(R.layout.about);
+	    
+	    titleBar = new Title(this);
+	    titleBar.prepare();
+	    titleBar.setText(R.string.label_about);
+	    titleBar.getView().setOnClickListener(MainTabActivity.instance);
+	   
+	    webView = (WebView) findViewById(R.id.aboutWebView);
+	    webView.getSettings().setJavaScriptEnabled(true);
+	    
+	    MenuPanel menuPanel = (MenuPanel) findViewById(R.id.menuTest);
+	    // The menu buttons exist only in tablet mode and stay null otherwise, so onResume touches
+	    // them only under the same check.
+	    if(Utils.tabletMode){
+	    	firstButton = menuPanel.addButton(getResources().getDrawable(R.drawable.register_item_selector), new RegisterClickListener(this, this));
+		    secondButton = menuPanel.addButton(getResources().getDrawable(R.drawable.open_link_item_selector), new OpenLinkClickListener(this, this));
+	    }
+	}
+
+	/**
+	 * Returns null if the package cannot be found; the caller passes that straight into the
+	 * version string.
+	 */
+	final String getVersionName() {
+		try {
+			return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		}
+		catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	// Builds the HTML page shown in the about web view
+	static String buildAboutHtml(AboutActivity activity) {
+		StringBuffer buffer = new StringBuffer();
+		buffer.append("<HTML><BODY>");
+		appendCenterOpen(buffer, true);
+		buffer.append("<font size=4>").append(activity.getString(2130968587, activity.getVersionName())).append("</font>");
+		appendCenterClose(buffer, true).append("<BR>");
+		appendCenterOpen(buffer, false);
+		// The locked notice takes precedence. The unregistered notice appears only outside market
+		// builds, and everyone else gets the plain text.
+		if (Utils.isLocked(activity)) {
+			buffer.append("<font color=\"#FF0000\">").append(activity.getString(2130968628)).append("<BR><BR></font>");
+		}
+		else if (!ClientState.isRegistered() && !Utils.isMarketBuild(activity)) {
+			buffer.append("<font color=\"#FF0000\">").append(activity.getString(2130968629)).append("<BR><BR></font>");
+		}
+		else {
+			buffer.append(activity.getString(2130968630)).append("<BR><BR>");
+		}
+		appendCenterClose(buffer, false);
+		appendCenterOpen(buffer, true);
+		buffer.append(activity.getString(2130968588));
+		appendCenterClose(buffer, true);
+		appendCenterOpen(buffer, true);
+		buffer.append(activity.getString(2130968591));
+		appendCenterClose(buffer, true).append("<BR><BR>");
+		appendCenterOpen(buffer, false);
+		buffer.append("<b>").append(activity.getString(2130968589)).append("</b>");
+		String link = activity.getString(2130968590);
+		buffer.append("<a href=\"");
+		if (link.startsWith("http")) {
+			buffer.append(URLEncoder.encode(link));
+		}
+		else {
+			buffer.append("http://").append(link);
+		}
+		buffer.append("\">");
+		buffer.append(link);
+		buffer.append("</a>");
+		appendCenterClose(buffer, false).append("<BR><BR>");
+		return buffer.toString();
+	}
+	
+	/**
+	 * The br flag adds bold, not a line break. Pass the same flag to appendCenterClose so the tags
+	 * pair up.
+	 */
+	static StringBuffer appendCenterOpen(StringBuffer buffer, boolean br) {
+	    return buffer.append("<center>").append(br ? "<b>" : "");
+	}
+
+	static void setProgressVisible(AboutActivity activity, boolean visible) {
+		activity.getWindow().setFeatureInt(Window.FEATURE_INDETERMINATE_PROGRESS, visible ? Window.PROGRESS_VISIBILITY_ON : Window.PROGRESS_VISIBILITY_OFF);
+	}
+
+	static StringBuffer appendCenterClose(StringBuffer buffer, boolean br) {
+	    return buffer.append(br ? "</b>" : "").append("</center>");
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if(Utils.tabletMode){
+			secondButton.setVisibility(Utils.isLocked(this)? View.VISIBLE:View.GONE);
+			firstButton.setVisibility(Utils.isRegistrationAvailable(this)&& !ClientState.isRegistered()? View.VISIBLE:View.GONE);
+		}
+		// The page is rebuilt on every resume so that changes to lock and registration state show
+		// up.
+		new AboutLoadTask(this).execute();
+	}
+}

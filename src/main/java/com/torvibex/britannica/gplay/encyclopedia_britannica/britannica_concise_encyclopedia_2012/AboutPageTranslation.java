@@ -1,0 +1,120 @@
+package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012;
+
+import android.content.Context;
+
+import com.slovoed.engine.sldInfo;
+import com.slovoed.engine.sldTree;
+
+final class AboutPageTranslation extends Translation {
+    public AboutPageTranslation(Context context)
+    {
+        super(context);
+    }
+
+    @Override
+    public final boolean translate(sldInfo sldinfo, sldTree sldtree, char ac[], int i, int j)
+    {
+        // Output is built only for i == 0; other calls return true and produce nothing.
+        if (i == 0)
+        {
+            reset();
+            StringBuilder stringbuilder = getBuilder();
+            appendHead(stringbuilder, true);
+            appendStyles(stringbuilder);
+            stringbuilder.append("<FONT Size=5>\n");
+            stringbuilder.append("<div align=center>\n");
+            boolean flag = Utils.isStoreBuild(getContext());
+            boolean flag1 = Utils.isPartnerBuild(getContext());
+            int k = R.string.regscr_info_short;
+            // A store build takes priority over a partner build.
+            if (flag)
+                k = R.string.regstore_info_short_1;
+            else
+            if (flag1)
+                k = R.string.ocean_info_short;
+            String info = getContext().getString(k);
+            char chars[] = new char[info.length() + 1];
+            info.getChars(0, info.length(), chars, 0);
+            // The trailing '\0' ends the loop, so a '\0' inside the text would cut it short.
+            chars[info.length()] = '\0';
+            int pos = 0;
+            String linkText = "";
+            int skip = 0;
+            boolean inLink = false;
+            // "$X...$" sequences in the text become links, other characters are written as HTML entities
+            while (chars[pos] != '\0')
+            {
+                // A '$' closes an open link, or opens one whose kind is given by the next letter.
+                if (chars[pos] == '$')
+                {
+                    if (inLink)
+                    {
+                        stringbuilder.append("</a>");
+                        inLink = false;
+                        pos++;
+                        continue;
+                    }
+                    pos++;
+                    stringbuilder.append("<a href=\"");
+                    String href;
+                    switch (chars[pos])
+                    {
+                    case 'B':
+                        // Store builds link to the store page; other builds link to the buy URL.
+                        href = flag ? Utils.getStoreUri(getContext()).toString() : WindowBuy.buildUrl(getContext());
+                        linkText = getContext().getString(R.string.buy_full);
+                        skip = 3;
+                        break;
+
+                    case 'I':
+                        linkText = getContext().getString(R.string.register_full_1);
+                        href = "Info";
+                        skip = 4;
+                        break;
+
+                    case 'R':
+                        linkText = getContext().getString(R.string.reg_screen_info_short_1);
+                        href = "http://Registration/com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012";
+                        skip = 12;
+                        break;
+
+                    case 'S':
+                        href = "http://www.vendor.example/support";
+                        linkText = "www.vendor.example/support";
+                        skip = 7;
+                        break;
+
+                    default:
+                        continue;
+                    }
+                    stringbuilder.append(href);
+                    stringbuilder.append("\">");
+                    inLink = true;
+                }
+                if (inLink)
+                {
+                    stringbuilder.append((CharSequence) linkText);
+                    // Together with pos++ below, this jumps skip characters counted from the code
+                    // letter, so they are replaced by the link text. For example, "$Bxx$" becomes
+                    // the buy link and the final '$' closes it.
+                    pos += skip - 1;
+                } else
+                if (chars[pos] == '\n')
+                {
+                    stringbuilder.append("<BR>");
+                } else
+                {
+                    // Every other character is written as a numeric entity; for example, 'A'
+                    // becomes "&#65;".
+                    stringbuilder.append("&#" + (int) chars[pos] + ";");
+                }
+                pos++;
+            }
+            stringbuilder.append("</FONT></BODY></HTML>");
+            // content holds the plain info text, not the HTML that was built.
+            content = new StringBuilder(info);
+            publish();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,18 @@
+package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012;
+
+import android.content.DialogInterface;
+
+final class ClearAndDismissListener implements DialogInterface.OnClickListener {
+    final LoadBase base;
+
+    ClearAndDismissListener(final LoadBase base) {
+        this.base = base;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which) {
+        // The positive action runs before dialog 0 is removed.
+        base.handleAlertPositive();
+        base.removeDialog(0);
+    }
+}

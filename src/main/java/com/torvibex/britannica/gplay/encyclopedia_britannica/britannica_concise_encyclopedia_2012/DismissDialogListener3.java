@@ -1,0 +1,18 @@
+package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012;
+
+import android.content.DialogInterface;
+
+final class DismissDialogListener3 implements DialogInterface.OnClickListener {
+	final DialogUtils utils;
+
+	DismissDialogListener3(DialogUtils utils) {
+		this.utils = utils;
+	}
+
+	/**
+	 * Only closes the dialog; which button was pressed is ignored.
+	 */
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

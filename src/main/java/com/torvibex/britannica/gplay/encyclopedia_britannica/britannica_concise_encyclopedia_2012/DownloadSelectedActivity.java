@@ -1,0 +1,443 @@
+package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.loadbase.BaseManager;
+import com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.loadbase.BaseManager$Base;
+import com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.loadbase.BaseManager$BaseType;
+import com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.loadbase.DownloadUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Lets the user pick which non-built-in bases to download and where to store them. Totals, storage
+ * radios and the download link are all derived from the selected flags on the BaseCopy items.
+ */
+public class DownloadSelectedActivity extends Activity implements View.OnClickListener {
+    private Button cancelButton;
+    private Button downloadButton;
+    private TextView totalsText;
+    private CheckBox baseCheckBox;
+    private RadioButton externalRadio;
+    private RadioButton internalRadio;
+    private CheckBox firstSoundCheckBox;
+    private CheckBox secondSoundCheckBox;
+    private CheckBox[] soundCheckBoxes;
+    private BaseManager baseManager;
+    List items;
+    DownloadSelectedActivity$Storage storageToUse = DownloadSelectedActivity$Storage.EXTERNAL;
+    Totals totals;
+
+    /**
+     * The first call builds the list from the manager's bases, skipping built-in ones. Later
+     * calls, such as from onResume, keep the same BaseCopy objects so their selected flags
+     * survive, and only re-measure their bytes on disk.
+     */
+    private void loadItems() {
+        List bases = this.baseManager.getBases();
+        if (this.items != null && !this.items.isEmpty()) {
+            Iterator iterator = this.items.iterator();
+
+            while (iterator.hasNext()) {
+                BaseCopy item = (BaseCopy) iterator.next();
+                this.measureItem(item);
+            }
+        } else {
+            this.items = new ArrayList(bases.size());
+            Iterator iterator = bases.iterator();
+
+            while (iterator.hasNext()) {
+                BaseManager$Base base = (BaseManager$Base) iterator.next();
+                if (!base.isBuiltIn()) {
+                    BaseCopy item = new BaseCopy(this, base);
+                    this.measureItem(item);
+                    this.items.add(item);
+                }
+            }
+        }
+
+    }
+
+    private void updateStorageRadio(DownloadSelectedActivity$Storage storage) {
+        // Only the part not yet present has to fit. For example, with 300 MB selected and 120 MB
+        // already on the chosen storage, more than 180 MB must be free. The installed figure is
+        // the one for storageToUse, but it is used for both radios.
+        boolean enough = storage.getFreeSpace() > this.totals.total - this.totals.installed;
+        RadioButton radio = storage.getRadio(this);
+        radio.setEnabled(enough);
+        if (!enough) {
+            if (radio.isChecked()) {
+                // The warning appears only when the radio losing eligibility was the checked one.
+                // It is then unchecked so updateControls can check the other radio.
+                Utils.showMessage(this, this.getString(2130968686));
+            }
+
+            radio.setChecked(false);
+        }
+
+    }
+
+    /**
+     * startBytes is what exists under location code 2 (INTERNAL) and endBytes under code 1
+     * (EXTERNAL). A partial download file is preferred, and a size of 0 falls back to the finished
+     * file.
+     */
+    private void measureItem(BaseCopy item) {
+        item.startBytes = DownloadUtils.getFileSize(item.getPartPath(this, 2));
+        if (item.startBytes == 0L) {
+            item.startBytes = DownloadUtils.getFileSize(item.getFilePath(this, 2));
+        }
+
+        item.endBytes = DownloadUtils.getFileSize(item.getPartPath(this, 1));
+        if (item.endBytes == 0L) {
+            item.endBytes = DownloadUtils.getFileSize(item.getFilePath(this, 1));
+        }
+
+    }
+
+    private void showTotals(Totals sums) {
+        this.totalsText.setText(this.getString(2130968646, new Object[]{
+                DownloadUtils.formatSize((double) sums.total),
+                DownloadUtils.formatSize((double) sums.installed)
+        }));
+    }
+
+    /**
+     * Adds to whatever sums already holds, so the caller must zero it first. The installed figure
+     * counts only bytes on the storage currently chosen.
+     */
+    private void sumSizes(List selected, Totals sums) {
+        Iterator iterator = selected.iterator();
+
+        while (iterator.hasNext()) {
+            BaseCopy item = (BaseCopy) iterator.next();
+            sums.total += item.size;
+            switch (this.storageToUse) {
+                case INTERNAL:
+                    sums.installed += item.startBytes;
+                    break;
+                case EXTERNAL:
+                    sums.installed += item.endBytes;
+            }
+        }
+
+    }
+
+    private boolean allReady(BaseManager$BaseType type) {
+        Iterator iterator = this.items.iterator();
+
+        boolean ready;
+        BaseCopy item;
+        // The non-short-circuit & calls exists() on every item of the type. With no items of that
+        // type the result is true.
+        for (ready = true; iterator.hasNext(); ready = item.type == type ? item.exists(this) & ready : ready) {
+            item = (BaseCopy) iterator.next();
+        }
+
+        return ready;
+    }
+
+    private List itemsOfType(BaseManager$BaseType type) {
+        ArrayList result = new ArrayList();
+        Iterator iterator = this.items.iterator();
+
+        while (iterator.hasNext()) {
+            BaseCopy item = (BaseCopy) iterator.next();
+            if (item.type == type) {
+                result.add(item);
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * updateTotals must run before showTotals, because showTotals only prints the current totals.
+     */
+    static void onSelectionChanged(DownloadSelectedActivity activity) {
+        activity.updateTotals();
+        activity.showTotals(activity.totals);
+        activity.updateLinkText();
+    }
+
+    final boolean allDataReady() {
+        return this.allReady(BaseManager$BaseType.WORDS) && this.allReady(BaseManager$BaseType.MORPHO);
+    }
+
+    /**
+     * Download is enabled only when the selected items have a nonzero total size. An empty
+     * selection gives 0 and disables it.
+     */
+    final void updateTotals() {
+        ArrayList selected = new ArrayList(5);
+        Iterator iterator = this.items.iterator();
+
+        while (iterator.hasNext()) {
+            BaseCopy item = (BaseCopy) iterator.next();
+            if (item.selected) {
+                selected.add(item);
+            }
+        }
+
+        this.totals.total = 0L;
+        this.totals.installed = 0L;
+        this.sumSizes(selected, this.totals);
+        this.downloadButton.setEnabled(this.totals.total > 0L);
+    }
+
+    /**
+     * Word and morphology locations are recorded only while core data is incomplete. Every
+     * selected id's location code is stored in preferences under that id before the progress
+     * screen is started with the ids.
+     */
+    static void startDownload(DownloadSelectedActivity activity) {
+        int locationCode = activity.storageToUse.getLocationCode();
+        if (!activity.allDataReady()) {
+            ClientState.setMorphoLocation(locationCode);
+            ClientState.setWordsLocation(locationCode);
+        }
+
+        ArrayList<String> ids = new ArrayList<String>(6);
+        Iterator iterator = activity.items.iterator();
+
+        while (iterator.hasNext()) {
+            BaseCopy item = (BaseCopy) iterator.next();
+            if (item.selected) {
+                ids.add(item.id);
+                SharedPreferences.Editor editor = Utils.getPreferences(activity).edit();
+                editor.putInt(item.id, locationCode);
+                editor.commit();
+            }
+        }
+
+        // "mounted" is the value of Environment.MEDIA_MOUNTED. The external base directory is
+        // created whenever storage is mounted, even when internal storage was chosen.
+        if (Environment.getExternalStorageState().equals("mounted")) {
+            File dir = new File(StartThread.getBasePath(activity, 1));
+            if (!dir.exists()) {
+                dir.mkdirs();
+            }
+        }
+
+        Intent intent = new Intent(activity, DownloadProgressActivity.class);
+        intent.putStringArrayListExtra("ids", ids);
+        intent.putExtra("download", true);
+        activity.startActivity(intent);
+    }
+
+    private void selectAllOfType(BaseManager$BaseType type) {
+        Iterator iterator = this.itemsOfType(type).iterator();
+
+        while (iterator.hasNext()) {
+            BaseCopy item = (BaseCopy) iterator.next();
+            item.selected = true;
+        }
+
+    }
+
+    final void refresh() {
+        this.updateControls();
+        this.showTotals(this.totals);
+    }
+
+    /**
+     * Order matters here. The button is enabled first so that only updateTotals decides it. Radios
+     * without room are then disabled, and download stays enabled only if some storage has room. If
+     * nothing is checked, external is preferred over internal.
+     */
+    private void updateControls() {
+        this.downloadButton.setEnabled(true);
+        this.updateTotals();
+        this.updateStorageRadio(DownloadSelectedActivity$Storage.EXTERNAL);
+        this.updateStorageRadio(DownloadSelectedActivity$Storage.INTERNAL);
+        boolean anyChecked;
+        if (!this.externalRadio.isChecked() && !this.internalRadio.isChecked()) {
+            anyChecked = false;
+        } else {
+            anyChecked = true;
+        }
+
+        boolean canDownload;
+        if (this.downloadButton.isEnabled()) {
+            if (this.externalRadio.isEnabled() || this.internalRadio.isEnabled()) {
+                canDownload = true;
+            } else {
+                canDownload = false;
+            }
+
+            this.downloadButton.setEnabled(canDownload);
+        }
+
+        if (this.externalRadio.isEnabled() && !anyChecked) {
+            this.externalRadio.setChecked(true);
+        } else if (this.internalRadio.isEnabled() && !anyChecked) {
+            this.internalRadio.setChecked(true);
+        }
+
+        this.updateLinkText();
+    }
+
+    final void updateLinkText() {
+        TextView link = (TextView) this.findViewById(2131296275);
+        link.setOnClickListener(new StartLoadClickListener(this));
+        DownloadLinkSpan span = new DownloadLinkSpan(this, "");
+        SpannableStringBuilder text = new SpannableStringBuilder();
+        text.append(this.getString(2130968784));
+        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, covering the whole text.
+        text.setSpan(span, 0, text.length(), 33);
+        boolean enabled = this.downloadButton.isEnabled();
+        if (!enabled) {
+            // -7829368 is 0xFF888888, which is Color.GRAY. The link is greyed out whenever the
+            // download button is disabled.
+            text.setSpan(new ForegroundColorSpan(-7829368), 0, text.length(), 33);
+        }
+
+        link.setEnabled(enabled);
+        link.setText(text);
+    }
+
+    public void onClick(View view) {
+        switch (view.getId()) {
+            // These ids are the cancel and download buttons found in onCreate.
+            case 2131296277:
+                this.finish();
+                break;
+            case 2131296278:
+                // The confirmation dialog gets the selected total and the bytes already installed.
+                DownloadUtils.showDownloadDialog(this, new DialogClickListener(this), this.totals.total,
+                        this.totals.installed);
+        }
+
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(2130903043);
+        this.setTitle(2130968577);
+        // Result code 2 is reported for any exit unless it is replaced later.
+        this.setResult(2);
+        this.baseManager = BaseManager.getInstance(this);
+        this.totals = new Totals();
+        this.loadItems();
+        this.baseCheckBox = (CheckBox) this.findViewById(2131296268);
+        this.firstSoundCheckBox = (CheckBox) this.findViewById(2131296269);
+        this.secondSoundCheckBox = (CheckBox) this.findViewById(2131296270);
+        this.totalsText = (TextView) this.findViewById(2131296271);
+        this.externalRadio = (RadioButton) this.findViewById(2131296273);
+        this.internalRadio = (RadioButton) this.findViewById(2131296274);
+        this.cancelButton = (Button) this.findViewById(2131296277);
+        this.downloadButton = (Button) this.findViewById(2131296278);
+        this.cancelButton.setOnClickListener(this);
+        this.downloadButton.setOnClickListener(this);
+        this.soundCheckBoxes = new CheckBox[]{this.firstSoundCheckBox, this.secondSoundCheckBox};
+        CheckBox[] boxes = this.soundCheckBoxes;
+        int count = boxes.length;
+
+        int index;
+        for (index = 0; index < count; ++index) {
+            CheckBox box = boxes[index];
+            box.setOnCheckedChangeListener(new StorageSelectListener(this));
+        }
+
+        RadioButton[] radios = new RadioButton[]{this.externalRadio, this.internalRadio};
+        count = radios.length;
+
+        for (index = 0; index < count; ++index) {
+            RadioButton radio = radios[index];
+            radio.setOnCheckedChangeListener(new DownloadItemCheckListener(this));
+        }
+
+        // While core data is incomplete, the checkbox shows the combined words and morphology size
+        // and all those items are preselected. Otherwise it is hidden, since 8 is View.GONE.
+        if (!this.allDataReady()) {
+            long baseSize = this.baseManager.getSize(BaseManager$BaseType.WORDS) + this.baseManager.getSize(BaseManager$BaseType.MORPHO);
+            this.baseCheckBox.setText(this.getString(2130968676, new Object[]{" (" + DownloadUtils.formatSize((double) baseSize) + ")"
+            }));
+            this.selectAllOfType(BaseManager$BaseType.WORDS);
+            this.selectAllOfType(BaseManager$BaseType.MORPHO);
+        } else {
+            this.baseCheckBox.setVisibility(8);
+        }
+
+        List sounds = this.itemsOfType(BaseManager$BaseType.SOUND);
+        boxes = this.soundCheckBoxes;
+        count = boxes.length;
+
+        // All sound boxes start hidden. The i-th sound base uses the i-th box, and that box is
+        // shown and checked only if the sound is not already present.
+        for (index = 0; index < count; ++index) {
+            CheckBox box = boxes[index];
+            box.setVisibility(8);
+        }
+
+        for (index = 0; index < sounds.size(); ++index) {
+            BaseCopy sound = (BaseCopy) sounds.get(index);
+            if (!sound.exists(this)) {
+                CheckBox box = this.soundCheckBoxes[index];
+                box.setVisibility(0);
+                box.setChecked(true);
+                sound.selected = true;
+                String languageName;
+                switch (Language.fromCode(sound.language)) {
+                    case English:
+                        languageName = this.getString(2130968791);
+                        break;
+                    case French:
+                        languageName = this.getString(2130968792);
+                        break;
+                    case German:
+                        languageName = this.getString(2130968793);
+                        break;
+                    case Italian:
+                        languageName = this.getString(2130968794);
+                        break;
+                    case Russian:
+                        languageName = this.getString(2130968795);
+                        break;
+                    case Spanish:
+                        languageName = this.getString(2130968796);
+                        break;
+                    case Chinese:
+                        languageName = this.getString(2130968797);
+                        break;
+                    // An unrecognised language uses the same label as English.
+                    default:
+                        languageName = this.getString(2130968791);
+                        break;
+                }
+                box.setText(this.getString(2130968783,
+                        new Object[]{languageName, DownloadUtils.formatSize((double) sound.size)}));
+                // The tag ties the box back to its BaseCopy.
+                box.setTag(sound);
+            }
+        }
+
+        this.updateControls();
+    }
+
+    protected void onResume() {
+        super.onResume();
+        // Files and free space may have changed while the screen was away, so sizes and space
+        // labels are recomputed before refresh.
+        this.loadItems();
+        this.externalRadio.setText(this.getString(2130968642,
+                new Object[]{DownloadUtils.formatSize((double) DownloadSelectedActivity$Storage.EXTERNAL.getFreeSpace()), DownloadUtils.formatSize((double) DownloadSelectedActivity$Storage.EXTERNAL.getTotalSpace())}));
+        this.internalRadio.setText(this.getString(2130968641,
+                new Object[]{DownloadUtils.formatSize((double) DownloadSelectedActivity$Storage.INTERNAL.getFreeSpace()), DownloadUtils.formatSize((double) DownloadSelectedActivity$Storage.INTERNAL.getTotalSpace())}));
+        this.refresh();
+    }
+}

@@ -1,0 +1,246 @@
+package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012;
+
+import android.app.AlertDialog;
+import android.app.ListActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+
+import com.slovoed.engine.sldStr;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.StringTokenizer;
+
+/**
+ * Shows search results or navigation levels for the dictionary. The static instance is set in
+ * onCreate.
+ */
+public class EncyclopediaListActivity extends ListActivity implements AdapterView.OnItemClickListener {
+    public static EncyclopediaListActivity instance = null;
+    Dictionary dictionary;
+    private Button actionButton;
+    GlobalResource resources;
+    Title title;
+    Handler handler = new SearchHandler(this);
+    private String query;
+    private boolean highlight;
+    SearchTask searchTask;
+    EncyclopediaListActivity$SearchDialog searchDialog;
+    ArrayAdapter listAdapter;
+    private Thread searchThread;
+
+    /**
+     * Cancels and waits up to 5 s for the search thread. An interrupt is ignored, so this can
+     * return while the thread is still running.
+     */
+    private synchronized void stopSearch() {
+        if (this.searchTask != null && this.searchTask.isRunning()) {
+            this.searchTask.cancel();
+
+            try {
+                this.searchThread.join(5000L);
+            } catch (InterruptedException e) {
+            }
+        }
+
+    }
+
+    /**
+     * No active navigation shows results. Level 0 shows categories, and deeper levels show
+     * navigation items. The action button appears only on tablets at level 1.
+     */
+    final void refreshList() {
+        if (this.dictionary != null) {
+            NavigationState navigation = this.dictionary.navigation;
+            if (navigation != null) {
+                this.actionButton.setVisibility(Utils.isTablet.booleanValue() && navigation.getLevel() == 1 ? View.VISIBLE : View.GONE);
+            }
+
+            if (navigation != null && navigation.isActive()) {
+                if (navigation.getLevel() == 0) {
+                    List entries = this.dictionary.navigation.getItems(this.getApplicationContext());
+                    this.setListAdapter(new CategoryListAdapter(this, this,
+                            (String[]) entries.toArray(new String[entries.size()])));
+                } else {
+                    this.setListAdapter(new NavigationListAdapter(this, this));
+                }
+            } else {
+                this.setListAdapter(new ResultListAdapter(this, this));
+            }
+        }
+
+    }
+
+    static void showInfoDialog(EncyclopediaListActivity activity) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage(2130968602);
+        builder.setPositiveButton(2130968610, new MessageOkListener(activity));
+        builder.create().show();
+    }
+
+    static void sendUpdateMessage(EncyclopediaListActivity activity) {
+        // What-code 2 is the update message and 1 the close message. They must match what
+        // SearchHandler handles.
+        Message.obtain(activity.handler, 2).sendToTarget();
+    }
+
+    static Message obtainCloseMessage(EncyclopediaListActivity activity) {
+        return Message.obtain(activity.handler, 1);
+    }
+
+    /**
+     * Reads the "word" and "highligh" extras, and callers must use that exact spelling. The query
+     * is split on '-', ',' and space, so "jean-paul sartre" gives three words. A null query gives
+     * no words.
+     */
+    protected final void readIntent() {
+        Intent intent = this.getIntent();
+        this.query = intent.getStringExtra("word");
+        this.highlight = intent.getBooleanExtra("highligh", false);
+        String suggestion = this.query;
+        sldStr mass = this.dictionary.getStringManager();
+        StringTokenizer tokenizer = new StringTokenizer(suggestion != null ? suggestion : "", "-, ");
+        ArrayList array = new ArrayList();
+
+        while (tokenizer.hasMoreTokens()) {
+            array.add(tokenizer.nextToken());
+        }
+
+        String[] words = (String[]) array.toArray(new String[array.size()]);
+        ClientState.setSuggestions(words);
+        if (words.length > 0) {
+            // keep only the words that contain at least one searchable character
+            ArrayList searchable = new ArrayList(words.length);
+            StringBuffer letters = new StringBuffer(20);
+            letters.setLength(0);
+
+            for (int i = 0; i < words.length; ++i) {
+                String word = words[i];
+
+                for (int k = 0; k < word.length(); ++k) {
+                    char ch = word.charAt(k);
+                    // A character counts if the engine gives it a nonzero mass or it is a digit. A
+                    // word with no such character is dropped from the suggestions.
+                    if (mass.getMass(ch) != 0 || Character.isDigit(ch)) {
+                        letters.append(ch);
+                    }
+                }
+
+                if (letters.length() != 0) {
+                    searchable.add(word);
+                }
+
+                letters.setLength(0);
+            }
+
+            ClientState.setSuggestions((String[]) searchable.toArray(new String[searchable.size()]));
+        }
+
+        this.getListView().setOnItemClickListener(this);
+        this.listAdapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1);
+        this.setListAdapter(this.listAdapter);
+        // Any running search is stopped before a new one starts. Without a query, phones close the
+        // screen and tablets keep it open.
+        if (this.query != null) {
+            this.stopSearch();
+            this.searchDialog = new EncyclopediaListActivity$SearchDialog(this, this);
+            this.searchDialog.show();
+            this.searchTask = new SearchTask(this, this);
+            this.searchThread = new Thread(this.searchTask, "search");
+            this.searchThread.start();
+        } else if (!Utils.isTablet) {
+            this.finish();
+        }
+
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.setContentView(2130903059);
+        this.title = new Title(this);
+        this.title.init();
+        this.title.setText(2130968579);
+        MainTabActivity.instance.setTitleResources(2130968579, null);
+        this.resources = ((BritannicaApplication) this.getApplicationContext()).getResourceFor(this);
+        // If the engine is not loaded the screen finishes with dictionary still null, which is why
+        // the other methods check it.
+        if (!this.resources.isEngineLoaded()) {
+            this.finish();
+        } else {
+            this.dictionary = this.resources.getDictionary();
+            this.actionButton = (Button) this.findViewById(2131296355);
+            this.actionButton.setOnClickListener(new ActionButtonClickListener(this));
+            if (!Utils.isTablet) {
+                // On tablets readIntent is not called from onCreate.
+                this.readIntent();
+            }
+
+        }
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.dictionary != null && this.dictionary.navigation != null) {
+            this.dictionary.navigation.release();
+        }
+
+        if (this.searchTask != null) {
+            this.searchTask.release();
+        }
+
+    }
+
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        Adapter adapter = parent.getAdapter();
+        // Clicking an ArrayAdapter row enters that category. Clicking an Adp row opens the word,
+        // highlighted if the intent asked for it.
+        if (adapter instanceof ArrayAdapter) {
+            NavigationState navigation = this.dictionary.navigation;
+            if (navigation.canEnter()) {
+                navigation.enter((String) ((ArrayAdapter) adapter).getItem(position));
+                this.refreshList();
+                this.title.setText(navigation.getTitle());
+                MainTabActivity.instance.setTitleResources(navigation.getTitle(), null);
+            }
+        } else if (adapter instanceof Adp) {
+            WordItem item = (WordItem) ((Adp) adapter).getItem(position);
+            item.setSearchWord(item.getWord());
+            item.setHighlight(this.highlight);
+            Utils.openWord(this, item);
+        }
+
+    }
+
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean handled;
+        // Back first steps up one navigation level. Only when goBack returns false does normal
+        // back handling run.
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.dictionary != null && this.dictionary.navigation != null && this.dictionary.navigation.goBack()) {
+            this.refreshList();
+            this.title.setText(2130968579);
+            MainTabActivity.instance.setTitleResources(2130968579, null);
+            handled = true;
+        } else {
+            handled = super.onKeyDown(keyCode, event);
+        }
+
+        return handled;
+    }
+
+    protected void onPause() {
+        super.onPause();
+        // The search is stopped on pause so it does not keep running behind the screen.
+        this.stopSearch();
+    }
+}

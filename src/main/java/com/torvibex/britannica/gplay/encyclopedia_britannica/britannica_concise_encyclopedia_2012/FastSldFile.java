@@ -1,0 +1,137 @@
+package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012;
+
+import com.slovoed.engine.HexUtils;
+import com.slovoed.engine.sldExceptionResource;
+import com.slovoed.engine.sldPRC;
+import com.slovoed.engine.sldResource;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+/**
+ * Another implementation of sldPRC interface for resource loading.
+ *
+ */
+public class FastSldFile implements sldPRC {
+    /**
+     * Reads named resources from "<dir>/<name>.prc". The record directory is scanned again on
+     * every lookup.
+     */
+    private String path;
+    private boolean opened = false;
+    private RandomAccessFile file;
+    private long dataStart;
+    private int fileLength;
+    private int recordCount;
+
+    /**
+     * dataStart is the pointer right after opening, so the offsets are taken from the start of the
+     * file.
+     */
+    private void seekToDataStart() throws IOException {
+        this.file.seek(dataStart);
+    }
+
+    @Override
+    public void close() {
+
+    }
+
+    /**
+     * Seeks relative to the current position and always returns true.
+     */
+    private boolean skip(long bytes) throws IOException {
+        long pos = this.file.getFilePointer();
+        this.file.seek(pos + bytes);
+        return true;
+    }
+
+    public void getResource(sldResource sldResource, String label, int type) throws sldExceptionResource {
+        if (!opened) throw new sldExceptionResource(515);
+
+        // The first four characters are packed big-endian using their low bytes, so "ABCD" gives
+        // 0x41424344. The label must have at least four characters.
+        int label_value = (((int) label.charAt(0)) & 0xFF) << 24;
+        label_value += (((int) label.charAt(1)) & 0xFF) << 16;
+        label_value += (((int) label.charAt(2)) & 0xFF) << 8;
+        label_value += ((int) label.charAt(3)) & 0xFF;
+
+        try {
+            seekToDataStart();
+            // 78 skips the 76-byte header plus the 2-byte record count. Each record is 10 bytes: a
+            // 4-byte label, a 2-byte type and a 4-byte offset.
+            skip(78);
+            int recSize;
+            int offset = 0;
+            int nextOffset = 0;
+
+            int label_tmp;
+            int type_tmp;
+            for (int i = 0; i < recordCount; ++i) {
+                label_tmp = HexUtils.readIntPrc(file);
+                type_tmp = HexUtils.readShortPrc(file);
+                offset = HexUtils.readIntPrc(file);
+
+                if (label_tmp == label_value && type_tmp == type) {
+                    // Size is the next record's offset minus this one, so offsets 1000 and 1600
+                    // give 600 bytes. The last record runs to the end of the file.
+                    if (i < recordCount - 1) {
+                        nextOffset = HexUtils.readIntPrc(file);
+                        HexUtils.readShortPrc(file);
+                        nextOffset = HexUtils.readIntPrc(file);
+                        recSize = nextOffset - offset;
+                    } else {
+                        recSize = fileLength - offset;
+                    }
+
+                    seekToDataStart();
+                    this.skip(offset);
+
+                    if (sldResource != null) {
+                        sldResource.size = recSize;
+                        // The existing buffer is reused when large enough, so callers must read
+                        // size rather than data.length.
+                        if (sldResource.data == null || sldResource.size > sldResource.data.length) {
+                            sldResource.data = new byte[sldResource.size];
+                        }
+
+                        byte[] data = sldResource.data;
+                        this.file.readFully(data, 0, recSize);
+                    }
+
+                    return;
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        // Reached both on a read error and when no record matches. 515 means open has not
+        // succeeded.
+        throw new sldExceptionResource(516);
+    }
+
+    public void open(String dir, String name) throws sldExceptionResource {
+        if (!dir.endsWith("/")) dir += "/";
+        this.path = dir + name + ".prc";
+        File file2 = new File(this.path);
+
+        try {
+            this.file = new RandomAccessFile(file2, "r");
+            this.fileLength = (int) this.file.length();
+            this.dataStart = this.file.getFilePointer();
+            this.skip(76);
+            this.recordCount = HexUtils.readShortPrc(file);
+        } catch (SecurityException e1) {
+            e1.printStackTrace();
+            throw new sldExceptionResource(516);
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw new sldExceptionResource(516);
+        }
+        
+        // Set only after the header was read without error.
+        this.opened = true;
+    }
+}

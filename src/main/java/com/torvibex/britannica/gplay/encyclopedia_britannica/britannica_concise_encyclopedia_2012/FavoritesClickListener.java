@@ -1,0 +1,22 @@
+package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012;
+
+import android.view.View;
+
+final class FavoritesClickListener
+    implements View.OnClickListener
+{
+	final FavoritesActivity activity;
+	
+    FavoritesClickListener(FavoritesActivity favoritesactivity)
+    {
+        super();
+        activity = favoritesactivity;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // Forwards the click to the activity; the view is ignored.
+        activity.handleClick();
+    }
+}

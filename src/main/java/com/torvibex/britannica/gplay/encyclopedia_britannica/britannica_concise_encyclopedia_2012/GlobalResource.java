@@ -1,0 +1,333 @@
+package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Message;
+
+import com.slovoed.engine.IDictionary2;
+import com.slovoed.engine.sldExceptionInternal;
+import com.slovoed.engine.sldExceptionResource;
+import com.slovoed.engine.sldTranslatorListener;
+
+import java.io.IOException;
+
+/**
+ * App-wide state: the engine, the current dictionary, favorites (up to 100) and history (up to
+ * 50). The stored activity supplies the display width in load.
+ */
+public class GlobalResource {
+	private Activity activity;
+
+	Bundle engine;
+	ITranslationProgress progress;
+	private StartThread startThread;
+	private Dictionary dictionary;
+	private TranslateActivity translateActivity;
+	private History favorites;
+	private History historyList;
+	private ManagerDictId dictManager;
+	private Context context;
+
+	/**
+	 * Message 11 carries the word and dictId to the resource handler.
+	 */
+	private Message createWordMessage(String word, int dictId) {
+		Message message = Message.obtain(handler, 11);
+
+		message.getData().putString("word", word);
+		message.getData().putInt("dictId", dictId);
+		return message;
+	}
+
+	// Fills in the item's lookup result when missing, then remembers and translates it.
+	static void showWordItem(GlobalResource resource, WordItem item) {
+		if (item != null) {
+			// Read-only items are copied so the lookup result can be set on the copy.
+			if (item.isReadOnly()) {
+				item = new WordItem(item);
+			}
+			// Lookup errors are only printed. The item is still passed on and is kept only if it
+			// has a word index.
+			if (item.getLookupResult() == null) {
+				try {
+					item.setLookupResult(resource.dictionaryFor(item).lookup(item.getWord()));
+				} catch (sldExceptionResource e) {
+					e.printStackTrace();
+				} catch (sldExceptionInternal e) {
+					e.printStackTrace();
+				}
+			}
+			resource.rememberItem(item);
+		}
+	}
+
+	static void translateWordItem(GlobalResource resource, WordItem item) {
+		if (item != null) {
+			resource.runTranslation(item);
+		}
+	}
+
+	private Message createPositionMessage(int dictId, int position) {
+		Message message = Message.obtain(handler, 19);
+
+		message.getData().putInt("position", position);
+		message.getData().putInt("dictId", dictId);
+		return message;
+	}
+
+	final void rememberItem(WordItem item) {
+		if (item != null) {
+			// Items with neither a word index (-1) nor a lookup result are dropped silently.
+			if (item.getWordIndex() != -1 || item.getLookupResult() != null) {
+				ClientState.setCurrentWordItem(item);
+				runTranslation(item);
+			}
+		}
+	}
+
+	final synchronized void runTranslation(WordItem item) {
+		// Only one translation runs at a time. A request made while one is running is ignored, not
+		// queued.
+		if (progress == null || progress.isDone()) {
+			new Thread(new WordLookupTask(this, item)).start();
+		}
+	}
+
+	final Dictionary dictionaryFor(WordItem wordItem) {
+		Dictionary dictionary = null;
+		if (wordItem != null) {
+			// The item's filter state is applied to the shared dictionary object before use, so it
+			// affects later lookups too.
+			dictionary = engine.getDictionary(wordItem.getDictId());
+			if (dictionary.engineDictionary instanceof IDictionary2) {
+				IDictionary2 dict = (IDictionary2)dictionary.engineDictionary;
+				dict.setFilterState(wordItem.getFilterState());
+			}
+		}
+		return dictionary;
+	}
+
+	public final GlobalResource getResourceFor(Activity activity) {
+		// Keeps the first activity until it is finishing, then takes the new one.
+		if (this.activity == null || this.activity.isFinishing()) {
+			this.activity = activity;
+		}
+		return this;
+	}
+
+	public final ManagerDictId getDictManager() {
+		return this.dictManager;
+	}
+
+	public final void sendPositionMessage(int dictId, int position) {
+		handler.sendMessage(createPositionMessage(dictId, position));
+	}
+
+	public final void sendWordMessage(int dictId, String word) {
+		Dictionary dict = engine.getDictionary(dictId);
+		// A word not found (-1) sends no message.
+		int dictWord = dict.indexOf(word);
+		if (dictWord != -1) {
+			handler.sendMessage(createPositionMessage(dictId, dictWord));
+		}
+	}
+
+	public final void init(Context context) {
+		this.context = context;
+
+		ClientState.loadPreferences(getPreferences());
+
+		this.dictManager = new ManagerDictId(context);
+
+		this.startThread =
+			new StartThread(this.context, createListeners(this.context, new Translation(this.context), false), this.dictManager);
+	}
+
+	public final void setTranslateActivity(TranslateActivity translateActivity) {
+		this.translateActivity = translateActivity;
+	}
+
+	public final void sendWordIdMessage(String word, int dictId, int wordId) {
+		Message message = createWordMessage(word, dictId);
+		message.getData().putInt("wordId", wordId);
+		handler.sendMessage(message);
+	}
+
+	public final void sendLookupMessage(String word, int dictId, boolean byContent) {
+		if (byContent) {
+			Dictionary dict = engine.getDictionary(dictId);
+			// By-content lookups go to the description dictionary's id; without a description,
+			// nothing is sent.
+			if (dict == null || !dict.hasDescription()) {
+				return;
+			}
+			dictId = dict.getDescription().dictId;
+		}
+
+		handler.sendMessage(createWordMessage(word, dictId));
+	}
+
+	/**
+	 * Returns false and loads nothing while the start thread is busy. With clean, one Translation
+	 * fills all three listener slots.
+	 */
+	public final boolean load(boolean clean) {
+		boolean result = false;
+		if (clean) {
+			startThread.setListeners(createListeners(context, new Translation(context), true));
+		}
+
+		if (!startThread.isBusy()) {
+			engine = startThread.getEngine();
+
+			ClientState.setSessionCounter(activity.getWindowManager().getDefaultDisplay().getWidth());
+			dictionary = engine.getCurrentDictionary();
+			Dictionary dict = getDictionary();
+			SharedPreferences prefs = getPreferences();
+			// Filter state defaults to 0 when none was saved, the same value savePreferences
+			// writes for dictionaries without filters.
+			int filter = prefs.getInt("FilterState", 0);
+			if (dict.engineDictionary instanceof IDictionary2) {
+				IDictionary2 d = (IDictionary2)dict.engineDictionary;
+				d.setFilterState(filter);
+			}
+			ClientState.setLanguage(Language.fromIsoCode(context.getString(R.string.language_variant)));
+			PhoneticRenderer.init(context);
+
+			Dictionary currentDict = getDictionary();
+			int langCode = ClientState.getLanguage().getCode();
+			ClientState.setPendingWord(currentDict.engineDictionary.getInfo().getText(langCode, 2));
+
+			try {
+				// History.load only fills empty lists, so calling load again does not duplicate
+				// entries.
+				favorites.load(getPreferences(), "Favorites");
+				historyList.load(getPreferences(), "History");
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+
+			SharedPreferences.Editor editor = getPreferences().edit();
+			editor.putLong("time", -1);
+			editor.commit();
+			result = true;
+		}
+		return result;
+	}
+
+	public final StartThread getStartThread() {
+		return this.startThread;
+	}
+
+	public final void sendItemMessage(WordItem item) {
+		Message message = Message.obtain(handler, 10, item);
+		handler.sendMessage(message);
+	}
+
+	public final SharedPreferences getPreferences() {
+		// One private preferences file holds client state, favorites and history.
+		return context.getSharedPreferences("Britannica", Activity.MODE_PRIVATE);
+	}
+
+	public final Dictionary getDictionary() {
+		// Set lazily, which needs the engine loaded; otherwise the call fails.
+		if (dictionary == null) {
+			dictionary = engine.getCurrentDictionary();
+		}
+		return dictionary;
+	}
+
+	public final boolean isEngineLoaded() {
+		return (engine != null);
+	}
+
+	public final void savePreferences() {
+		SharedPreferences prefs = getPreferences();
+		Dictionary dict = getDictionary();
+		int filterState = 0;
+		if (dict.engineDictionary instanceof IDictionary2) {
+			IDictionary2 d = (IDictionary2)dict.engineDictionary;
+			filterState = d.getFilterState();
+		}
+		ClientState.savePreferences(prefs, filterState);
+		try {
+			favorites.save(prefs, "Favorites");
+			historyList.save(prefs, "History");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final TranslateActivity getTranslateActivity() {
+		return translateActivity;
+	}
+
+	public final ThisDayEngine getThisDayEngine() {
+		ThisDayEngine thisDayEngine = null;
+		if (engine != null) {
+			thisDayEngine = engine.getThisDayEngine();
+		}
+		return thisDayEngine;
+	}
+
+	public final NativeSearch getNativeSearch() {
+		NativeSearch nativeSearch = null;
+		if (engine != null) {
+			nativeSearch = engine.getNativeSearch();
+		}
+		return nativeSearch;
+	}
+
+	public final ImageBase getImageBase() {
+		ImageBase imageBase = null;
+		if (engine != null) {
+			imageBase = engine.getImageBase();
+		}
+		return imageBase;
+	}
+
+	public final History getFavorites() {
+		return favorites;
+	}
+
+	public final History getHistory() {
+		return historyList;
+	}
+
+	public final void release() {
+		if (engine != null) {
+			engine.close();
+			engine = null;
+		}
+	}
+
+	/**
+	 * Slots 0 and 2 are always the main translation. Slot 1 is either the same object or an
+	 * auxiliary one. ClientState gets slots 0 and 1.
+	 */
+	private static sldTranslatorListener[] createListeners(Context context, sldTranslatorListener translation, boolean sameListener) {
+		sldTranslatorListener[] listeners = new sldTranslatorListener[3];
+
+		listeners[0] = translation;
+		listeners[1] = (sameListener) ? listeners[0] : new AuxiliaryTranslation(context);
+		listeners[2] = listeners[0];
+
+		ClientState.setTranslators(listeners[0], listeners[1]);
+
+		return listeners;
+	}
+
+	/**
+	 * Field initializers run before the constructor body, so handler exists once construction
+	 * finishes.
+	 */
+	private Handler handler = new ResourceMessageHandler(this);
+
+	public GlobalResource() {
+		this.engine = null;
+		this.favorites = new History(100);
+		this.historyList = new History(50);
+	}
+}

@@ -1,0 +1,82 @@
+package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+
+/**
+ * Two-state dialog: state 1 shows the message and state 2 the keyboard panel. Back steps from 2 to
+ * 1 and only finishes from 1.
+ */
+public class IncomingMessageDialog extends Activity
+{
+    LinearLayout messageLayout;
+    LinearLayout keyboardLayout;
+    CheckBox checkBox;
+
+    int state;
+
+    boolean showVirtualKeyboard;
+
+    final void finishWithResult()
+    {
+        Intent intent = new Intent();
+        // The caller reads this flag under "showMessageVirtualKeyboard". It starts as true in
+        // onCreate and changes only if a click listener sets it.
+        intent.putExtra("showMessageVirtualKeyboard", showVirtualKeyboard);
+        this.setResult(-1, intent);
+        this.finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        // requestWindowFeature has to come before setContentView, which otherwise throws.
+        requestWindowFeature(1);
+        setContentView(0x7f030007);
+        messageLayout = (LinearLayout)findViewById(0x7f090038);
+        keyboardLayout = (LinearLayout)findViewById(0x7f09003e);
+        checkBox = (CheckBox)findViewById(0x7f09003b);
+        keyboardLayout.setVisibility(8);
+        showVirtualKeyboard = true;
+        state = 1;
+        findViewById(0x7f09003d).setOnClickListener(new UpgradeClickListener(this));
+        findViewById(0x7f09003f).setOnClickListener(new AcceptClickListener(this));
+        findViewById(0x7f090040).setOnClickListener(new DeclineClickListener(this));
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event)
+    {
+        // Back is always consumed, even in a state other than 1 or 2, so it never reaches the
+        // default handling.
+        boolean retval = true;
+
+        switch (keyCode)
+        {
+            case KeyEvent.KEYCODE_BACK:
+                switch (state)
+                {
+                    case 1:
+                        finishWithResult();
+                        break;
+                    // Returns to the message view without finishing, so no result is set here.
+                    case 2:
+                        keyboardLayout.setVisibility(8);
+                        messageLayout.setVisibility(0);
+                        state = 1;
+                        break;
+                }
+                break;
+            default:
+                retval =  super.onKeyDown(keyCode, event);
+                break;
+        }
+        return retval;
+    }
+
+}

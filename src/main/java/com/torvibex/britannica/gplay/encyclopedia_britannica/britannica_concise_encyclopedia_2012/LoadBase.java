@@ -1,0 +1,790 @@
+package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.loadbase.DownloadUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class LoadBase extends Activity
+{
+    static LoadBase instance = null;
+
+    /**
+     * Static, so it is shared by every LoadBase and outlives a single activity; onStop and Back
+     * stop it.
+     */
+    static StreamingBase streaming = null;
+
+    /**
+     * Created when the class loads and shared by all instances.
+     */
+    static Handler handler = new LoadBaseHandler();
+
+    String[] baseNames;
+
+    private int[] baseSizes;
+
+    private String channelList;
+
+    private String baseList;
+
+    private String extraList;
+
+    boolean channelSelected = false;
+
+    boolean extraSelected = false;
+
+    private String[] channelNames = new String[2];
+
+    private String[] extraNames = new String[2];
+
+    private int[] channelSizes = new int[2];
+
+    private int[] extraSizes = new int[2];
+
+    ArrayList pendingIds = new ArrayList();
+
+    ArrayList displayNames = new ArrayList();
+
+    private String dirName;
+
+    private String detailText;
+
+    String introText;
+
+    String errorText;
+
+    private String baseSummary;
+
+    ArrayList allNames = new ArrayList();
+
+    int step = 1;
+
+    private LayoutInflater inflater;
+
+    private View dialogView;
+
+    private TextView dialogText;
+
+    private AlertDialog dialog;
+
+    private ConnectivityManager connectivityManager;
+
+    private NetworkInfo networkInfo;
+
+    RadioGroup modeGroup;
+
+    private RadioButton primaryRadio;
+
+    private RadioButton secondaryRadio;
+
+    RadioGroup optionGroup;
+
+    private CheckBox channelCheck;
+
+    private CheckBox extraCheck;
+
+    private CheckBox baseCheck;
+
+    private TextView summaryText;
+
+    private TextView infoText;
+
+    TextView statusText;
+
+    TextView progressText;
+
+    Button nextButton;
+
+    private Button loadButton;
+
+    private Button secondaryButton;
+
+    private Button storageButton;
+
+    private Button panelButton;
+
+    Button reloadButton;
+
+    int mode;
+
+    LinearLayout selectPanel;
+
+    LinearLayout confirmPanel;
+
+    LinearLayout progressPanel;
+
+    LinearLayout resultPanel;
+
+    ProgressBar progressBar;
+
+    private long[] sizesOne;
+
+    private long[] sizesTwo;
+
+    private long[] baseBytes = new long[3];
+
+    long[] channelBytes = new long[3];
+
+    long[] extraBytes = new long[3];
+
+    long totalBytes = 0;
+
+    long selectedBytes = 0;
+
+    boolean loading;
+
+    int selectedIndex;
+
+    private Dialog buildMessageDialog(String detail) {
+        dialogView = inflater.inflate(2130903045, null);
+        dialogText = (TextView) dialogView.findViewById(2131296281);
+        dialogText.setText(detail);
+        dialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(2130968657).setView(dialogView)
+                .setPositiveButton(2130968651, new CancelDialogListener(this)).create();
+        return dialog;
+    }
+
+    /**
+     * Uses 1024-based units and truncates to one decimal: 1572864 gives "1.5 Mb", 1500 gives "1.4
+     * Kb", and 512 gives "512.0 b".
+     */
+    public static String formatSize(double size) {
+        String value = "";
+        double div;
+        if (Math.floor(size / 1048576) > 0.0D) {
+            value = " Mb";
+            div = 1024 * 1024;
+        } else if (Math.floor(size / 1024) > 0.0D) {
+            value = " Kb";
+            div = 1024.0D;
+        } else {
+            return size + " b";
+        }
+        size /= div;
+        return Double.toString(Math.floor(size * 10.0D) / 10.0D) + value;
+    }
+
+    private void updateSelection(int mode) {
+        selectedIndex = mode;
+        selectedBytes = 0;
+        // With isWordBase the base files are not counted, the same rule showConfirm uses for
+        // totalBytes.
+        if (!ClientState.isWordBase()) {
+            selectedBytes = baseBytes[selectedIndex];
+        }
+        if (channelSelected) {
+            selectedBytes = selectedBytes + channelBytes[mode];
+        }
+        if (extraSelected) {
+            selectedBytes = selectedBytes + extraBytes[mode];
+        }
+        // Reload is only ever disabled here; updateOptions is what enables it again.
+        if (totalBytes == selectedBytes) {
+            reloadButton.setEnabled(false);
+        }
+        infoText.setText("\n" + getString(2130968646, new Object[] { formatSize(totalBytes), formatSize(selectedBytes) }) + getString(2130968647));
+    }
+
+    /**
+     * Static bridge so helper classes can reach the private updateSelection.
+     */
+    static void applySelection(LoadBase base, int index) {
+        base.updateSelection(index);
+    }
+
+    final boolean ensureDirectory() {
+        String state = Environment.getExternalStorageState();
+        boolean result = false;
+        // Only "mounted" allows creating the directory. "shared" storage and every other state
+        // return false.
+        if (state.equals("mounted")) {
+            File file = new File("/sdcard/" + LoadBase.this.getString(2130968729));
+            // If mkdirs fails, target 1 is disabled in updateOptions and handleModeChoice shows
+            // dialog 3.
+            if (!file.exists())
+                return file.mkdirs();
+            else
+                return true;
+        } else if (state.equals("shared")) {
+
+        }
+        return result;
+    }
+
+    final void initStreaming() {
+        primaryRadio.setEnabled(true);
+        secondaryRadio.setEnabled(true);
+        streaming = new StreamingBase(LoadBase.this, progressText, progressBar, nextButton);
+        // Sizes are fetched only for parts still needed. The other arrays keep their earlier
+        // values, which on the first run are the zeros from the field initializers.
+        if (!ClientState.isWordBase()) {
+            baseBytes = streaming.getFileSizes(baseNames, baseSizes);
+        }
+        if (!ClientState.isReady()) {
+            channelBytes = streaming.getFileSizes(channelNames, channelSizes);
+        }
+        if (!ClientState.isSoundBase()) {
+            extraBytes = streaming.getFileSizes(extraNames, extraSizes);
+        }
+        LoadBase.this.showConfirm();
+    }
+
+    final void showResultPage() {
+        mode = 1;
+        secondaryButton.requestFocus();
+        selectPanel.setVisibility(8);
+        resultPanel.setVisibility(0);
+        statusText.setText(introText);
+        step = 2;
+    }
+
+    final void updateOptions() {
+        reloadButton.setEnabled(true);
+
+        for (int i = 1; i < 3; i++) {
+            // Index 0 of each byte array holds the full size, which showConfirm adds into
+            // totalBytes. Index 1 pairs with sizesOne and index 2 with sizesTwo. This loop
+            // overwrites selectedBytes, so showConfirm calls updateSelection afterwards to
+            // recompute it.
+            selectedBytes = baseBytes[i] + channelBytes[i] + extraBytes[i];
+            if (i == 1) {
+                // Target 1 is offered only when its first storage figure covers totalBytes minus
+                // the bytes counted for index 1, and the /sdcard directory exists or can be made.
+                // For example, a 120 Mb total with 20 Mb counted needs at least 100 Mb.
+                if (sizesOne[0] >= totalBytes - selectedBytes && ensureDirectory()) {
+                    primaryRadio.setEnabled(true);
+                } else {
+                    if (primaryRadio.isChecked()) {
+                        Utils.showMessage(this, getString(2130968686), 2130837506);
+                    }
+                    primaryRadio.setChecked(false);
+                    primaryRadio.setEnabled(false);
+                }
+            }
+            if (i == 2) {
+                if (sizesTwo[0] >= totalBytes - selectedBytes) {
+                    secondaryRadio.setEnabled(true);
+                    if (primaryRadio.isEnabled()) {
+                        // Both radios belong to optionGroup, since their ids are the cases in
+                        // confirmStorageChoice. Checking primary last unchecks secondary and
+                        // leaves target 1 selected.
+                        if (!secondaryRadio.isChecked()) {
+                            secondaryRadio.setChecked(true);
+                            primaryRadio.setChecked(true);
+                        }
+                    } else {
+                        secondaryRadio.setChecked(true);
+                    }
+                } else {
+                    if (secondaryRadio.isChecked()) {
+                        Utils.showMessage(this, getString(2130968686), 2130837506);
+                    }
+                    secondaryRadio.setChecked(false);
+                    secondaryRadio.setEnabled(false);
+                    // Reload stays enabled from the top of this method unless neither target has
+                    // room.
+                    if (!primaryRadio.isEnabled()) {
+                        reloadButton.setEnabled(false);
+                    } else {
+                        primaryRadio.setChecked(true);
+                    }
+                }
+            }
+        }
+    }
+
+    final void showConfirm() {
+        sizesOne = StreamingBase.getStorageSizes(1);
+        sizesTwo = StreamingBase.getStorageSizes(2);
+        loading = true;
+        channelSelected = false;
+        extraSelected = false;
+        totalBytes = 0;
+
+        // A part counts toward totalBytes only when ClientState says it still has to be fetched.
+        // The same conditions decide in onCreate whether its checkbox is shown.
+        if (ClientState.isDirty() && !ClientState.isReady()) {
+            channelCheck.setChecked(true);
+            channelSelected = true;
+            totalBytes = totalBytes + channelBytes[0];
+            channelCheck.setText(getString(2130968677, new Object[] { " (" + formatSize(channelBytes[0]) + ")" }));
+        }
+
+        if (ClientState.isMorphBase() && !ClientState.isSoundBase()) {
+            extraCheck.setChecked(true);
+            extraSelected = true;
+            totalBytes = totalBytes + extraBytes[0];
+            extraCheck.setText(getString(2130968678, new Object[] { " (" + formatSize(extraBytes[0]) + ")" }));
+        }
+
+        if (!ClientState.isWordBase()) {
+            totalBytes = totalBytes + baseBytes[0];
+            baseCheck.setText(getString(2130968676, new Object[] { " (" + formatSize(baseBytes[0]) + ")" }));
+        }
+
+        primaryRadio.setText(getString(2130968642, new Object[] { formatSize(sizesOne[0]), formatSize(sizesOne[1]) }));
+        secondaryRadio.setText(getString(2130968641, new Object[] { formatSize(sizesTwo[0]), formatSize(sizesTwo[1]) }));
+
+        // Primary is checked before updateOptions runs, so a target 1 without room shows the
+        // warning at once.
+        primaryRadio.setChecked(true);
+        // Order matters: updateOptions leaves selectedBytes at the index 2 sum, and
+        // updateSelection(1) then resets it for target 1, which is checked by default.
+        updateOptions();
+        updateSelection(1);
+        primaryRadio.requestFocus();
+        selectPanel.setVisibility(8);
+        confirmPanel.setVisibility(0);
+        step = 5;
+        loading = false;
+    }
+
+    final void showStorageError() {
+        // Shared storage gets its own message; Back from step 3 restores introText.
+        if ("shared".equals(Environment.getExternalStorageState())) {
+            statusText.setText(getString(2130968668, new Object[] { getString(2130968729) }));
+        } else {
+            statusText.setText(getString(2130968667, new Object[] { getString(2130968729) }));
+        }
+        step = 3;
+    }
+
+    static void handleModeChoice(LoadBase base) {
+        // The cases are radio ids in modeGroup. One builds the size table and shows the confirm
+        // panel; the other needs the directory, or else shows dialog 3.
+        switch (base.modeGroup.getCheckedRadioButtonId()) {
+        case 2131296288:
+            base.initStreaming();
+            break;
+        case 2131296289:
+            if (!base.ensureDirectory()) {
+                base.showDialog(3);
+                break;
+            }
+            base.showResultPage();
+            break;
+        default:
+            break;
+        }
+    }
+
+    static void refreshResultPanel(LoadBase base) {
+        base.resultPanel.setVisibility(8);
+        base.resultPanel.setVisibility(0);
+    }
+
+    static boolean baseFilesExist(LoadBase base) {
+        String dir = "/sdcard/" + base.getString(2130968729);
+        // Only the first two base names are checked.
+        File[] files = { new File(dir + "/" + base.baseNames[0] + ".prc"), new File(dir + "/" + base.baseNames[1] + ".prc") };
+        for (int i = 0; i < 2; i++) {
+            if (base.baseNames[i].compareTo("") != 0 && !files[i].exists()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    static void confirmStorageChoice(LoadBase base) {
+        switch (base.optionGroup.getCheckedRadioButtonId()) {
+        // RadioGroup reports -1 when nothing is checked; no dialog is shown then.
+        case -1:
+            return;
+        case 2131296300:
+            base.mode = 1;
+            break;
+        case 2131296301:
+            base.mode = 2;
+            break;
+        // An unknown id keeps the previous mode but still shows dialog 0.
+        default:
+            break;
+        }
+        base.showDialog(0);
+    }
+
+    static void beginDownload(LoadBase base) {
+        base.nextButton.requestFocus();
+        base.confirmPanel.setVisibility(8);
+        base.progressPanel.setVisibility(0);
+        base.step = 6;
+        // indices of files that are not downloaded
+        if (ClientState.isWordBase()) {
+            for (int i = 0; i < base.baseNames.length; i++) {
+                base.pendingIds.add(Integer.valueOf(i));
+            }
+        }
+        // Ids follow the allNames order built in onCreate. With n = baseNames.length, ids 0..n-1
+        // are base files, n and n+1 are channel files, and n+2 and n+3 are extra files.
+        if (ClientState.isReady() || !base.channelSelected) {
+            base.pendingIds.add(Integer.valueOf(base.baseNames.length));
+            base.pendingIds.add(Integer.valueOf(base.baseNames.length + 1));
+        }
+        if (ClientState.isSoundBase() || !base.extraSelected) {
+            base.pendingIds.add(Integer.valueOf(base.baseNames.length + 2));
+            base.pendingIds.add(Integer.valueOf(base.baseNames.length + 3));
+        }
+        int total = (int) base.totalBytes;
+        int selected = (int) base.selectedBytes;
+        base.progressText.setText(base.getString(2130968648) + " " + formatSize((double) total) + " " + base.getString(2130968649) + " "
+                + formatSize((double) selected));
+        // Secondary progress is the selected share as a percentage; 30 Mb of 120 Mb gives 25.
+        base.progressBar.setSecondaryProgress((int) ((float) selected / total * 100.0F));
+        streaming.startDownload(base.mode, base.totalBytes, base.selectedBytes, base.allNames, base.displayNames, base.pendingIds);
+    }
+
+    static void returnToSelection(LoadBase base) {
+        base.progressPanel.setVisibility(8);
+        base.selectPanel.setVisibility(0);
+        base.initStreaming();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(2130903046);
+
+        instance = this;
+
+        setTitle(2130968577);
+        selectPanel = (LinearLayout) findViewById(2131296285);
+        confirmPanel = (LinearLayout) findViewById(2131296291);
+        progressPanel = (LinearLayout) findViewById(2131296304);
+        resultPanel = (LinearLayout) findViewById(2131296306);
+        loadButton = (Button) findViewById(2131296290);
+        secondaryButton = (Button) findViewById(2131296309);
+        storageButton = (Button) findViewById(2131296310);
+
+        panelButton = (Button) findViewById(2131296302);
+        reloadButton = (Button) findViewById(2131296303);
+
+        summaryText = (TextView) findViewById(2131296286);
+        
+        statusText = (TextView) findViewById(2131296307);
+        infoText = (TextView) findViewById(2131296298);
+        primaryRadio = (RadioButton) findViewById(2131296300);
+        secondaryRadio = (RadioButton) findViewById(2131296301);
+        secondaryRadio.setOnCheckedChangeListener(new SecondaryRadioListener(this));
+        primaryRadio.setOnCheckedChangeListener(new PrimaryRadioListener(this));
+        channelSizes[0] = Integer.parseInt(getString(2130968751));
+        channelSizes[1] = Integer.parseInt(getString(2130968752));
+        extraSizes[0] = Integer.parseInt(getString(2130968757));
+        extraSizes[1] = Integer.parseInt(getString(2130968758));
+
+        progressBar = (ProgressBar) findViewById(2131296263);
+        progressText = (TextView) findViewById(2131296262);
+        nextButton = (Button) findViewById(2131296305);
+        modeGroup = (RadioGroup) findViewById(2131296287);
+        optionGroup = (RadioGroup) findViewById(2131296299);
+
+        channelCheck = (CheckBox) findViewById(2131296296);
+        baseCheck = (CheckBox) findViewById(2131296295);
+        extraCheck = (CheckBox) findViewById(2131296297);
+
+        connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+
+        confirmPanel.setVisibility(8);
+        progressPanel.setVisibility(8);
+        resultPanel.setVisibility(8);
+
+        dirName = getString(2130968729);
+
+        ArrayList names = ManagerDictId.getResourceStrings(this, ManagerDictId.TypeArray.BASE);
+        baseNames = (String[]) names.toArray(new String[names.size()]);
+
+        ArrayList urls = ManagerDictId.getResourceStrings(this, ManagerDictId.TypeArray.URL);
+        // displayNames starts with one entry per base file and is read by index i below, so this
+        // array must be at least as long as baseNames.
+        displayNames.addAll(urls);
+
+        extraList = "";
+        channelList = "";
+        baseList = "";
+
+        ArrayList baseSizesList = ManagerDictId.getResourceStrings(this, ManagerDictId.TypeArray.SIZE);
+        int[] intBaseSizes = new int[baseSizesList.size()];
+        for (int i = 0; i <baseSizesList.size(); i++) {
+            // Integer.parseInt throws NumberFormatException on a non-numeric size string, which
+            // ends onCreate.
+            intBaseSizes[i] = Integer.parseInt((String) baseSizesList.get(i)); 
+        }
+        baseSizes = new int[baseSizesList.size()];
+        System.arraycopy(intBaseSizes, 0, baseSizes, 0, intBaseSizes.length);
+
+        String baseUrl = "";
+
+        if (!ClientState.isWordBase()) {
+            for (int i = 0; i < baseNames.length; i++) {
+                // Empty names are skipped in the summary and the path list; baseFilesExist also
+                // treats an empty name as present.
+                if (baseNames[i].compareTo("") == 0)
+                    continue;
+                baseList = baseList + (String) displayNames.get(i) + " (" + LoadBase.formatSize(intBaseSizes[i]) + ")\n\n";
+                baseUrl += "\n" + "/sdcard/" + dirName + "/" + baseNames[i] + ".prc";
+            }
+            baseSummary = getString(2130968633) + getString(2130968634);
+        } else {
+            baseSummary = getString(2130968634);
+        }
+        summaryText.setText(baseSummary);
+
+        // Channel entries must sit at baseNames.length and +1. They are added before the channel
+        // loop reads them, and before the extra entries, which land at +2 and +3.
+        displayNames.add(getString(2130968749));
+        displayNames.add(getString(2130968750));
+
+        channelNames[0] = getString(2130968747);
+        channelNames[1] = getString(2130968748);
+
+        int[] tempChannelSizes = new int[] { Integer.parseInt(getString(2130968751)), Integer.parseInt(getString(2130968752)) };
+
+        if (ClientState.isDirty() && !ClientState.isReady()) {
+            for (int i = 0; i < 2; i++) {
+                if (channelNames[i].compareTo("") == 0)
+                    continue;
+                channelList = channelList + (String) displayNames.get(baseNames.length + i) + " (" + LoadBase.formatSize(tempChannelSizes[i]) + ")\n\n";
+                baseUrl += "\n" + "/sdcard/" + dirName + "/" + channelNames[i] + ".prc";
+            }
+        }
+
+        displayNames.add(getString(2130968755));
+        displayNames.add(getString(2130968756));
+
+        extraNames[0] = getString(2130968753);
+        extraNames[1] = getString(2130968754);
+
+        int[] tempExtraSizes = new int[] { Integer.parseInt(getString(2130968757)), Integer.parseInt(getString(2130968758)) };
+
+        if (ClientState.isMorphBase() && !ClientState.isSoundBase()) {
+            for (int i = 0; i < 2; i++) {
+                if (extraNames[i].compareTo("") == 0)
+                    continue;
+                extraList = extraList + (String) displayNames.get(baseNames.length + 2 + i) + " (" + LoadBase.formatSize(tempExtraSizes[i]) + ")\n\n";
+                baseUrl += "\n" + "/sdcard/" + dirName + "/" + extraNames[i] + ".prc";
+            }
+        }
+
+        introText = getString(2130968666);
+
+        if (baseList.compareTo("") != 0) {
+            introText = introText + getString(2130968676, new Object[] { "\n" + baseList });
+        }
+
+        if (channelList.compareTo("") != 0) {
+            introText = introText + getString(2130968677, new Object[] { "\n" + channelList });
+        }
+
+        if (extraList.compareTo("") != 0) {
+            introText = introText + getString(2130968678, new Object[] { "\n" + extraList });
+        }
+
+        // allNames must keep the order base, channel, extra, because beginDownload builds its ids
+        // from it.
+        for (String val : baseNames){
+            allNames.add(val);
+        }
+        allNames.add(channelNames[0]);
+        allNames.add(channelNames[1]);
+        allNames.add(extraNames[0]);
+        allNames.add(extraNames[1]);
+
+        // detailText lists the .prc paths of every part still to be fetched; dialog 4 shows it.
+        detailText = getString(2130968664, new Object[] { baseUrl });
+
+        if (ClientState.isWordBase()) {
+            baseCheck.setVisibility(8);
+        }
+
+        if (ClientState.isDirty() && !ClientState.isReady()) {
+            channelCheck.setOnCheckedChangeListener(new ChannelCheckListener(this));
+        } else {
+            channelCheck.setVisibility(8);
+        }
+
+        if (ClientState.isMorphBase() && !ClientState.isSoundBase()) {
+            extraCheck.setOnCheckedChangeListener(new ToggleCheckListener(this));
+        } else {
+            extraCheck.setVisibility(8);
+        }
+
+        loadButton.setOnClickListener(new LoadBaseActionListener(this));
+        secondaryButton.setOnClickListener(new StateActionClickListener(this));
+        storageButton.setOnClickListener(new StorageCheckClickListener(this));
+
+        panelButton.setOnClickListener(new ShowPanelClickListener(this));
+        reloadButton.setOnClickListener(new ReloadClickListener(this));
+
+        // The activity opens on the result page, step 2, with the select panel hidden.
+        showResultPage();
+
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        Dialog dialog = null;
+        // This is where inflater is first assigned. buildMessageDialog uses it, so it only works
+        // when called from this method.
+        inflater = LayoutInflater.from(this);
+        String connected;
+        // showDialog keeps the dialog for each id after it is first made. The connection text and
+        // sizes in dialog 0 are therefore fixed at that point unless the dialog is removed.
+        switch (id) {
+        case 0:
+            dialogView = inflater.inflate(2130903045, null);
+            dialogText = (TextView) dialogView.findViewById(2131296281);
+            networkInfo = connectivityManager.getActiveNetworkInfo();
+            // With no active network, only an OK dialog is offered, with no download choice.
+            if (networkInfo == null) {
+                dialog = buildMessageDialog(getString(2130968638));
+            } else {
+                connected = "";
+                switch (networkInfo.getType()) {
+                case ConnectivityManager.TYPE_MOBILE:
+                case ConnectivityManager.TYPE_MOBILE_MMS:
+                case ConnectivityManager.TYPE_MOBILE_SUPL:
+                case ConnectivityManager.TYPE_MOBILE_DUN:
+                case ConnectivityManager.TYPE_MOBILE_HIPRI:
+                    connected = getString(2130968662);
+                    break;
+
+                case ConnectivityManager.TYPE_WIFI:
+                    connected = getString(2130968658, new Object[] { getString(2130968659) });
+                    break;
+
+                case ConnectivityManager.TYPE_WIMAX:
+                    connected = getString(2130968658, new Object[] { getString(2130968660) });
+                    break;
+
+                case 15:
+                    connected = getString(2130968658, new Object[] { getString(2130968661) });
+                    break;
+
+                // Other network types leave the connection prefix empty.
+                default:
+                    break;
+                }
+
+                dialogText.setText(connected + getString(2130968646, new Object[] { LoadBase.formatSize(totalBytes), LoadBase.formatSize(selectedBytes) }));
+
+                this.dialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_info).setTitle(2130968665).setView(dialogView)
+                        .setPositiveButton(2130968651, new DownloadListener(this)).setNegativeButton(2130968652, new OverwriteDialogListener(this)).create();
+                dialog = this.dialog;
+            }
+            break;
+
+        case 2:
+            dialog = buildMessageDialog(errorText);
+            break;
+
+        case 3:
+            dialogView = inflater.inflate(2130903045, null);
+            dialogText = (TextView) dialogView.findViewById(2131296281);
+
+            dialogText.setText(2130968663);
+
+            this.dialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(2130968657).setView(dialogView)
+                    .setPositiveButton(2130968651, new ExitDialogListener(this)).create();
+            dialog = this.dialog;
+            break;
+
+        case 4:
+            dialogView = inflater.inflate(2130903045, null);
+            dialogText = (TextView) dialogView.findViewById(2131296281);
+
+            dialogText.setText(detailText);
+
+            this.dialog = new AlertDialog.Builder(this).setTitle(2130968657).setView(dialogView).setPositiveButton(2130968651, new OverwriteListener(this)).create();
+            dialog = this.dialog;
+            break;
+
+        default:
+            break;
+        }
+        return dialog;
+
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // Back moves one screen back by step: 1 is the select panel, 2 the result page, 3 the
+            // storage message, 4 re-shows that message, 5 is confirm and 6 is progress. Any other
+            // step consumes the key.
+            switch (step) {
+            case 1:
+                openDownloads();
+                break;
+            case 2:
+                finish();
+                step = 1;
+                break;
+            case 3:
+                statusText.setText(introText);
+                step = 2;
+                break;
+            case 4:
+                showStorageError();
+                break;
+            case 5:
+                confirmPanel.setVisibility(8);
+                selectPanel.setVisibility(0);
+                step = 1;
+                break;
+            case 6:
+                // streaming stays null until initStreaming runs.
+                if (streaming != null) {
+                    streaming.stop();
+                }
+                step = 1;
+                break;
+            default:
+                return true;
+            }
+        } else {
+            // Only Back is handled here; other keys get the default handling.
+            return super.onKeyDown(keyCode, event);
+        }
+        return true;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Any transfer stops whenever the activity leaves the screen, including after finish in
+        // openDownloads.
+        if (streaming != null)
+            streaming.stop();
+    }
+
+    public final void openDownloads() {
+        Intent intent = DownloadUtils.createIntent(this);
+        startActivity(intent);
+        // finish means Back from the downloads screen does not land here again.
+        finish();
+    }
+
+}

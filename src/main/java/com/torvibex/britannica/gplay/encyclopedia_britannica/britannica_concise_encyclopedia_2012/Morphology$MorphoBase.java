@@ -1,0 +1,111 @@
+package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012;
+
+import com.torvibex.wrappers.morphology.IMorphologyCore;
+import com.torvibex.wrappers.morphology.JNIMorphoData;
+import com.torvibex.wrappers.morphology.JavaMorphoData;
+import com.slovoed.engine.sldExceptionInternal;
+import com.slovoed.engine.sldExceptionResource;
+import com.slovoed.morphology.WordForm;
+
+/**
+ * One morphology core in the Morphology ring; isOpened is false whenever the core is null.
+ */
+public class Morphology$MorphoBase {
+    public final boolean isOpened() {
+        return this.core == null ? false : this.opened;
+    }
+
+    IMorphologyCore core;
+    Morphology$MorphoBase next;
+    boolean opened;
+    final Morphology owner;
+
+    public Morphology$MorphoBase(Morphology owner) {
+        this.owner = owner;
+
+        // The native core is chosen when the word base is loaded, the Java one otherwise.
+        if (ClientState.isWordBaseLoaded())
+            core = new JNIMorphoData();
+        else
+            core = new JavaMorphoData();
+    }
+
+    /**
+     * Returns null when either base flag is off, the core is null, the word is null, blank, or
+     * contains a separator, or no base forms exist.
+     */
+    public final MorphoState analyze(String word, IDictionaryLookup view)
+            throws sldExceptionInternal, sldExceptionResource {
+        MorphoState mul = null;
+
+        if (!ClientState.isMorphBase())
+            return mul;
+
+        if (!ClientState.isSoundBase())
+            return mul;
+
+        if (core == null)
+            return mul;
+
+        if (word == null)
+            return mul;
+
+        if (word.trim().length() == 0)
+            return mul;
+
+        // Separators are checked and lookups made on the normalized word.
+        word = Utils.normalizeWord(word);
+        boolean sep = false;
+        for (int i = 0, count = Morphology.SEPARATORS.length; i < count; i++) {
+            if (word.indexOf(Morphology.SEPARATORS[i]) != -1) {
+                sep = true;
+                break;
+            }
+        }
+
+        WordForm[] forms = null;
+        if (!sep)
+            forms = core.getBaseForms(word);
+
+        if (forms == null || forms.length == 0)
+            return mul;
+
+        // view must be non-null once forms are found.
+        mul = new MorphoState(word, view.lookupId(word), view
+                .isKnown(word));
+        mul.exact = true;
+
+        for (int i = 0, count = forms.length; i < count; i++) {
+            // exact stays true only if every base form equals the word.
+            boolean exactTmp = word.compareTo(forms[i].word) == 0 ? true
+                    : false;
+            mul.exact &= exactTmp;
+            // Set when any form differs from the first one.
+            mul.differentBase |= forms[0].word.compareTo(forms[i].word) != 0;
+
+            int id = view.lockLookupId2(forms[i].word);
+            // A form is translatable only if it differs from the word and has a lookup id; the
+            // first such id is kept.
+            forms[i].translate = !exactTmp && id != -1;
+            if ((forms[i].translate) && (mul.translationIndex == -1)) {
+                mul.translationIndex = id;
+            }
+        }
+
+        // With several different bases no single translation applies. Example: "ran" with the
+        // single form "run" keeps the id of "run".
+        if (mul.differentBase)
+            mul.translationIndex = -1;
+
+        mul.forms = forms;
+        return mul;
+    }
+
+    public final IMorphologyCore getCore() {
+        return core;
+    }
+
+    public final Morphology$MorphoBase getNext() {
+        return next;
+    }
+}

@@ -1,0 +1,21 @@
+package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012;
+
+import android.widget.CompoundButton;
+
+final class Option1CheckListener implements CompoundButton.OnCheckedChangeListener {
+    final LoadBase base;
+
+    Option1CheckListener(final LoadBase base) {
+        this.base = base;
+    }
+
+    @Override
+    public final void onCheckedChanged(final CompoundButton buttonView,
+                                       final boolean isChecked) {
+        // Only checking acts. Unchecking leaves the OK button enabled and the selection unchanged.
+        if (isChecked) {
+            base.okButton.setEnabled(true);
+            base.updateSelection(1);
+        }
+    }
+}

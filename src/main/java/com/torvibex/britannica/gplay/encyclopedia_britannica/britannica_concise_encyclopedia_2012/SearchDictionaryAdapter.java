@@ -1,0 +1,22 @@
+package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012;
+
+import android.content.Context;
+
+/**
+ * Reads the activity's dictionary on each call, so a replaced dictionary is used.
+ */
+final class SearchDictionaryAdapter extends Adp {
+	final EncyclopediaListActivity activity;
+	
+    SearchDictionaryAdapter(EncyclopediaListActivity activity1, Context context)
+    {
+        super(context);
+        activity = activity1;
+    }
+
+    @Override
+    protected final Dictionary getDictionary()
+    {
+        return activity.dictionary;
+    }
+}

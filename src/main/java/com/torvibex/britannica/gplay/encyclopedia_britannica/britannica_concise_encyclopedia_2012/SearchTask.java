@@ -1,0 +1,124 @@
+package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.slovoed.engine.sldExceptionInternal;
+import com.slovoed.engine.sldExceptionResource;
+import com.slovoed.engine.sldStr;
+
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * run() works off the UI thread. Words found are posted to the UI thread through AddItemRunnable.
+ */
+final class SearchTask implements NativeSearch.OnProgressListener, NavigationState.OnDataChange, Runnable {
+	private final NavigationState navigation;
+	
+	final EncyclopediaListActivity activity;
+	private final EncyclopediaListActivity.SearchDialog dialog;
+	
+	private NativeSearch nativeSearch;
+	
+	private Activity uiActivity;
+	private volatile boolean running;
+	
+	public SearchTask(EncyclopediaListActivity activity1, Activity uiActivity) {
+		super();
+		activity = activity1;
+		dialog = activity.searchDialog;
+		navigation = new NavigationState();
+		
+		this.uiActivity = uiActivity;
+		
+		running = true;
+		navigation.setOnDataChange(this);
+		nativeSearch = activity1.resources.getNativeSearch();
+		nativeSearch.setOnProgressListener(this);
+	}
+
+	final void stop() {
+		running = false;
+		nativeSearch.stop();
+	}
+
+	@Override
+	public final void onProgress(int i) {
+		dialog.onSearchProgress(i);
+	}
+
+	@Override
+	public final void onWordInserted(String s) {
+		uiActivity.runOnUiThread(new AddItemRunnable(this, s, true));
+	}
+
+	@Override
+	public final void onWordAppended(String s) {
+		uiActivity.runOnUiThread(new AddItemRunnable(this, s, false));
+	}
+
+	final boolean isRunning() {
+		return running;
+	}
+
+	public final void cancel()
+    {
+        nativeSearch.cancel();
+    }
+	
+	@Override
+	public void run() {
+		boolean flag;
+		// 10 is the Android background thread priority.
+		android.os.Process.setThreadPriority(10);
+		float f = 1.0F;
+		Set set = nativeSearch.getResults();
+		if (set != null) {
+			int i = set.size();
+			// The last 40 percent is spread over the results, starting at 60. For example, 200
+			// results give 0.2 per word, so with updates every 100 words the bar shows 60 and then
+			// 80.
+			if (i > 0)
+				f = 40F / (float) i;
+			float f2 = f;
+			float f1 = 0;
+			Iterator iterator = set.iterator();
+			do {
+				if (!iterator.hasNext())
+					break;
+				try {
+					int j = ((Integer) iterator.next()).intValue();
+					char ac[] = activity.dictionary.getWord(j);
+					String s = new String(ac, 0, sldStr.strWLen(ac));
+					navigation.addWord(s, j);
+					flag = running;
+					// The word is already added before this check. The loop ends when stop()
+					// clears running or navigation is full.
+					if (!(flag && navigation.canAddMore()))
+						break;
+					if (f1 % 100.0F == 0.0F)
+						dialog.setProgress(60F + f1 * f2);
+					f1++;
+				} catch (sldExceptionResource sldexceptionresource) {
+					sldexceptionresource.printStackTrace();
+				} catch (sldExceptionInternal sldexceptioninternal) {
+					sldexceptioninternal.printStackTrace();
+				}
+			} while (true);
+		}
+		Log.i("RefApp", "end search");
+		// Adding must be finished and committed before emptiness and exact match are checked.
+		navigation.finishAdding();
+		navigation.commit();
+		if (!navigation.isEmpty() && navigation.hasExactMatch())
+			activity.handler.sendEmptyMessage(3);
+		dialog.setProgress(100F);
+		dialog.cancel();
+		// Set only after the dialog is closed. running stays true until handleSearchFinished
+		// returns.
+		activity.dictionary.navigation = navigation;
+		activity.handleSearchFinished();
+		running = false;
+	}
+}

@@ -1,0 +1,37 @@
+package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012;
+
+import android.view.View;
+
+final class StateActionClickListener implements View.OnClickListener {
+    final LoadBase base;
+
+    StateActionClickListener(final LoadBase base) {
+        this.base = base;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        // State 2 finishes and becomes 1, and 3 becomes 2. In 4 the state is not changed here, and
+        // any other state is ignored.
+        switch (base.state) {
+            case 2:
+                base.finish();
+                base.state = 1;
+                break;
+
+            case 3:
+                base.clearStatus();
+                base.statusText.setText(base.initialStatus);
+                base.state = 2;
+                break;
+
+            case 4:
+                base.clearStatus();
+                base.continueSetup();
+                break;
+
+            default:
+                // Do nothing. Stay in the current state
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012;
+
+import android.widget.CompoundButton;
+
+/**
+ * Turns the checked radio button into a storage choice on the activity. Any button other than the
+ * external one selects internal storage.
+ */
+final class StorageSelectListener
+        implements CompoundButton.OnCheckedChangeListener {
+
+    final DownloadSelectedActivity activity;
+
+    StorageSelectListener(DownloadSelectedActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+        // Unchecking also fires this callback. Only the newly checked button acts, so the old one
+        // cannot overwrite the choice.
+        if (flag) {
+            if (compoundbutton.getId() == DownloadSelectedActivity$Storage.EXTERNAL.getRadioId())
+                activity.storage = DownloadSelectedActivity$Storage.EXTERNAL;
+            else
+                activity.storage = DownloadSelectedActivity$Storage.INTERNAL;
+            DownloadSelectedActivity.access$400(activity);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012;
+
+import android.view.View;
+
+final class TitleClickListener implements View.OnClickListener {
+	final EncyclopediaListActivity activity;
+	
+	TitleClickListener(EncyclopediaListActivity activity1) {
+		super();
+		activity = activity1;
+	}
+
+	@Override
+	public final void onClick(View view) {
+        // Acts only on a filtered list: it restores the full word list and resets the title both
+        // here and in the main tab.
+        if ((activity.dictionary != null) && (activity.dictionary.navigation != null) && activity.dictionary.navigation.isFiltered()) {
+            activity.refreshList();
+            activity.title.setTitleResource(R.string.title_word_list);
+            MainTabActivity.instance.setTitleResources(Integer.valueOf(R.string.title_word_list), null);
+        }
+	}
+}

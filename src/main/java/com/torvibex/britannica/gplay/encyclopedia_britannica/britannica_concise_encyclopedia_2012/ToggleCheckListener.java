@@ -1,0 +1,31 @@
+package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012;
+
+import android.widget.CompoundButton;
+
+final class ToggleCheckListener implements CompoundButton.OnCheckedChangeListener {
+    final LoadBase base;
+
+    ToggleCheckListener(final LoadBase base) {
+        this.base = base;
+    }
+
+    @Override
+    public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
+        // While suppressToggles is set, check changes leave the flag and the total untouched.
+        if (!base.suppressToggles) {
+            base.secondExtraSelected = isChecked;
+
+            final int increment;
+            if (base.secondExtraSelected) {
+                increment = 1;
+            } else {
+                increment = -1;
+            }
+            // Adds secondExtraSizes[0] on check and subtracts it on uncheck. The total stays right
+            // only if every toggle passes through here.
+            base.totalSize += increment * base.secondExtraSizes[0];
+            base.updateTotalSize();
+            base.updateSelection(base.selectedMode);
+        }
+    }
+}

@@ -1,0 +1,992 @@
+package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.text.style.SubscriptSpan;
+import android.text.style.SuperscriptSpan;
+import android.text.style.UnderlineSpan;
+
+import com.slovoed.engine.sldInfo;
+import com.slovoed.engine.sldStr;
+import com.slovoed.engine.sldTranslatorListener;
+import com.slovoed.engine.sldTree;
+import com.slovoed.morphology.WordForm;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class Translation implements sldTranslatorListener {
+	private Dictionary dictionary;
+	private SpannableStringBuilder spannable;
+	private GlobalResource globalResource;
+
+	// text size of the rendered phonetic images
+	private int renderSize = 16;
+	
+	protected boolean flag = false;
+
+	protected ITranslationProgress progress;
+
+	public ArrayList blocks;
+	public StringBuilder output;
+	private TranslationBlock currentBlock;
+
+	private Cache cache;
+	static TranslationUtils$TableProvider tableProvider = new TranslationUtils$TableProvider();
+	Dictionary currentDictionary;
+	StringBuilder sourceText;
+	private boolean lineBreakBlock;
+	int sourceLength;
+	private boolean hasTable;
+	
+	// 1 - article, 2 - table view
+	protected int mode;
+
+	public StringBuilder plainText;
+
+	public StringBuilder text;
+
+	private boolean fallbackMode;
+	private int blockIndex;
+
+	Context context;
+
+	int blockOffset = 0;
+	private TranslationBlock$Style lastStyle;
+	boolean inMeta = false;
+	int cellColumn;
+	boolean inTable = false;
+	static TranslationUtils$Table table;
+	
+	public Translation(Context context) {
+		this.context = context;
+		this.globalResource = ((BritannicaApplication)context.getApplicationContext()).getResource();
+	}
+	
+    private ArrayList pairs = new ArrayList();
+
+    private boolean initialized = true;
+
+	/**
+	 * Mode 0 takes a run of non-separators, or exactly one separator. Mode 2 takes a run of chars
+	 * that all share the same phonetic-symbol status, up to e. Mode 3 consumes a '<...>' tag and
+	 * feeds it to MetaParser, which writes HTML to out. Past sourceLength it returns pos + 1,
+	 * which is the stop signal for renderBlocks.
+	 */
+	private int nextBoundary(StringBuilder text, StringBuilder out, int pos,
+			int i, int blockIndex2, int e) {
+		if (pos >= sourceLength) {
+			return pos + 1;
+		}
+
+		switch (i) {
+		case 3:
+			int nextPos = text.indexOf(">", pos + 1);
+			int val = nextPos + 1;
+
+			// With no '>' after pos, indexOf gives -1 and val becomes 0, so the char is skipped as
+			// a single position.
+			if ((val > pos) && (text.charAt(pos) == '<')) {
+
+				String s = text.substring(pos, val);
+				MetaParser parser = new MetaParser();
+				parser.setHandler(new Translation$MetaHandler(this, out, blockIndex2));
+				parser.parse(s);
+			} else {
+				return pos+1;
+			}
+			return val;			
+		case 2:			
+			boolean combining = TranslationUtils.isPhoneticSymbol(text.charAt(pos));
+			while (pos < e && TranslationUtils.isPhoneticSymbol(text.charAt(pos)) == combining) {
+				pos++;
+			}
+			break;
+		case 0:
+			int start = pos;
+			boolean space = TranslationUtils.isSeparator(text.charAt(pos));
+			while (pos < sourceLength
+					&& TranslationUtils.isSeparator(text.charAt(pos)) == space) {
+				// separators are taken one at a time
+				if(space && pos != start) break;
+				pos++;
+			}
+			break;
+		default:
+			break;
+		}
+
+		return pos;
+	}
+
+	private ArrayList splitBlock(TranslationBlock block, String sugg) {
+		ArrayList list = new ArrayList();
+		sugg = sugg.toLowerCase().trim();
+		if(sugg.equals("")) return list;
+		
+		String lowerText = new String(block.chars, 0, sldStr.strWLen(block.chars))
+				.toLowerCase();
+		int i = 0;
+
+		while (i < lowerText.length()) {			
+			// The match is found with the dictionary's own indexOf, so it need not match sugg char
+			// for char.
+			int nextPos = currentDictionary.indexOf(lowerText, sugg, i);			
+			
+			if (nextPos != -1) {			
+				
+				if (nextPos - i > 0) {
+					list.add(new TranslationBlock(block, i, nextPos - i));
+				}				
+				currentDictionary.beginComparison();
+				int j = 1;
+				// The highlight length grows until the dictionary comparison calls the selection
+				// equal to sugg. For "the cat" and "cat", the match is at 4 and j ends at 3. With
+				// no equal prefix, j runs to the end of the text.
+				while (lowerText.length() > nextPos + j) {
+					String sel = lowerText.substring(nextPos, nextPos + j);
+					// Both arrays are one slot longer than the text, so they end in a 0 char, the
+					// zero-terminated form that strWLen also reads.
+					char[] charArray = new char[sel.length() + 1];
+					sel.getChars(0, sel.length(), charArray, 0);
+					
+					char[] charArray2 = new char[sugg.length() + 1];
+					sugg.getChars(0, sugg.length(), charArray2, 0);
+					if (currentDictionary.getStringManager().strWCMP(charArray,
+									charArray2) == 0	)
+						break;
+					j++;
+				}
+				currentDictionary.endComparison();
+				TranslationBlock substr = new TranslationBlock(block, nextPos, j);
+				substr.highlighted = true;
+				list.add(substr);
+				i = nextPos + j;
+
+			} else {
+				if (lowerText.length() - i > 0) {
+					TranslationBlock last = new TranslationBlock(block, i,
+							lowerText.length() - i);					
+					list.add(last);
+					i = lowerText.length();
+				}
+			}
+		}
+		return list;
+
+	}
+
+	private void splitBySuggestions(TranslationBlock block) {
+		String[] suggestions = ClientState.getSuggestions();
+		ArrayList list = new ArrayList();
+		ArrayList list2 = new ArrayList();
+		list.add(block);
+
+		for (String sugg : suggestions) {
+			// Each suggestion splits every piece left by the previous ones, including pieces
+			// already highlighted.
+			for (Iterator i = list.iterator(); i.hasNext();) {
+				TranslationBlock part = (TranslationBlock) i.next();
+				list2.addAll(splitBlock(part, sugg));
+			}
+			list.clear();
+			list.addAll(list2);
+			list2.clear();
+		}
+
+		blocks.addAll(list);
+	}
+
+	private void appendRange(StringBuilder out, int offset, int end, List blocks) {
+
+		// blockIndex only moves forward, so calls must come with non-decreasing offsets.
+		// renderBlocks resets it to 0.
+		TranslationBlock block = (TranslationBlock) blocks.get(blockIndex);
+
+		while (offset >= block.offset + block.length) {
+			blockIndex++;
+			block = (TranslationBlock) blocks.get(blockIndex);
+		}		
+
+		int blockType = block.type;
+
+		Dictionary currentDict = this.dictionary;
+		
+		String str = sourceText.substring(offset, end);
+
+		boolean withLink = true;
+		if (TranslationUtils.isSeparator(sourceText.charAt(offset)))
+			withLink = false;
+		if (blockType == 2)
+			withLink = false;
+		if (blockType == 4)
+			withLink = false;
+		if (blockType == 11)
+			withLink = false;
+		if (!currentDict.allowsLabelLinks() && blockType == 1)
+			withLink = false;
+		
+		if (!ClientState.isShutdownStarted())
+		    withLink = false;
+		
+		if(fallbackMode) {
+			withLink = false;
+		}
+		else if (inMeta) {
+			withLink = false;
+		}
+		String andClick = null;
+		if(withLink) {
+			int typeIdx = blockType;				
+			// A type 5 block links as type 4 when neither side of the direction is Chinese. It
+			// links as type 1 when only the target is Chinese.
+			if(blockType == 5 && !currentDict.getDirection().getSource().equals(Language.Chinese)) {				
+			  if(!currentDict.getDirection().getTarget().equals(Language.Chinese)) {
+				  typeIdx = 4;
+			  }
+			  else {
+				  typeIdx = 1;
+			  }  
+			}			
+			String s1 = Uri.encode(str);
+            // This gives e.g. go('cat',0); which calls the go() script written by appendHeader.
+            StringBuffer buf = new StringBuffer().append("go('").append(s1).append("',").append(typeIdx).append(");");
+            andClick = buf.toString();
+		}
+		
+		if (str.trim().length() > 0) {
+			appendSpans(out, blocks, offset, end, blockIndex, andClick);
+		} else {
+			// A whitespace-only range is written without span or link, with each newline also
+			// emitted as <br/>.
+			out.append(str.replace("\n", "<br/>\n"));
+		}
+	}
+
+	private static void appendStyleRule(StringBuilder out,
+			TranslationBlock$Style style, int index) {
+		out.append(".tr").append(index).append(" ").append(style.toString())
+				.append('\n');
+	}
+
+	private void appendWordForms(StringBuilder output, WordItem word) {
+		MorphoState morph = word.getMorphoState();
+		Context context = this.context;
+		Dictionary dict = getCurrentDictionary();
+		String name = Utils.getWordFormsTitle(context, dict.morphology != null
+				&& dict.morphology.isAvailable() ? dict.morphology.getLanguage().getName() : null);
+
+		appendTitle(output, name);
+		StringBuilder sb = new StringBuilder(context.getString(
+				R.string.word_forms, morph.word));
+		int pos = 0;
+		WordForm[] forms = morph.forms;
+		int length = morph.forms.length;
+		ArrayList list = new ArrayList();
+		// Positions 0 and 1 hold the word and form styles only if appendDefaultStyles interned
+		// them into a fresh cache.
+		List list2 = Collections.unmodifiableList(cache.objects);
+		TranslationBlock$Style wordStyle = (TranslationBlock$Style) list2
+				.get(0);
+		TranslationBlock$Style formStyle = (TranslationBlock$Style) list2
+				.get(1);
+		list.add(new TranslationBlock(pos, sb.length(), wordStyle,
+				11));
+		pos += sb.length();
+		for (int i = 0; i < length; i++) {
+			String s = wrapItem(forms[i].word, false);
+			// Type 10 keeps the form clickable. Type 11 is never linked by appendRange.
+			list.add(new TranslationBlock(pos, s.length(), wordStyle,
+					forms[i].translate && morph.getType() != 5 ? 10
+							: 11));
+			pos += s.length();
+			sb.append(s);
+
+			String[] formNames = forms[i].formNames;
+			int formCount = formNames.length;
+			for (int j = 0; j < formCount; j++) {
+				String s1 = wrapItem(formNames[j], j == formCount - 1);
+				list.add(new TranslationBlock(pos, s1.length(), formStyle,
+						11));
+				pos += s1.length();
+				sb.append(s1);
+			}
+		}
+
+		renderBlocks(list, output, sb, 0, sb.length());
+		output.append("</body></HTML>");
+	}
+
+	private static String wrapItem(String item, boolean last) {
+		// wrapItem("ran", false) gives " ran,", and the last item gives " ran.\n".
+		return new StringBuilder().append(" ").append(item)
+				.append(last ? ".\n" : ",").toString();
+	}
+
+	private static void appendTitle(StringBuilder output, String name) {
+		output.append("<div class='line title'>");
+		output.append(name);
+		output.append("</div>\n");
+	}
+
+	private void renderBlocks(List list, StringBuilder out, StringBuilder text,
+			int offset, int end) {
+		this.blockIndex = 0;
+		this.sourceLength = end;
+		this.sourceText = text;
+		List linkStarts = new ArrayList();
+		Pattern pattern = Pattern.compile("(www\\S+)");
+		Matcher m = pattern.matcher(text);
+		while (m.find()) {
+			linkStarts.add(m.start());
+			linkStarts.add(m.end());
+		}	
+		
+		int linkSize = linkStarts.size();
+		dictionary = globalResource.getDictionary();
+		int listIndex = 0;
+		int pos = offset;
+		for (;;) {
+				
+			pos = nextBoundary(text, out, pos, 0, listIndex, -1);
+
+			if (pos > sourceLength) {
+				break;
+			}
+			TranslationBlock block = (TranslationBlock) list.get(listIndex);
+			int block_end;
+			// listIndex advances until the block containing offset is found.
+			for (block_end = block.offset + block.length; offset >= block_end; block_end = block.offset
+					+ block.length) {						
+				block = (TranslationBlock) list.get(++listIndex);
+			}			
+			int currentBlockType = block.type;
+			
+			if (currentBlockType == 2) {
+				pos = nextBoundary(text, out, offset, 2, listIndex, block_end);
+			} 
+			if (currentBlockType == 3) {
+							
+				pos = nextBoundary(text, out, offset, 3, listIndex, -1);
+				// A tag longer than one char has already been written by the meta handler, so
+				// rendering resumes right after it.
+				if(pos - offset > 1) {
+					offset = pos;
+					continue;
+				}
+			}
+			
+			// Consecutive infoType 1 blocks go into one div, with phonetic images at double size.
+			// renderSize must be reset to 16 afterwards, since every later image uses it.
+			if (block.infoType == 1) {				
+				renderSize = 32;
+				String s = "div";
+                out.append("<").append(s).append(" class=\"tr" + cache.indexOf(block.style) + "\">");
+                int j = listIndex;
+                for(; block.infoType == 1 && j < list.size(); j++, block = (TranslationBlock) list
+						.get(j)) {
+					appendSpans(out, list, block.offset, block.offset + block.length, j, null);
+                }
+                out.append("</").append(s).append(">");
+                renderSize = 16;
+                
+                // j - 1 is the last block taken by the loop, so rendering continues at its end.
+                block = (TranslationBlock)list.get(j-1);
+				offset = block.offset + block.length;
+            	pos = offset;
+                continue;
+			}
+			if (mode == 2 && currentBlockType == 3) {
+				if (new String(block.chars).trim().equals("")) {
+					offset = pos;
+					continue;
+				}
+			}
+			boolean linkStartAdded = false;
+			if(fallbackMode) {
+				for (int q = 0; q < linkSize; q+=2) {
+					if(pos > (Integer)linkStarts.get(q) && pos < (Integer)linkStarts.get(q+1)) {
+						pos = (Integer)linkStarts.get(q+1);
+						String url = text.substring((Integer)linkStarts.get(q), (Integer)linkStarts.get(q+1));
+						// A trailing period is left out of the URL and emitted as text after the
+						// anchor.
+						if(url.endsWith(".")) {
+							url = url.substring(0, url.length() - 1);
+							pos--;
+						}
+						out.append("<a onClick=\"javascript: window.location='");
+						out.append("http://" + URLEncoder.encode(url));
+						out.append("'\">");
+						linkStartAdded = true;
+					}
+				}
+			}			
+
+			// In article mode, text inside a table is not written; the table is reached through
+			// its link instead.
+			if(!inTable || mode == 2){
+				StringBuilder out1 = out;
+				appendRange(out1, offset, pos, list);
+				if (linkStartAdded) {
+					out.append("</a>");
+				}
+			}
+			offset = pos;
+		}
+	}
+
+	private void appendWithImages(boolean force, StringBuilder out, String details) {
+		if (force && this.spannable.length() != 0) {
+			int sessionCount = ClientState.getSessionCounter() - 10;
+			// A counter of 12 gives a width of 2; any counter below 10 gives 400.
+			int maxTextWidth = sessionCount >= 0 ? sessionCount : 400;		
+
+			PhoneticRenderer renderer = PhoneticRenderer.getInstance();			
+			float peakFontSize = renderer.density;			
+
+			// Glyphs are drawn at density * renderSize. The resulting bitmap width is divided back
+			// by density to give CSS pixels.
+			List<Bitmap> outBmps = (List<Bitmap>) renderer.render(this.spannable, peakFontSize * renderSize,
+					maxTextWidth);
+			for (int i = 0; i < outBmps.size(); i++) {
+				Bitmap bitmap = (Bitmap) outBmps.get(i);
+				
+				int width = (int) (bitmap.getWidth() / peakFontSize);
+				String s = TranslationUtils.toBase64(bitmap);
+
+                out.append("<img ").append("width='" + width + "'").append(" src=\"data:image/png;base64,");
+                if(lineBreakBlock) out.append(s + "\" style=\"margin-bottom:0px;\"/>");
+                else out.append(s + "\" style=\"margin-bottom:"+ (renderSize == 32 ? "-7" : "-4" ) +"px;\"/>");
+				// Each bitmap is recycled right after encoding, so the list returned by render
+				// cannot be reused.
+				bitmap.recycle();
+
+			}
+			
+			// The spannable is replaced so the next run of image chars starts empty. details is
+			// appended whether or not anything was rendered.
+			this.spannable = new SpannableStringBuilder();
+		}		
+		out.append(details);					
+	}
+
+	private boolean isIgnoredChar(char ch) {
+		for (Iterator it = pairs.iterator(); it.hasNext();) {
+			String pair = (String) it.next();
+			if (pair != null && pair.indexOf(ch) >= 0)
+				return true;
+		}
+		return false;
+	}
+
+	public static synchronized boolean checkRegistration(final int p, final int[] rows, int[][] ids) {
+		return RegistrationService.checkRegistration(p, rows, ids);
+	}
+
+	private boolean appendSpans(StringBuilder out, List list, int offset,
+			int end, int blockIndex2, String andClick) {		
+		
+		lineBreakBlock = false;
+		TranslationBlock block = (TranslationBlock) list.get(blockIndex2);
+		
+		boolean linkEnabled = andClick != null;
+		if(linkEnabled) {
+			// the link carries the style only if the blocks up to the end can be merged with the first one
+			TranslationBlock nextBlock = block;
+			int i = blockIndex2;
+			while (i < list.size() && nextBlock.offset < end && nextBlock.canMergeWith(block)) {
+				nextBlock = (TranslationBlock)list.get(i);
+				i++;
+			}
+			linkEnabled = nextBlock.offset >= end;
+		}
+		if(andClick != null) {
+			out.append("<a onClick=\"").append(andClick).append("\"");
+			if(linkEnabled) {
+ 			    out.append(" class=\"").append("tr").append(cache.indexOf(block.style)).append("\"").append(block.highlighted ? " style=\"background-color: yellow;\"" : "");					
+			}			
+			out.append("/>");
+		}
+		
+		int i = 0;
+		
+		while ((offset + i) < end) {
+			TranslationBlock currentBlock = (TranslationBlock) list.get(blockIndex2);			
+			int blockLen = currentBlock.length;
+			int len = end - offset;
+			// A block that ends before end cuts this pass at the block boundary and moves on to
+			// the next block.
+			if ((currentBlock.offset + blockLen) < (offset + len)) {
+				len = blockLen - (offset - currentBlock.offset);
+				blockIndex2++;
+			}
+			boolean specialBlock = currentBlock.type == 2;
+			if(specialBlock) {
+				spannable = new SpannableStringBuilder();
+                // The run counts as a line-break block when it both starts and ends at a '\n'.
+                // appendWithImages then uses a zero bottom margin instead of a negative one.
+                // Reading offset + i - 1 requires the run not to start at position 0.
+                if((sourceText.charAt(offset + i) == '\n' || sourceText.charAt(offset + i - 1) == '\n') && (sourceText.charAt(offset + len -1) == '\n' || sourceText.charAt(offset + len) == '\n')) lineBreakBlock = true;
+			}
+			else if (!linkEnabled) {                
+				out.append("<span class=\"").append("tr").append(cache.indexOf(currentBlock.style)).append("\"").append(currentBlock.highlighted ? " style=\"background-color: yellow;\"" : "").append(">");
+			}
+			boolean combiningBlock = false;
+			boolean after;
+			int j = i;
+			while (j < len) {				
+				char ch = sourceText.charAt(offset + j);
+				char after2;
+				if(j + 1 < len) {
+					after2 = sourceText.charAt(offset+j+1);
+				} else {
+					after2 = 0;
+				}
+				
+				// A char is sent to the image together with the next one when it is ignored and
+				// followed by a combining mark (U+0300 to U+036F), or when the next one is an
+				// ignored combining mark. This keeps the mark attached to its base; l = 2 then
+				// makes every span below cover both chars.
+				boolean currentCombining = isIgnoredChar((char)ch)
+						&& isCombining((char) after2)
+						|| (isCombining((char) after2) && isIgnoredChar((char) after2));
+				
+				after = isIgnoredChar((char) ch);
+
+				// Leaving a run of image chars for plain text flushes the pending bitmap first, so
+				// the image lands before the text that follows it.
+				if (combiningBlock && !after
+						&& ch != '\n' && !currentCombining) {
+					appendWithImages(true, out, "");	
+				}				
+				
+				if (ch == '\n') {
+					appendWithImages(specialBlock || combiningBlock, out, "<BR>\n");
+				} else if(specialBlock || after || currentCombining) {
+					// U+0317 at the start of a run gets a leading space, so the mark has a base
+					// char to attach to.
+					if( ch == 0x0317 && j == i) {
+						spannable.append(" ");
+					}
+					
+					TranslationBlock$Style style = currentBlock.style;
+					if(spannable == null)
+					    spannable = new SpannableStringBuilder();
+					
+					spannable.append((char) ch);
+					
+					if (currentCombining) {
+						spannable.append((char) after2);
+					}
+					
+					int l = currentCombining ? 2 : 1;
+					
+					if (style.verticalAlign == 1)
+						spannable.setSpan(new SubscriptSpan(), spannable
+								.length()
+								- l, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					
+					if (style.verticalAlign == 2)
+						spannable.setSpan(new SuperscriptSpan(), spannable
+								.length()
+								- l, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					
+					// Bold is applied only to the ignored char itself, never to a combining mark
+					// pulled in after it.
+					if (((style.fontStyle & 1) != 0) && after) {
+						spannable.setSpan(new StyleSpan(1), spannable.length() - l, spannable.length(),
+								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					}
+					
+					if ((style.fontStyle & 2) != 0)
+						spannable.setSpan(new StyleSpan(2), spannable
+								.length()
+								- l, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+					if (style.underline)
+						spannable.setSpan(new UnderlineSpan(), spannable.length() - l, spannable.length(),
+								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+					
+	                // The OR forces full alpha, e.g. 0x336699 becomes 0xFF336699, so a style
+	                // colour stored without alpha still draws opaque.
+	                spannable.setSpan(new ForegroundColorSpan(style.color | 0xFF000000), spannable.length() - l, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);	                
+				}
+				
+				else {					
+					
+					boolean special = false;
+					switch (ch) {						
+					case '<':
+						out.append("&lt;");
+						special = true;
+						break;
+					case '>':
+						out.append("&gt;");
+						special = true;
+						break;
+					case '\u200d':
+						out.append("&#xfeff;");
+						special = true;
+						break;
+					default: break;
+					}
+					if(!special) out.append((char)ch);
+				}				
+				combiningBlock = after || currentCombining;
+				j++;
+			}
+			appendWithImages(specialBlock || combiningBlock, out, specialBlock ? "" : "</span>");
+			i=j;
+		}		
+		
+		if(andClick != null) {
+			out.append("</a>");
+		}
+		return true;
+	}
+
+	private boolean hasSuggestion(char[] chars) {		
+		String str = new String(chars, 0, sldStr.strWLen(chars));
+		boolean res = false;
+		for (String s : ClientState.getSuggestions()) {
+			if(currentDictionary.indexOf(str, s, 0) != -1) {
+				res = true;
+				break;
+			}
+		}
+		return res;
+	}
+	
+	private void appendStyles(StringBuilder out) {
+		List list = Collections.unmodifiableList(cache.objects);
+		// Rule index i equals the cache position, matching the trN classes built from
+		// cache.indexOf.
+		for (int i = 0, size = list.size(); i < size; i++) {			
+			appendStyleRule(out, (TranslationBlock$Style) list.get(i), i);
+		}
+	}
+
+	private static boolean isCombining(final char ch) {
+		return ch >= 0x0300 && ch <= 0x036f;
+	}
+
+	public static synchronized int[][] checkRegistrationData(final int p, final int[] rows, int[][] ids) {
+		return RegistrationService.decodeRegistration(p, rows, ids, false);
+	}
+
+	private void appendDefaultStyles(StringBuilder out) {
+		TranslationBlock$Style defaultWordStyle = (TranslationBlock$Style)cache.intern(new TranslationBlock$Style(new MorphologyTree(false)));
+		TranslationBlock$Style defaultFormStyle = (TranslationBlock$Style)cache.intern(new TranslationBlock$Style(new MorphologyTree(true)));
+		// Rules are written as tr0 and tr1 directly. This matches cache.indexOf only when the
+		// cache was just reset.
+		appendStyleRule(out, defaultWordStyle, 0);// Style 0 - source word style
+		appendStyleRule(out, defaultFormStyle, 1);
+	}
+
+	private void resetCache() {
+		lastStyle = null;
+		this.cache = new Cache();
+	}
+
+	public final String translateWord(WordItem word) {
+
+		begin();
+		appendHeader(output, false);
+		resetCache();
+
+		appendDefaultStyles(output);
+		appendCss(output);
+		appendWordForms(output, word);
+	
+		end();
+		return output.toString();
+	}
+
+	protected final Context getContext() {
+		return context;
+	}
+
+	public final String translateTable(String index) {
+		TranslationUtils$Table tbl = (TranslationUtils$Table) tableProvider.tables
+				.get(index);
+		mode = 2;
+		tableProvider.setCurrent(tbl);
+		hasTable = false;
+		StringBuilder out = new StringBuilder();		
+		appendHeader(out, false);
+		appendStyles(out);
+		out.append(
+				"body {\n font-size: 12pt;\n  font-family: Droid, sanserif, sans;\n}\n"+
+				"th { font: normal 12pt Droid, sanserif, sans;} </style>\n\n<body>\n\n");
+		
+		// Only the table's blocks are rendered, over the char range from the first block's offset
+		// to the last block's end.
+		renderBlocks(
+				blocks.subList(tbl.firstBlock, tbl.lastBlock + 1),
+				out,
+				text,
+				((TranslationBlock) blocks.get(tbl.firstBlock)).offset, ((TranslationBlock) blocks.get(tbl.lastBlock)).offset + ((TranslationBlock) blocks.get(tbl.lastBlock)).length);
+		return out.append("</body></HTML>").toString();
+	}
+
+	public final String resolveImage(String id, String index) {		
+		String url = globalResource.getDictionary().getResourceUrl();
+		ResourceServer server = ResourceServer.getInstance(url);
+		// Only the first "http" is replaced, so the scheme becomes "image".
+		return server.resolve(id, new SpannableStringBuilder(index)).toString()
+				.replaceFirst("http", "image");
+	}
+
+	protected final int getMode() {
+		return this.mode;
+	}
+
+	protected final StringBuilder getOutput() {
+		return output;
+	}
+
+	public final void setProgress(ITranslationProgress progress) {
+		this.progress = progress;
+	}	
+
+	@Override
+	public boolean getRegistrationData(int productId, int[] key) {
+        return RegistrationService.loadRegistrationData(productId, key);
+	}
+
+	protected final void appendCss(StringBuilder out)
+	{
+		out.append(
+				"div.line {\n" +
+			    "   border-width: 6px 6px 6px 6px;\n" +
+				"\tmax-width: 100%\n" +
+			    "}\n\n");			
+		
+		out.append("div.line.title {\n");
+		out.append("\tborder-width: 6px 6px 6px 6px;\n");
+		out.append("\t-webkit-border-image: url('");
+		out.append("data:image/png;base64,");
+		out.append(TranslationUtils.toBase64(BitmapFactory.decodeResource(
+				context.getResources(), R.drawable.title)));
+		
+		out.append("') 6 6 6 6;\n");
+		out.append("  font: bold 10pt Droid, sanserif, sans;\n");			
+		out.append("  margin-left: auto;\n");
+		out.append("  margin-right: auto;\n");
+		out.append("\ttext-align: center;\n");			
+		out.append("\tmin-height: 16px;\n");
+		out.append("  color: white;\n");
+		out.append("\tclear: both;\n");
+		out.append("}\n\n");
+		
+		out.append("img.sound { float: right; margin:0px 0px 0px 2px; }\n\n");
+		out.append("body {\n\tfont-size: 12pt;\n\tfont-family: Droid, sanserif, sans;\n}\n</style>\n\n<body>\n\n");				 
+	}
+
+	protected final void appendHeader(StringBuilder out, boolean fallback) {		
+		out.append("<HTML>\n");
+		if(!fallback) {
+			out.append("<script>function go(w,l){var d=").append(globalResource.getDictionary().id).append(";window.location='dict:/' + d +'?lang=' + l + '#' + w;}</script>");
+		}			
+		out.append("<style>\n");
+		if(!fallback) {
+			out.append("a {\n color: #000000;\n text-decoration: none;\n}\n");
+		}
+	}
+
+	public final CharSequence getText() {
+		return output.toString();
+	}
+
+	public final void addIgnoredPair(String pair1, String pair2) {
+		pairs.add(pair1);
+		pairs.add(pair2);
+	}
+
+	public final void reset() {
+		int l = output.length();
+		
+		output = new StringBuilder();	
+		tableProvider.tables = new HashMap();
+	
+		blocks = new ArrayList();
+		
+		this.cache = null;
+	
+		// Above 100000 chars a collection is requested after dropping the old output. cache is
+		// null afterwards until begin() or resetCache().
+		if (l > 100000) {
+			System.gc();
+		}	
+	}
+
+	@Override
+	public void saveRegistrationData(int productId, int[] registrationData) {
+        RegistrationService rs = RegistrationService.getInstance(context.getSharedPreferences("Britannica", Context.MODE_PRIVATE));
+        rs.save(productId, registrationData, false);
+	}
+
+	public final CharSequence getPlainText() {
+		return this.plainText.toString();
+	}
+	
+	public final void markInitialized() {
+        this.initialized = true;
+	}
+	
+	protected final void begin() {
+		// initialize output accumulator
+		this.blocks = new ArrayList();
+		this.output = new StringBuilder();
+		this.text = new StringBuilder();
+		this.plainText = new StringBuilder();
+		this.blockOffset = 0;
+		this.blockIndex = 0;
+
+		this.mode = 1;
+		ClientState.mainTranslation = this;
+	    resetCache();
+		if (this.progress != null) {
+			this.progress.onStart();
+		}
+	}
+	
+	protected final void end() {
+		if (this.progress != null) {
+			this.progress.onFinish();
+		}
+	}
+
+	protected final Dictionary getCurrentDictionary() {
+		return globalResource.getDictionaryFor(
+				ClientState.getCurrentWordItem());
+	}	
+
+	@Override
+	public boolean translate(sldInfo info, sldTree tree, char[] word, int i,
+			int init) {
+		// type 3 is rendered like a normal translation, but without word links
+		if(3 == i){
+			i = 0;
+			fallbackMode = true;
+		}
+		WordItem wordItem = ClientState.getCurrentWordItem();
+		int t = 0;
+		if(wordItem != null) {			
+			MorphoState morph = wordItem.getMorphoState();			
+			if(morph != null) {
+				t = morph.getType();
+			}
+		}
+		if (i == 0) {
+
+			begin();
+			appendHeader(output, false);
+			
+			if (progress != null) {
+				progress.setTotal(init);				
+			}
+			if(!fallbackMode) {
+				switch(t) {
+				case 1: appendDefaultStyles(output); break;
+				case 5: appendDefaultStyles(output); break;
+				}
+			}				
+			
+			currentDictionary = globalResource.getDictionary();
+		} else if (2 == i) {
+			appendCss(output);
+			if(!fallbackMode) {
+				switch(t) {
+				// Word forms go before the article for morphology type 5 and after it for type 1.
+				case 5: appendWordForms(output, wordItem); break;
+				default:break;
+			    }
+			}
+			renderBlocks(blocks, output, text, 0, text.length());
+			if(t == 1) {
+				appendWordForms(output, wordItem);
+			}
+			output.append("<BR><BR>");
+			appendTitle(output, context.getString(R.string.suggestions));	
+			output.append("</body></HTML>");
+			fallbackMode = false;		
+
+			end();			
+		} else {
+			this.currentBlock = new TranslationBlock(word, tree);
+			boolean newStyle = false;
+			TranslationBlock$Style nextStyle = (TranslationBlock$Style)cache.intern(currentBlock.style);
+			// A different object from intern means an equal style is already cached. Only a new
+			// style gets its CSS rule written, once.
+			if (nextStyle != currentBlock.style) {
+				currentBlock.style = nextStyle;
+			} else {
+				newStyle = true;
+			}
+			if (newStyle) {
+				appendStyleRule(output, currentBlock.style, this.cache
+						.indexOf(currentBlock.style));
+			}
+
+			// text gets the chars before tabs are replaced, so only plainText, and the block's own
+			// chars, see spaces.
+			text.append(String.valueOf(this.currentBlock.chars));
+			if (currentBlock.type != 2
+					&& currentBlock.type != 3) {
+				char[] chars = this.currentBlock.chars;
+				int len = sldStr.strWLen(chars);
+				for (int k = 0; k < len; k++) {
+					if (chars[k] == '\t') {
+						chars[k] = ' ';
+					}
+				}
+				plainText.append(String.valueOf(new String(chars, 0, len)));
+			}
+
+			this.currentBlock.offset = blockOffset;
+			blockOffset += this.currentBlock.length;
+
+			int nextToLast = blocks.size();
+			TranslationBlock previous;
+			if (nextToLast > 0) {
+				previous = (TranslationBlock) blocks.get(nextToLast - 1);
+			} else {
+				previous = null;
+			}		
+
+			// Blocks containing a search suggestion are split for highlighting and never merged.
+			if (wordItem.isSearchResult() && ClientState.getSuggestions() != null
+					&& hasSuggestion(currentBlock.chars)) {
+				splitBySuggestions(currentBlock);
+			} else {
+				// A mergeable block is folded into the previous one, which is re-read from text to
+				// cover both.
+				if (previous != null && currentBlock.canMergeWith(previous)) {
+					previous.chars = text.substring(previous.offset).toCharArray();
+					previous.length = previous.chars.length;
+				} else {
+					blocks.add(currentBlock);
+				}
+			}
+		}		
+		return true;
+	}
+
+	public static String tableLink(String action, TranslationUtils$Table table) {
+        return action + ":/" + tableProvider.register(table);
+    }	
+}

@@ -1,0 +1,131 @@
+package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.loadbase;
+
+import android.content.Context;
+
+import com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.ClientState;
+import com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.R;
+import com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.StartThread;
+import com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.Utils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * A process-wide catalogue of downloadable bases, built once from string resources.
+ */
+public class BaseManager
+{
+
+    private static BaseManager instance;
+    private Context context;
+    private List bases;
+
+    /**
+     * Every entry is WORDS with PRC. An empty name resource marks an unused slot, which
+     * sumSizeByType and DownloadDataManager skip.
+     */
+    private BaseManager(Context context1)
+    {
+        context = context1;
+        if(bases == null)
+        {
+            // Eight entries are added, so 6 is only the starting capacity and the list grows.
+            bases = new ArrayList(6);
+            bases.add(createBase(R.string.base0, R.string.title0, R.string.size0, R.string.desc0, BaseManager$BaseType.WORDS, BaseManager$ExtType.PRC));
+            bases.add(createBase(R.string.base1, R.string.title1, R.string.size1, R.string.desc1, BaseManager$BaseType.WORDS, BaseManager$ExtType.PRC));
+            bases.add(createBase(R.string.base2, R.string.title2, R.string.size2, R.string.desc2, BaseManager$BaseType.WORDS, BaseManager$ExtType.PRC));
+            bases.add(createBase(R.string.base3, R.string.title3, R.string.size3, R.string.desc3, BaseManager$BaseType.WORDS, BaseManager$ExtType.PRC));
+            bases.add(createBase(R.string.base4, R.string.title4, R.string.size4, R.string.desc4, BaseManager$BaseType.WORDS, BaseManager$ExtType.PRC));
+            bases.add(createBase(R.string.base5, R.string.title5, R.string.size5, R.string.desc5, BaseManager$BaseType.WORDS, BaseManager$ExtType.PRC));
+            bases.add(createBase(R.string.base6, R.string.title6, R.string.size6, R.string.desc6, BaseManager$BaseType.WORDS, BaseManager$ExtType.PRC));
+            bases.add(createBase(R.string.base7, R.string.title7, R.string.size7, R.string.desc7, BaseManager$BaseType.WORDS, BaseManager$ExtType.PRC));
+        }
+    }
+
+    private BaseManager$Base createBase(int i, int j, int k, int l, BaseManager$BaseType basetype, BaseManager$ExtType exttype)
+    {
+        BaseManager$Base base = new BaseManager$Base();
+        base.name = getResourceString(i);
+        base.title = getResourceString(j);
+        // The size resource must hold a plain decimal long, or NumberFormatException is thrown
+        // while the singleton is built.
+        base.size = Long.valueOf(getResourceString(k)).longValue();
+        base.description = getResourceString(l);
+        base.extType = exttype;
+        base.baseType = basetype;
+        return base;
+    }
+
+    /**
+     * The first caller's context is kept for all later string lookups. Contexts passed later are
+     * ignored.
+     */
+    public static BaseManager getInstance(Context context1)
+    {
+        if(instance == null)
+            instance = new BaseManager(context1);
+        return instance;
+    }
+
+    private String getResourceString(int i)
+    {
+        return context.getString(i);
+    }
+
+    public static String getBaseFilePath(Context context1, BaseManager$Base base, BaseManager$ExtType exttype)
+    {
+        // Storage 2 is used for any type with no case below.
+        int storage = 2;
+        switch(base.baseType)
+        {
+        case WORDS: 
+            storage = ClientState.getWordsStorage();
+            break;
+
+        case MORPHO: 
+            storage = ClientState.getMorphoStorage();
+            break;
+
+        case SOUND: 
+            // Each sound base keeps its storage in preferences under its own name, with 1 as the
+            // default.
+            storage = Utils.getPreferences(context1).getInt(base.name, 1);
+            break;
+
+        default:
+            break;
+        }
+        return buildFilePath(context1, base.name, exttype, storage);
+    }
+
+    public static String buildFilePath(Context context1, String s, BaseManager$ExtType exttype, int i)
+    {
+        String s1 = StartThread.getStorageDir(context1, i);
+        StringBuilder stringbuilder = new StringBuilder();
+        // Example: dir "/x", name "b0" and PRC give "/x/b0.prc". The extension brings its own dot.
+        return stringbuilder.append(s1).append("/").append(s).append(exttype.toString()).toString();
+    }
+
+    public final long sumSizeByType(BaseManager$BaseType basetype)
+    {
+        long l = 0L;
+        BaseManager$Base base;
+        for(Iterator iterator = bases.iterator(); iterator.hasNext();)
+        {
+            base = (BaseManager$Base)iterator.next();
+            // Unused empty-name slots are left out of the total.
+            if(!base.isNameEmpty() && base.baseType == basetype)
+                l += base.size;
+        }
+
+        return l;
+    }
+
+    public final List getBases()
+    {
+        // Returns the live list, so changes by a caller affect every user.
+        return bases;
+    }
+
+}
