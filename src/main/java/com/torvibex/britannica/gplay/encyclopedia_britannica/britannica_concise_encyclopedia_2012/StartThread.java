@@ -39,8 +39,8 @@ public class StartThread {
         // setTranslators reads strings from context, so context must be assigned first.
         setTranslators(translators);
         activeIds = this.dictionaries.getActiveIds();
-        storageNames[0] = this.context.getString(R$string.path_verbs);
-        storageNames[1] = this.context.getString(R$string.path_endings);
+        storageNames[0] = this.context.getString(R.string.path_verbs);
+        storageNames[1] = this.context.getString(R.string.path_endings);
     }
 
     /**
@@ -51,7 +51,7 @@ public class StartThread {
         String value;
         switch (type) {
             case 1:
-                value = "/sdcard/" + context.getString(R$string.com_slovoed_folder);
+                value = "/sdcard/" + context.getString(R.string.com_slovoed_folder);
                 break;
             case 2:
                 value = context.getFilesDir().getAbsolutePath();
@@ -112,8 +112,8 @@ public class StartThread {
 
     public final void setTranslators(sldTranslatorListener[] translators) {
         this.translators = translators;
-        String cacheText = this.context.getString(R$string.cache_txt);
-        String cacheWeb = this.context.getString(R$string.cache_web);
+        String cacheText = this.context.getString(R.string.cache_txt);
+        String cacheWeb = this.context.getString(R.string.cache_web);
         for (sldTranslatorListener translator : translators) {
             if (translator instanceof Translation) {
                 ((Translation) translator).setCacheNames(cacheText, cacheWeb);
@@ -133,8 +133,8 @@ public class StartThread {
         this.components.put(Integer.valueOf(0), mainDecoder);
         this.components.put(Integer.valueOf(1), baseBundle);
         ClientState.setStateTwo();
-        this.location = this.context.getString(R$string.prc_location);
-        this.bundleName = this.context.getString(R$string.name_bundle);
+        this.location = this.context.getString(R.string.prc_location);
+        this.bundleName = this.context.getString(R.string.name_bundle);
         this.hasError = false;
         // external storage is selected but not available
         if (ClientState.getStorageBase() == 1) {

@@ -1,4 +1,0 @@
-package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012;
-
-public final class R {
-}
