@@ -42,7 +42,7 @@ public class JNIMorphoData implements IMorphologyCore
     @Override
     public WordForm[] getBaseForms(String wordForm)
     {
-        wordForm = Utils.normalizeWord(wordForm);
+        wordForm = Utils.stripAccents(wordForm);
         WordForm[] forms = null;
         String[] rawData = nativeMorpho.getBaseForms(wordForm);
         if (rawData != null)

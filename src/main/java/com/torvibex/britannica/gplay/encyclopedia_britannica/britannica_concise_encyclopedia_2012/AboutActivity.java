@@ -1,12 +1,11 @@
 package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
-
-import java.net.URLEncoder;
 
 public class AboutActivity extends Activity {
 
@@ -28,7 +27,7 @@ public class AboutActivity extends Activity {
 	    setContentView(R.layout.about);
 	    
 	    titleBar = new Title(this);
-	    titleBar.prepare();
+	    titleBar.init();
 	    titleBar.setText(R.string.label_about);
 	    titleBar.getView().setOnClickListener(MainTabActivity.instance);
 	   
@@ -38,8 +37,8 @@ public class AboutActivity extends Activity {
 	    MenuPanel menuPanel = (MenuPanel) findViewById(R.id.menuTest);
 	    // The menu buttons exist only in tablet mode and stay null otherwise, so onResume touches
 	    // them only under the same check.
-	    if(Utils.tabletMode){
-	    	firstButton = menuPanel.addButton(getResources().getDrawable(R.drawable.register_item_selector), new RegisterClickListener(this, this));
+	    if(Utils.tabModeEnabled){
+	    	firstButton = menuPanel.addButton(getResources().getDrawable(R.drawable.register_item_selector), new ShowDialogClickListener(this, this));
 		    secondButton = menuPanel.addButton(getResources().getDrawable(R.drawable.open_link_item_selector), new OpenLinkClickListener(this, this));
 	    }
 	}
@@ -68,10 +67,10 @@ public class AboutActivity extends Activity {
 		appendCenterOpen(buffer, false);
 		// The locked notice takes precedence. The unregistered notice appears only outside market
 		// builds, and everyone else gets the plain text.
-		if (Utils.isLocked(activity)) {
+		if (Utils.isLiteEdition(activity)) {
 			buffer.append("<font color=\"#FF0000\">").append(activity.getString(2130968628)).append("<BR><BR></font>");
 		}
-		else if (!ClientState.isRegistered() && !Utils.isMarketBuild(activity)) {
+		else if (!ClientState.isRegistered() && !Utils.isPlayBuild(activity)) {
 			buffer.append("<font color=\"#FF0000\">").append(activity.getString(2130968629)).append("<BR><BR></font>");
 		}
 		else {
@@ -89,7 +88,7 @@ public class AboutActivity extends Activity {
 		String link = activity.getString(2130968590);
 		buffer.append("<a href=\"");
 		if (link.startsWith("http")) {
-			buffer.append(URLEncoder.encode(link));
+			buffer.append(link);
 		}
 		else {
 			buffer.append("http://").append(link);
@@ -120,12 +119,24 @@ public class AboutActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(Utils.tabletMode){
-			secondButton.setVisibility(Utils.isLocked(this)? View.VISIBLE:View.GONE);
+		if(Utils.tabModeEnabled){
+			secondButton.setVisibility(Utils.isLiteEdition(this)? View.VISIBLE:View.GONE);
 			firstButton.setVisibility(Utils.isRegistrationAvailable(this)&& !ClientState.isRegistered()? View.VISIBLE:View.GONE);
 		}
 		// The page is rebuilt on every resume so that changes to lock and registration state show
 		// up.
 		new AboutLoadTask(this).execute();
+	}
+
+	/**
+	 * The key dialog opened here starts the serial check from this tab, so its answer (request 100)
+	 * comes back here and goes on to the tab screen, as when the dialog is opened from there.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 100) {
+			Utils.handleActivityResult(MainTabActivity.instance, resultCode, data);
+		}
 	}
 }

@@ -17,13 +17,13 @@ final class AboutPageTranslation extends Translation {
         // Output is built only for i == 0; other calls return true and produce nothing.
         if (i == 0)
         {
-            reset();
-            StringBuilder stringbuilder = getBuilder();
-            appendHead(stringbuilder, true);
+            begin();
+            StringBuilder stringbuilder = getOutput();
+            appendHeader(stringbuilder, true);
             appendStyles(stringbuilder);
             stringbuilder.append("<FONT Size=5>\n");
             stringbuilder.append("<div align=center>\n");
-            boolean flag = Utils.isStoreBuild(getContext());
+            boolean flag = Utils.isPlayBuild(getContext());
             boolean flag1 = Utils.isPartnerBuild(getContext());
             int k = R.string.regscr_info_short;
             // A store build takes priority over a partner build.
@@ -61,7 +61,7 @@ final class AboutPageTranslation extends Translation {
                     {
                     case 'B':
                         // Store builds link to the store page; other builds link to the buy URL.
-                        href = flag ? Utils.getStoreUri(getContext()).toString() : WindowBuy.buildUrl(getContext());
+                        href = flag ? Utils.getMarketUri(getContext()).toString() : WindowBuy.buildUrl(getContext());
                         linkText = getContext().getString(R.string.buy_full);
                         skip = 3;
                         break;
@@ -111,9 +111,9 @@ final class AboutPageTranslation extends Translation {
                 pos++;
             }
             stringbuilder.append("</FONT></BODY></HTML>");
-            // content holds the plain info text, not the HTML that was built.
-            content = new StringBuilder(info);
-            publish();
+            // plainText holds the plain info text, not the HTML that was built.
+            plainText = new StringBuilder(info);
+            end();
         }
         return true;
     }

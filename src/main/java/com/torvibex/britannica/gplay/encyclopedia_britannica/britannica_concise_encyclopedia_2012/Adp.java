@@ -17,24 +17,26 @@ public abstract class Adp extends BaseAdapter {
 	private boolean useFoundList;
 
 	private NavigationState navigation;
-	private NavigationState.FoundItem [] items;
+	private NavigationState$FoundItem [] items;
 	private MorphoState morphology;
 
 	protected abstract Dictionary getDictionary();
 
-	public Adp(Context context) {
+	// The dictionary comes as an argument: subclasses set their own fields only after this
+	// constructor, so getDictionary() cannot be called here.
+	public Adp(Context context, Dictionary dictionary) {
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		navigation = getDictionary().navigation;
+		navigation = dictionary.navigationState;
 
-		useFoundList = navigation != null && navigation.isSearchMode();
+		useFoundList = navigation != null && navigation.hasHeaders();
 
 		// The items are copied into an array once, when the adapter is constructed, and later
 		// changes to the navigation lists are not seen.
 		if (useFoundList) {
-			items = (NavigationState.FoundItem[]) navigation.getFoundItems().toArray(new NavigationState.FoundItem[navigation.getFoundItems().size()]);
+			items = (NavigationState$FoundItem[]) navigation.getCurrentList().toArray(new NavigationState$FoundItem[navigation.getCurrentList().size()]);
 		}
 		else {
-			items = (NavigationState.FoundItem[]) navigation.getListItems().toArray(new NavigationState.FoundItem[navigation.getListItems().size()]);
+			items = (NavigationState$FoundItem[]) navigation.getNotHeaderList().toArray(new NavigationState$FoundItem[navigation.getNotHeaderList().size()]);
 		}
 	}
 
@@ -51,7 +53,7 @@ public abstract class Adp extends BaseAdapter {
 			if (morphology != null)
 				morphoIndex = morphology.position;
 			if (position == morphoIndex)
-				return getDictionary().getMorphoItem(position, morphology);
+				return getDictionary().createMorphoItem(position, morphology);
 			
 			// Rows after the morphology row shift down by one. With the morphology row at 2,
 			// position 3 reads items[2].
@@ -59,7 +61,7 @@ public abstract class Adp extends BaseAdapter {
 				--position;
 		}
 
-		return getDictionary().getWordItem(null, items[position].key, false);
+		return getDictionary().findItem(null, items[position].position, false);
 	}
 
 	@Override
@@ -84,14 +86,14 @@ public abstract class Adp extends BaseAdapter {
 
 		WordItem wordItem = (WordItem)getItem(position);
 
-		SpannableString name = new SpannableString(wordItem.getDisplayName());
+		SpannableString name = new SpannableString(wordItem.hasLabel() ? wordItem.getLabel() : wordItem.getText());
 
 		// A recycled view may have its description visible, so both branches set visibility
 		// explicitly.
 		if (useFoundList) {
 			holder.descriptionView.setVisibility(View.VISIBLE);
-			holder.nameView.setText(wordItem.getFoundName());
-			holder.descriptionView.setText(wordItem.getFoundContext());
+			holder.nameView.setText(NavigationState.getPart(wordItem.getText(), true));
+			holder.descriptionView.setText(NavigationState.getPart(wordItem.getText(), false));
 		}
 		else {
 			holder.nameView.setText(name);

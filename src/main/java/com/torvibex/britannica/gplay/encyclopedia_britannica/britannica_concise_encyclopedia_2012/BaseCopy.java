@@ -25,5 +25,6 @@ final class BaseCopy
         super.extType = base.extType;
         super.baseType = base.baseType;
         super.tmpName = base.tmpName;
+        super.language = base.language;
     }
 }

@@ -52,7 +52,7 @@ public class BritannicActivity extends Activity {
 	if (word != null) {
 	    if (text.length() != 0)
 		text.append("\n");
-	    word = NavigationState.formatWord(word, true);
+	    word = NavigationState.getPart(word, true);
 	    indexByWord.put(word, index);
 	    text.append(word);
 	    text.setSpan(new DictionaryLinkSpan(this, word), text.length() - word.length(), text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -78,7 +78,7 @@ public class BritannicActivity extends Activity {
         rightImage = (ImageView) findViewById(R.id.daily_image_right);
         this.titleText = (TextView)findViewById(R.id.daily_title);
 
-        PhoneticRenderer.getInstance().apply(this.wordsView);
+        PhoneticRenderer.getInstance().applyTypeface(this.wordsView);
         
         orientation = getResources().getConfiguration().orientation;
         titleBar = new Title(this);
@@ -103,7 +103,7 @@ public class BritannicActivity extends Activity {
 		}
 		else {
 			Random imageRnd = new Random();
-			int imageCount = imageBase.getCount();
+			int imageCount = imageBase.getWordCount();
 			int imageIndex;
 			// The image is chosen once per process and reused after that.
 			if (shownIndices.size() == 0) {
@@ -113,7 +113,7 @@ public class BritannicActivity extends Activity {
 			else {
 				imageIndex = ((Integer) shownIndices.get(0)).intValue();
 			}
-			todayWord = imageBase.getName(imageIndex);
+			todayWord = imageBase.getWord(imageIndex);
 		}
 		appendLink(words, todayWord, -1);
 		// The two dictionary indices are drawn once and then reused. nextInt requires wordCount
@@ -138,7 +138,7 @@ public class BritannicActivity extends Activity {
 		// Without LinkMovementMethod, the link spans do not receive clicks.
 		wordsView.setMovementMethod(LinkMovementMethod.getInstance());
 		
-		if(Utils.tabletMode){
+		if(Utils.tabModeEnabled){
 			LinearLayout container = (LinearLayout) findViewById(R.id.words_container);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, android.widget.FrameLayout.LayoutParams.WRAP_CONTENT);
 			params.gravity = Gravity.CENTER;

@@ -17,7 +17,7 @@ public class BritannicaApplication extends Application {
 	}
 
 	public final GlobalResource getResourceFor(Activity context) {
-		return resource.attach(context);
+		return resource.getResourceFor(context);
 	}
 
 	public final GlobalResource getLicensedResource(Activity context) {
@@ -25,7 +25,7 @@ public class BritannicaApplication extends Application {
 		// Loads only if the engine is not already loaded. The flag is true only for a market build
 		// with license checking enabled that LVLChecker reports as licensed. Returns null if
 		// loading fails.
-		return rc.isEngineLoaded() || rc.load(Utils.isMarketBuild(this) && !Utils.isLicenseCheckDisabled(this) && new LVLChecker(this).isLicensed()) ? rc : null;
+		return rc.isEngineLoaded() || rc.load(Utils.isPlayBuild(this) && !Utils.isLicenseCheckDisabled(this) && new LVLChecker(this).isLicensed()) ? rc : null;
 	}
 
 	@Override

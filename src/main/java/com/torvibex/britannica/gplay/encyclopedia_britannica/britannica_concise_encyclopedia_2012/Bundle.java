@@ -34,15 +34,15 @@ public class Bundle {
 		
 		{
 			// Passes the morphology engine only when morphology is present.
-			Dictionary dictionary = new Dictionary(decoder, morphology != null ? morphology.getEngine() : null);
+			Dictionary dictionary = new Dictionary(decoder, morphology != null ? morphology.getBase() : null);
 			// Each dictionary is indexed by id and by name, and so is the secondary when it
 			// exists. A repeated id or name overwrites the earlier entry.
-			dictionariesById.put(dictionary.id, dictionary);
+			dictionariesById.put(dictionary.dictId, dictionary);
 			dictionariesByName.put(dictionary.getName().toString(), dictionary);
 
-			Dictionary secondary = dictionary.getSecondary();
+			Dictionary secondary = dictionary.getPair();
 			if (secondary != null) {
-				dictionariesById.put(secondary.id, secondary);
+				dictionariesById.put(secondary.dictId, secondary);
 				dictionariesByName.put(secondary.getName().toString(), secondary);
 			}
 		}
@@ -93,7 +93,7 @@ public class Bundle {
 		}
 
 		if (morphology != null) {
-			morphology.close();
+			morphology.release();
 		}
 		if (thisDayEngine != null) {
 			try {
@@ -105,7 +105,7 @@ public class Bundle {
 		}
 		if (nativeSearch != null) {
 			try {
-				nativeSearch.close();
+				nativeSearch.closeBases();
 			}
 			catch (sldExceptionResource e) {
 				e.printStackTrace();

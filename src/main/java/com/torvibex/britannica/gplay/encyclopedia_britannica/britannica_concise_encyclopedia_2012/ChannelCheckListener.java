@@ -12,22 +12,22 @@ final class ChannelCheckListener implements CompoundButton.OnCheckedChangeListen
     @Override
     public final void onCheckedChanged(final CompoundButton buttonView,
                                        final boolean isChecked) {
-        // While suppressToggles is set, check changes leave the flag and the total untouched.
-        if (!base.suppressToggles) {
-            base.firstExtraSelected = isChecked;
+        // While loading is set, check changes leave the flag and the total untouched.
+        if (!base.loading) {
+            base.channelSelected = isChecked;
 
             final int increment;
-            if (base.firstExtraSelected) {
+            if (base.channelSelected) {
                 increment = 1;
             } else {
                 increment = -1;
             }
-            // For example, with totalSize 1000 and firstExtraSizes[0] 300, checking gives 1300 and
+            // For example, with totalBytes 1000 and channelBytes[0] 300, checking gives 1300 and
             // unchecking returns it to 1000.
-            base.totalSize += increment * base.firstExtraSizes[0];
+            base.totalBytes += increment * base.channelBytes[0];
 
-            base.updateTotalSize();
-            base.updateSelection(base.selectedMode);
+            base.updateOptions();
+            LoadBase.applySelection(base, base.selectedIndex);
         }
     }
 }

@@ -12,7 +12,7 @@ final class ClearAndDismissListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         // The positive action runs before dialog 0 is removed.
-        base.handleAlertPositive();
+        LoadBase.beginDownload(base);
         base.removeDialog(0);
     }
 }

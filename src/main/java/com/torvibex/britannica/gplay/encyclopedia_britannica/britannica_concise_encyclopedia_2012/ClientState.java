@@ -70,7 +70,7 @@ public final class ClientState {
 	 * StorageMorph, 0 for FilterState and an empty SearchWord.
 	 */
 	public static synchronized void loadPreferences(SharedPreferences prefs){
-		RegistrationService.from(prefs).restore();
+		RegistrationService.getInstance(prefs).load();
 		registered = prefs.getBoolean("r", false);
 		
 		storageBase = prefs.getInt("StorageBase", 1);
@@ -107,8 +107,8 @@ public final class ClientState {
 	 * without a null check.
 	 */
 	public static void notifyTranslationProgress(ITranslationProgress callback) {
-		translationOne.setProgressListener(callback);
-		translationTwo.setProgressListener(callback);
+		translationOne.setProgress(callback);
+		translationTwo.setProgress(callback);
 	}
 
 	public static synchronized void setLanguage(Language language) {

@@ -24,7 +24,7 @@ final class ConfirmDialogClickListener implements DialogInterface.OnClickListene
         switch (i) {
 		case DialogInterface.BUTTON_POSITIVE:
 			if (clearAll) {
-                activity.history.clear();
+                activity.history.clear2();
                 activity.updateEmptyView();
             } else {
                 activity.history.remove(item);

@@ -16,6 +16,6 @@ final class DialogClickListener
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
-        DownloadSelectedActivity.access$500(activity);
+        DownloadSelectedActivity.startDownload(activity);
     }
 }

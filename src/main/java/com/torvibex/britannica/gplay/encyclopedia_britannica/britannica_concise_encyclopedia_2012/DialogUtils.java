@@ -63,13 +63,13 @@ public class DialogUtils{
 		else{
 			inputView = inflater.inflate(R.layout.enter_key_horiz, null);
 		}
-		WindowRegister.attach(inputView, activity);
+		WindowRegister.setupFields(inputView, activity);
 		
-		input = (EditText) inputView.findViewById(R.id.key_input1);
-		// The stored key is prefilled and then cleared, so it fills the input only once.
-		input.setText(WindowRegister.readKey(activity));
+		input = (EditText) inputView.findViewById(R.id.serial_first);
+		// The stored key is prefilled and then cleared, so it fills the inputs only once.
+		WindowRegister.restoreFields();
 		
-		WindowRegister.clearKey();
+		WindowRegister.clearSerials();
 		
 		dialog = new AlertDialog.Builder(activity)
 				.setIcon(android.R.drawable.ic_dialog_info)
@@ -101,7 +101,7 @@ public class DialogUtils{
 	}
 	
 	public final void showMessageAndFinish() {
-		Utils.showMessage(activity, activity.getString(R.string.product_buyed), R.drawable.error);
+		Utils.showToastWithIcon(activity, activity.getString(R.string.product_buyed), R.drawable.error);
 		// MainTabActivity is left open; any other activity is finished.
 		if(activity instanceof MainTabActivity){
 			
@@ -118,11 +118,11 @@ public class DialogUtils{
 		return dialog != null && dialog.isShowing();
 	}
 	/**
-	 * WindowRegister detaches before the rebuild so that it is attached to the new input view. The
-	 * old dialog is dismissed first.
+	 * WindowRegister saves the typed key before the rebuild, and the new input view gets it back.
+	 * The old dialog is dismissed first.
 	 */
 	public final void refresh(){
-		WindowRegister.detach();
+		WindowRegister.saveFields();
 		if(dialog != null){
 			dialog.dismiss();
 		}

@@ -6,6 +6,7 @@ import com.slovoed.engine.IDictionary2;
 import com.slovoed.engine.IDictionaryInfo;
 import com.slovoed.engine.IMultimediaDictionary;
 import com.slovoed.engine.IPairDictionary;
+import com.slovoed.engine.sldDecoder;
 import com.slovoed.engine.sldException;
 import com.slovoed.engine.sldExceptionInternal;
 import com.slovoed.engine.sldExceptionResource;
@@ -23,9 +24,9 @@ public class Dictionary
   private IResourceProvider resourceProvider;
   IDictionary dictionary;
   int dictId;
-  Morphology.MorphoBase morphology;
+  Morphology$MorphoBase morphology;
 
-  public Dictionary(IDictionary engineDictionary, Morphology.MorphoBase morpho)
+  public Dictionary(IDictionary engineDictionary, Morphology$MorphoBase morpho)
   {
     this.dictionary = engineDictionary;
     this.morphology = morpho;
@@ -65,9 +66,9 @@ public class Dictionary
    */
   private static void fillItemInfo(IDictionary d, WordItem item)
   {
-    item.setDictId(d.getInfo().getDictID());
+    item.setGroupIndex(d.getInfo().getDictID());
     if ((d instanceof IDictionary2))
-      item.setFilterState(((IDictionary2)d).getFilterState());
+      item.setSubIndex(((IDictionary2)d).getFilterState());
   }
 
   /**
@@ -122,17 +123,17 @@ public class Dictionary
   {
     boolean applyUserDic = false;
     WordItem item = new WordItem((byte) 0);
-    item.setPosition(i);
+    item.setId(i);
     item.setIndex(i);
 
     fillItemInfo(this.dictionary, item);
     // Taken before doFilter below may change the filter, so the pre-lookup state can be put back
     // afterwards.
-    int filterState = item.getFilterState();
+    int filterState = item.getSubIndex();
 
     if (s != null)
     {
-      item.setWord(s);
+      item.setText(s);
       if (i == -1)
       {
         try
@@ -144,7 +145,7 @@ public class Dictionary
             s.getChars(0, sl, ch, 0);
             applyUserDic = d.doFilter(ch);
           }
-          item.setPosition(lookupId(s));
+          item.setId(lookupId(s));
           item.setIndex(getWordIndex(s));
         }
         catch (Exception e) {
@@ -155,24 +156,24 @@ public class Dictionary
     }
     // Only reached with a known index; the text is read from the position, which equals i unless
     // it was resolved by text above.
-    if ((item.getWord() == null) && (item.getIndex() != -1)) {
+    if ((item.getText() == null) && (item.getIndex() != -1)) {
       try {
-        item.setWord(wordText(this.dictionary, item.getPosition(), 0));
+        item.setText(wordText(this.dictionary, item.getId(), 0));
       }
       catch (Exception e) {
         e.printStackTrace();
         return null;
       }
     }
-    if (item.getWord() == null) {
+    if (item.getText() == null) {
       return null;
     }
     if (finalNotify) {
       try {
-        item.setMorphoState(getMorphoState(item.getWord()));
+        item.setMorpho(getMorphoState(item.getText()));
         // With no direct hit, the item points at the base form found by morphology.
-        if ((item.getIndex() == -1) && (item.getMorphoState() != null))
-          item.setIndex(item.getMorphoState().baseIndex);
+        if ((item.getIndex() == -1) && (item.getMorpho() != null))
+          item.setIndex(item.getMorpho().translationIndex);
       }
       catch (sldExceptionResource e)
       {
@@ -185,13 +186,13 @@ public class Dictionary
     // restore the filter that was changed for this lookup
     if (applyUserDic) {
       IDictionary2 d = (IDictionary2)this.dictionary;
-      item.setFilterState(d.getFilterState());
+      item.setSubIndex(d.getFilterState());
       d.setFilterState(filterState);
     }
-    if ((this.navigationState != null) && (this.navigationState.isActive()) && (item.getWord() != null)) {
-      String t = item.getWord();
-      item.setDisplayWord(NavigationState.toDisplayText(t, true));
-      item.setLink(this.navigationState.getLink(t));
+    if ((this.navigationState != null) && (this.navigationState.hasHeaders()) && (item.getText() != null)) {
+      String t = item.getText();
+      item.setLabel(NavigationState.getPart(t, true));
+      item.setExtraOne(this.navigationState.getField(t, 0));
     }
     return item;
   }
@@ -229,7 +230,7 @@ public class Dictionary
     if ((KeyWord == null) || (KeyWord.getIndex() == 0)) {
       return 0;
     }
-    String key = KeyWord.getWord();
+    String key = KeyWord.getText();
 
     // The extra slot stays zero and terminates the key for the engine compare.
     char[] keychar = new char[key.length() + 1];
@@ -287,7 +288,7 @@ public class Dictionary
     IPairDictionary pair = findPairDictionary(this.dictionary);
     // The pair gets the pair morphology when this side has morphology. Returns null when the
     // engine dictionary has no pair.
-    return pair != null ? new Dictionary(pair, this.morphology != null ? this.morphology.getPairMorphology() : null) : null;
+    return pair != null ? new Dictionary(pair, this.morphology != null ? this.morphology.getNext() : null) : null;
   }
 
   final WordItem createInfoItem(int infoIndex) {
@@ -298,7 +299,7 @@ public class Dictionary
       e.printStackTrace();
     }
     WordItem item = new WordItem((byte) 0);
-    item.setWord(name != null ? name.toString() : null);
+    item.setText(name != null ? name.toString() : null);
 
     item.setIndex(infoIndex);
     item.markAsInfo();
@@ -308,12 +309,12 @@ public class Dictionary
 
   final WordItem createMorphoItem(int wordindex, MorphoState morph) {
     WordItem result = new WordItem((byte) 0);
-    result.setPosition(wordindex);
-    result.setWord(morph.word);
+    result.setId(wordindex);
+    result.setText(morph.word);
     // useWordIndex chooses between the matched form's own entry and its base form's entry.
-    result.setIndex(morph.useWordIndex ? morph.wordIndex : morph.baseIndex);
+    result.setIndex(morph.known ? morph.id : morph.translationIndex);
     fillItemInfo(this.dictionary, result);
-    result.setMorphoState(new MorphoState(morph));
+    result.setMorpho(new MorphoState(morph));
     return result;
   }
 
@@ -361,6 +362,42 @@ public class Dictionary
     return new Direction(this.dictionary.getInfo().getLanguageCode(), this.dictionary.getInfo().getPairLanguageCode());
   }
 
+  /**
+   * Variant 0 text of the entry, zero-terminated as the engine gives it; it keeps the "\t(...)"
+   * part that NavigationState groups by.
+   */
+  public final char[] getWordChars(int index)
+    throws sldExceptionInternal, sldExceptionResource
+  {
+    return this.dictionary.getWordCharsByIndex(index, 0);
+  }
+
+  /**
+   * Has the engine render entry index into its registered translator listeners.
+   */
+  public final void translate(int index)
+    throws sldExceptionResource, sldExceptionInternal
+  {
+    ((sldDecoder)this.dictionary).translate(index);
+  }
+
+  /**
+   * Whether label runs (block type 1) of an article may be tapped to look the word up; no base
+   * marks them so.
+   */
+  public final boolean allowsLabelLinks()
+  {
+    return false;
+  }
+
+  /**
+   * Key under which Bundle files this dictionary: its id in hex, never null.
+   */
+  public final CharSequence getName()
+  {
+    return Integer.toHexString(this.dictId).toUpperCase();
+  }
+
   public final String getWordText(int index)
     throws sldExceptionInternal, sldExceptionResource
   {
@@ -368,10 +405,10 @@ public class Dictionary
   }
 
   public final MorphoState getMorphoState(String word) throws sldExceptionInternal, sldExceptionResource {
-    if ((this.morphology == null) || (!this.morphology.isLoaded())) {
+    if ((this.morphology == null) || (!this.morphology.isOpened())) {
       return null;
     }
-    Morphology.MorphoBase morpho = this.morphology;
+    Morphology$MorphoBase morpho = this.morphology;
     // Words shorter than two chars go to analysis unprepared.
     if ((word != null) && (word.length() >= 2)) {
       char[] prepared = prepareText(word.toCharArray());

@@ -18,13 +18,13 @@ final class DictionaryLinkSpan extends URLSpan {
 		Dictionary dictionary = activity.globalResource.getDictionary();
 		// Only links whose text is a key of indexByWord do anything; the word is then looked up by
 		// that same URL.
-		Integer wordId = activity.indexByWord.get(url.toString());
+		Integer wordId = (Integer) activity.indexByWord.get(url.toString());
 		if (wordId != null) {
-			WordItem word = dictionary.findWord(getURL(), -1, false);
+			WordItem word = dictionary.findItem(getURL(), -1, false);
 			
-			Utils.showArticle(activity, word);
-			if (Utils.searchInMainTab) {
-				String selectedString = word.getWord();
+			Utils.openItemInTranslator(activity, word);
+			if (Utils.tabModeEnabled) {
+				String selectedString = word.getText();
 				MainTabActivity.instance.searchWord(selectedString, false, false);
 			}
 		}

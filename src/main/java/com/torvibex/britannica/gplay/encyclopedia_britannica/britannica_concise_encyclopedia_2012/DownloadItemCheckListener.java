@@ -10,11 +10,11 @@ final class DownloadItemCheckListener implements CompoundButton.OnCheckedChangeL
 	}
 
 	/**
-	 * Each button's tag must be a DownloadListItem; its flag is set before the selection is
+	 * Each button's tag must be a BaseCopy; its flag is set before the selection is
 	 * updated.
 	 */
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		((DownloadListItem) buttonView.getTag()).selected = isChecked;
-		activity.updateSelection();
+		((BaseCopy) buttonView.getTag()).started = isChecked;
+		activity.refresh();
 	}
 }

@@ -71,11 +71,11 @@ public class DownloadProgressActivity extends Activity
       startDownloadService(this.dataList);
       long downloaded = 0L;
       long total = 0L;
-      // progressState.downloadedBytes receives the summed totalSize and totalBytes the summed
-      // loadedSize; updateViews divides the second by the first.
+      // progressState.downloadedBytes receives the summed size and totalBytes the summed
+      // downloaded; updateViews divides the second by the first.
       for (DownloadData data : (List<DownloadData>) this.dataList) {
-        downloaded += data.totalSize;
-        total += data.loadedSize;
+        downloaded += data.size;
+        total += data.downloaded;
       }
       this.progressState.downloadedBytes = downloaded;
       this.progressState.totalBytes = total;
@@ -121,7 +121,7 @@ public class DownloadProgressActivity extends Activity
   }
 
   /**
-   * Complete means no download is running and the summed totalSize equals the summed loadedSize.
+   * Complete means no download is running and the summed size equals the summed downloaded.
    * Empty data counts as complete (0 == 0).
    */
   private boolean isDownloadComplete(ArrayList ids)
@@ -135,8 +135,8 @@ public class DownloadProgressActivity extends Activity
     downloaded = 0L;
     total = 0L;
     for (DownloadData data : (List<DownloadData>) dataList) {
-      downloaded += data.totalSize;
-      total += data.loadedSize;
+      downloaded += data.size;
+      total += data.downloaded;
     }
 
     return downloaded == total;
@@ -178,12 +178,12 @@ public class DownloadProgressActivity extends Activity
   final void updateViews()
   {
     StringBuilder s = new StringBuilder(getString(2130968648));
-    s.append(" ").append(DownloadUtils.formatSize((double) this.progressState.downloadedBytes)).append(" ");
-    s.append(getString(2130968649)).append(" ").append(DownloadUtils.formatSize((double) this.progressState.totalBytes));
+    s.append(" ").append(LoadBase.formatSize((double) this.progressState.downloadedBytes)).append(" ");
+    s.append(getString(2130968649)).append(" ").append(LoadBase.formatSize((double) this.progressState.totalBytes));
     if (!this.paused) {
       StringBuilder text = new StringBuilder(getString(2130968781));
       if (this.progressState.progress > 0.0D) {
-        text.append(" (").append(DownloadUtils.formatSize(this.progressState.progress)).append("/s)");
+        text.append(" (").append(LoadBase.formatSize(this.progressState.progress)).append("/s)");
       }
       if (this.progressState.startTime > 0L) {
         text.append("\n").append(DownloadUtils.formatTime(this.progressState.startTime)).append(" left");
@@ -203,7 +203,7 @@ public class DownloadProgressActivity extends Activity
   static void onActionButtonClick(DownloadProgressActivity activity)
   {
     if (activity.paused) {
-      DownloadUtils.showResumeDialog(activity, new ResumeDownloadListener(activity), activity.progressState.downloadedBytes, activity.progressState.totalBytes);
+      DownloadUtils.showResumeDialog(activity, new DownloadRestartListener(activity), activity.progressState.downloadedBytes, activity.progressState.totalBytes);
     } else {
       activity.cancelDownload();
       activity.togglePaused();
@@ -244,7 +244,7 @@ public class DownloadProgressActivity extends Activity
     if (stop) {
       // With the base installed, the main screen is opened as a new task with anything above it
       // cleared (the two flags). Otherwise the user must confirm leaving.
-      if (ClientState.isBaseInstalled()) {
+      if (ClientState.isWordBase()) {
         Intent intent = new Intent(this, MainTabActivity.class);
         intent.addFlags(268435456);
         intent.addFlags(67108864);

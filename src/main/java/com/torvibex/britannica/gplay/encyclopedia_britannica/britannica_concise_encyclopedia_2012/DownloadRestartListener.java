@@ -14,16 +14,14 @@ final class DownloadRestartListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface dialog, int whichButton) {
-		// Progress is reset before the view refresh, so it shows zero; a saved intent is resumed,
-		// otherwise the launch intent starts anew.
+		// Progress is reset before the view refresh, so it shows zero. The screen leaves the paused
+		// state first, since nothing starts while paused; the launch intent then starts the same ids
+		// again, from the bytes already there.
 		activity.progressState.progress = 0.0;
 		activity.progressState.startTime = -1L;
-		activity.refreshProgress();
-		if (activity.savedIntent != null) {
-			activity.resumeDownload(activity.savedIntent);
-		} else {
-			activity.startDownload(activity.getIntent());
-		}
+		activity.togglePaused();
+		activity.updateViews();
+		DownloadProgressActivity.processIntent(activity, activity.getIntent());
 		dialog.dismiss();
 	}
 }

@@ -13,6 +13,6 @@ final class DownloadRetryClickListener implements View.OnClickListener {
 	 * Forwards a click on the retry view to the activity.
 	 */
 	public void onClick(View v) {
-		activity.onRetryClick();
+		DownloadProgressActivity.onActionButtonClick(activity);
 	}
 }

@@ -40,7 +40,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
     private BaseManager baseManager;
     List items;
     DownloadSelectedActivity$Storage storageToUse = DownloadSelectedActivity$Storage.EXTERNAL;
-    Totals totals;
+    ByteCounters totals;
 
     /**
      * The first call builds the list from the manager's bases, skipping built-in ones. Later
@@ -62,7 +62,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
 
             while (iterator.hasNext()) {
                 BaseManager$Base base = (BaseManager$Base) iterator.next();
-                if (!base.isBuiltIn()) {
+                if (!base.isNameEmpty()) {
                     BaseCopy item = new BaseCopy(this, base);
                     this.measureItem(item);
                     this.items.add(item);
@@ -76,14 +76,14 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
         // Only the part not yet present has to fit. For example, with 300 MB selected and 120 MB
         // already on the chosen storage, more than 180 MB must be free. The installed figure is
         // the one for storageToUse, but it is used for both radios.
-        boolean enough = storage.getFreeSpace() > this.totals.total - this.totals.installed;
+        boolean enough = storage.getFreeSpace() > this.totals.count - this.totals.offset;
         RadioButton radio = storage.getRadio(this);
         radio.setEnabled(enough);
         if (!enough) {
             if (radio.isChecked()) {
                 // The warning appears only when the radio losing eligibility was the checked one.
                 // It is then unchecked so updateControls can check the other radio.
-                Utils.showMessage(this, this.getString(2130968686));
+                Utils.showToast(this, this.getString(2130968686));
             }
 
             radio.setChecked(false);
@@ -97,22 +97,22 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
      * file.
      */
     private void measureItem(BaseCopy item) {
-        item.startBytes = DownloadUtils.getFileSize(item.getPartPath(this, 2));
+        item.startBytes = DownloadUtils.getFileSize(item.getTmpFilePath(this, 2));
         if (item.startBytes == 0L) {
             item.startBytes = DownloadUtils.getFileSize(item.getFilePath(this, 2));
         }
 
-        item.endBytes = DownloadUtils.getFileSize(item.getPartPath(this, 1));
+        item.endBytes = DownloadUtils.getFileSize(item.getTmpFilePath(this, 1));
         if (item.endBytes == 0L) {
             item.endBytes = DownloadUtils.getFileSize(item.getFilePath(this, 1));
         }
 
     }
 
-    private void showTotals(Totals sums) {
+    private void showTotals(ByteCounters sums) {
         this.totalsText.setText(this.getString(2130968646, new Object[]{
-                DownloadUtils.formatSize((double) sums.total),
-                DownloadUtils.formatSize((double) sums.installed)
+                LoadBase.formatSize((double) sums.count),
+                LoadBase.formatSize((double) sums.offset)
         }));
     }
 
@@ -120,18 +120,18 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
      * Adds to whatever sums already holds, so the caller must zero it first. The installed figure
      * counts only bytes on the storage currently chosen.
      */
-    private void sumSizes(List selected, Totals sums) {
+    private void sumSizes(List selected, ByteCounters sums) {
         Iterator iterator = selected.iterator();
 
         while (iterator.hasNext()) {
             BaseCopy item = (BaseCopy) iterator.next();
-            sums.total += item.size;
+            sums.count += item.size;
             switch (this.storageToUse) {
                 case INTERNAL:
-                    sums.installed += item.startBytes;
+                    sums.offset += item.startBytes;
                     break;
                 case EXTERNAL:
-                    sums.installed += item.endBytes;
+                    sums.offset += item.endBytes;
             }
         }
 
@@ -144,7 +144,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
         BaseCopy item;
         // The non-short-circuit & calls exists() on every item of the type. With no items of that
         // type the result is true.
-        for (ready = true; iterator.hasNext(); ready = item.type == type ? item.exists(this) & ready : ready) {
+        for (ready = true; iterator.hasNext(); ready = item.baseType == type ? item.exists2(this) & ready : ready) {
             item = (BaseCopy) iterator.next();
         }
 
@@ -157,7 +157,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
 
         while (iterator.hasNext()) {
             BaseCopy item = (BaseCopy) iterator.next();
-            if (item.type == type) {
+            if (item.baseType == type) {
                 result.add(item);
             }
         }
@@ -188,15 +188,15 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
 
         while (iterator.hasNext()) {
             BaseCopy item = (BaseCopy) iterator.next();
-            if (item.selected) {
+            if (item.started) {
                 selected.add(item);
             }
         }
 
-        this.totals.total = 0L;
-        this.totals.installed = 0L;
+        this.totals.count = 0L;
+        this.totals.offset = 0L;
         this.sumSizes(selected, this.totals);
-        this.downloadButton.setEnabled(this.totals.total > 0L);
+        this.downloadButton.setEnabled(this.totals.count > 0L);
     }
 
     /**
@@ -207,8 +207,8 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
     static void startDownload(DownloadSelectedActivity activity) {
         int locationCode = activity.storageToUse.getLocationCode();
         if (!activity.allDataReady()) {
-            ClientState.setMorphoLocation(locationCode);
-            ClientState.setWordsLocation(locationCode);
+            ClientState.setStorageMorph(locationCode);
+            ClientState.setStorageBase(locationCode);
         }
 
         ArrayList<String> ids = new ArrayList<String>(6);
@@ -216,10 +216,10 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
 
         while (iterator.hasNext()) {
             BaseCopy item = (BaseCopy) iterator.next();
-            if (item.selected) {
-                ids.add(item.id);
-                SharedPreferences.Editor editor = Utils.getPreferences(activity).edit();
-                editor.putInt(item.id, locationCode);
+            if (item.started) {
+                ids.add(item.name);
+                SharedPreferences.Editor editor = Utils.getSettings(activity).edit();
+                editor.putInt(item.name, locationCode);
                 editor.commit();
             }
         }
@@ -227,7 +227,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
         // "mounted" is the value of Environment.MEDIA_MOUNTED. The external base directory is
         // created whenever storage is mounted, even when internal storage was chosen.
         if (Environment.getExternalStorageState().equals("mounted")) {
-            File dir = new File(StartThread.getBasePath(activity, 1));
+            File dir = new File(StartThread.getStoragePath(activity, 1));
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -244,7 +244,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
 
         while (iterator.hasNext()) {
             BaseCopy item = (BaseCopy) iterator.next();
-            item.selected = true;
+            item.started = true;
         }
 
     }
@@ -318,8 +318,8 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
                 break;
             case 2131296278:
                 // The confirmation dialog gets the selected total and the bytes already installed.
-                DownloadUtils.showDownloadDialog(this, new DialogClickListener(this), this.totals.total,
-                        this.totals.installed);
+                DownloadUtils.showDownloadDialog(this, new DialogClickListener(this), this.totals.count,
+                        this.totals.offset);
         }
 
     }
@@ -331,7 +331,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
         // Result code 2 is reported for any exit unless it is replaced later.
         this.setResult(2);
         this.baseManager = BaseManager.getInstance(this);
-        this.totals = new Totals();
+        this.totals = new ByteCounters();
         this.loadItems();
         this.baseCheckBox = (CheckBox) this.findViewById(2131296268);
         this.firstSoundCheckBox = (CheckBox) this.findViewById(2131296269);
@@ -350,7 +350,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
         int index;
         for (index = 0; index < count; ++index) {
             CheckBox box = boxes[index];
-            box.setOnCheckedChangeListener(new StorageSelectListener(this));
+            box.setOnCheckedChangeListener(new DownloadItemCheckListener(this));
         }
 
         RadioButton[] radios = new RadioButton[]{this.externalRadio, this.internalRadio};
@@ -358,14 +358,14 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
 
         for (index = 0; index < count; ++index) {
             RadioButton radio = radios[index];
-            radio.setOnCheckedChangeListener(new DownloadItemCheckListener(this));
+            radio.setOnCheckedChangeListener(new StorageSelectListener(this));
         }
 
         // While core data is incomplete, the checkbox shows the combined words and morphology size
         // and all those items are preselected. Otherwise it is hidden, since 8 is View.GONE.
         if (!this.allDataReady()) {
-            long baseSize = this.baseManager.getSize(BaseManager$BaseType.WORDS) + this.baseManager.getSize(BaseManager$BaseType.MORPHO);
-            this.baseCheckBox.setText(this.getString(2130968676, new Object[]{" (" + DownloadUtils.formatSize((double) baseSize) + ")"
+            long baseSize = this.baseManager.sumSizeByType(BaseManager$BaseType.WORDS) + this.baseManager.sumSizeByType(BaseManager$BaseType.MORPHO);
+            this.baseCheckBox.setText(this.getString(2130968676, new Object[]{" (" + LoadBase.formatSize((double) baseSize) + ")"
             }));
             this.selectAllOfType(BaseManager$BaseType.WORDS);
             this.selectAllOfType(BaseManager$BaseType.MORPHO);
@@ -386,11 +386,13 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
 
         for (index = 0; index < sounds.size(); ++index) {
             BaseCopy sound = (BaseCopy) sounds.get(index);
-            if (!sound.exists(this)) {
+            if (!sound.exists2(this)) {
                 CheckBox box = this.soundCheckBoxes[index];
+                // The tag ties the box back to its BaseCopy; the box listener reads it.
+                box.setTag(sound);
                 box.setVisibility(0);
                 box.setChecked(true);
-                sound.selected = true;
+                sound.started = true;
                 String languageName;
                 switch (Language.fromCode(sound.language)) {
                     case English:
@@ -420,9 +422,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
                         break;
                 }
                 box.setText(this.getString(2130968783,
-                        new Object[]{languageName, DownloadUtils.formatSize((double) sound.size)}));
-                // The tag ties the box back to its BaseCopy.
-                box.setTag(sound);
+                        new Object[]{languageName, LoadBase.formatSize((double) sound.size)}));
             }
         }
 
@@ -435,9 +435,9 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
         // labels are recomputed before refresh.
         this.loadItems();
         this.externalRadio.setText(this.getString(2130968642,
-                new Object[]{DownloadUtils.formatSize((double) DownloadSelectedActivity$Storage.EXTERNAL.getFreeSpace()), DownloadUtils.formatSize((double) DownloadSelectedActivity$Storage.EXTERNAL.getTotalSpace())}));
+                new Object[]{LoadBase.formatSize((double) DownloadSelectedActivity$Storage.EXTERNAL.getFreeSpace()), LoadBase.formatSize((double) DownloadSelectedActivity$Storage.EXTERNAL.getTotalSpace())}));
         this.internalRadio.setText(this.getString(2130968641,
-                new Object[]{DownloadUtils.formatSize((double) DownloadSelectedActivity$Storage.INTERNAL.getFreeSpace()), DownloadUtils.formatSize((double) DownloadSelectedActivity$Storage.INTERNAL.getTotalSpace())}));
+                new Object[]{LoadBase.formatSize((double) DownloadSelectedActivity$Storage.INTERNAL.getFreeSpace()), LoadBase.formatSize((double) DownloadSelectedActivity$Storage.INTERNAL.getTotalSpace())}));
         this.refresh();
     }
 }

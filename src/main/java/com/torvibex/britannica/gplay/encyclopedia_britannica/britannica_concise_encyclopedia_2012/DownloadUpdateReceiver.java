@@ -19,15 +19,15 @@ final class DownloadUpdateReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// The update action refreshes stored progress and then the view; every other action goes
-		// to handleAction with the intent.
+		// to handleBroadcast with the intent.
 		String action = intent.getAction();
 		if (action.equals("com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.ACTION_DOWNLOAD_UPDATE")) {
 			if (intent != null) {
-				activity.applyUpdate(intent);
-				activity.updateProgressView();
+				activity.updateProgress(intent);
+				DownloadProgressActivity.refreshViews(activity);
 			}
 		} else {
-			activity.handleAction(intent, action);
+			DownloadProgressActivity.handleBroadcast(activity, intent, action);
 		}
 	}
 }

@@ -28,7 +28,7 @@ public class EncyclopediaListActivity$SearchDialog extends AlertDialog {
         progressBar = (ProgressBar)v.findViewById(R.id.dlg_search_progress);
         messageText = (TextView)v.findViewById(R.id.dlg_search_text);
         setView(v);
-        setButton(AlertDialog.BUTTON_NEGATIVE, owner.getString(R.string.stop), new StopSearchListener(this));
+        setButton(AlertDialog.BUTTON_NEGATIVE, owner.getString(R.string.stop), new SearchDialogClickListener(this));
         // Cancel and dismiss each get their own Message object.
         setCancelMessage(EncyclopediaListActivity.obtainCloseMessage(owner));
         setDismissMessage(EncyclopediaListActivity.obtainCloseMessage(owner));
@@ -42,7 +42,7 @@ public class EncyclopediaListActivity$SearchDialog extends AlertDialog {
      * The bar's maximum is 100.
      */
     public final void setProgress(float progress) {
-        ProgressUpdater progressSetter = new ProgressUpdater(this, progress);
+        ProgressUpdateRunnable progressSetter = new ProgressUpdateRunnable(this, progress);
 
         this.owner.handler.post(progressSetter);
     }

@@ -44,7 +44,7 @@ public class EncyclopediaListActivity extends ListActivity implements AdapterVie
      */
     private synchronized void stopSearch() {
         if (this.searchTask != null && this.searchTask.isRunning()) {
-            this.searchTask.cancel();
+            this.searchTask.stop();
 
             try {
                 this.searchThread.join(5000L);
@@ -60,21 +60,21 @@ public class EncyclopediaListActivity extends ListActivity implements AdapterVie
      */
     final void refreshList() {
         if (this.dictionary != null) {
-            NavigationState navigation = this.dictionary.navigation;
+            NavigationState navigation = this.dictionary.navigationState;
             if (navigation != null) {
-                this.actionButton.setVisibility(Utils.isTablet.booleanValue() && navigation.getLevel() == 1 ? View.VISIBLE : View.GONE);
+                this.actionButton.setVisibility(Utils.tabModeEnabled.booleanValue() && navigation.getPhase() == 1 ? View.VISIBLE : View.GONE);
             }
 
-            if (navigation != null && navigation.isActive()) {
-                if (navigation.getLevel() == 0) {
-                    List entries = this.dictionary.navigation.getItems(this.getApplicationContext());
-                    this.setListAdapter(new CategoryListAdapter(this, this,
+            if (navigation != null && navigation.hasHeaders()) {
+                if (navigation.getPhase() == 0) {
+                    List entries = this.dictionary.navigationState.getKeys(this.getApplicationContext());
+                    this.setListAdapter(new ListItemAdapter(this, this,
                             (String[]) entries.toArray(new String[entries.size()])));
                 } else {
-                    this.setListAdapter(new NavigationListAdapter(this, this));
+                    this.setListAdapter(new ListDictionaryAdapter(this, this));
                 }
             } else {
-                this.setListAdapter(new ResultListAdapter(this, this));
+                this.setListAdapter(new SearchDictionaryAdapter(this, this));
             }
         }
 
@@ -83,7 +83,7 @@ public class EncyclopediaListActivity extends ListActivity implements AdapterVie
     static void showInfoDialog(EncyclopediaListActivity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(2130968602);
-        builder.setPositiveButton(2130968610, new MessageOkListener(activity));
+        builder.setPositiveButton(2130968610, new DismissClickListener(activity));
         builder.create().show();
     }
 
@@ -157,7 +157,7 @@ public class EncyclopediaListActivity extends ListActivity implements AdapterVie
             this.searchTask = new SearchTask(this, this);
             this.searchThread = new Thread(this.searchTask, "search");
             this.searchThread.start();
-        } else if (!Utils.isTablet) {
+        } else if (!Utils.tabModeEnabled) {
             this.finish();
         }
 
@@ -170,6 +170,8 @@ public class EncyclopediaListActivity extends ListActivity implements AdapterVie
         this.setContentView(2130903059);
         this.title = new Title(this);
         this.title.init();
+        // A tap on the title goes back from a category's entries to the categories.
+        this.findViewById(R.id.id_compound_text).setOnClickListener(new TitleClickListener(this));
         this.title.setText(2130968579);
         MainTabActivity.instance.setTitleResources(2130968579, null);
         this.resources = ((BritannicaApplication) this.getApplicationContext()).getResourceFor(this);
@@ -180,8 +182,8 @@ public class EncyclopediaListActivity extends ListActivity implements AdapterVie
         } else {
             this.dictionary = this.resources.getDictionary();
             this.actionButton = (Button) this.findViewById(2131296355);
-            this.actionButton.setOnClickListener(new ActionButtonClickListener(this));
-            if (!Utils.isTablet) {
+            this.actionButton.setOnClickListener(new TitleClickListener(this));
+            if (!Utils.tabModeEnabled) {
                 // On tablets readIntent is not called from onCreate.
                 this.readIntent();
             }
@@ -191,12 +193,12 @@ public class EncyclopediaListActivity extends ListActivity implements AdapterVie
 
     protected void onDestroy() {
         super.onDestroy();
-        if (this.dictionary != null && this.dictionary.navigation != null) {
-            this.dictionary.navigation.release();
+        if (this.dictionary != null && this.dictionary.navigationState != null) {
+            this.dictionary.navigationState.dispose();
         }
 
         if (this.searchTask != null) {
-            this.searchTask.release();
+            this.searchTask.stop();
         }
 
     }
@@ -206,18 +208,19 @@ public class EncyclopediaListActivity extends ListActivity implements AdapterVie
         // Clicking an ArrayAdapter row enters that category. Clicking an Adp row opens the word,
         // highlighted if the intent asked for it.
         if (adapter instanceof ArrayAdapter) {
-            NavigationState navigation = this.dictionary.navigation;
-            if (navigation.canEnter()) {
-                navigation.enter((String) ((ArrayAdapter) adapter).getItem(position));
+            NavigationState navigation = this.dictionary.navigationState;
+            if (navigation.getPhase() == 0 && navigation.hasHeaders()) {
+                navigation.setCurrentKey((String) ((ArrayAdapter) adapter).getItem(position));
+                navigation.advancePhase();
                 this.refreshList();
-                this.title.setText(navigation.getTitle());
-                MainTabActivity.instance.setTitleResources(navigation.getTitle(), null);
+                this.title.setText(navigation.getCurrentKey());
+                MainTabActivity.instance.setTitles(navigation.getCurrentKey(), null);
             }
         } else if (adapter instanceof Adp) {
             WordItem item = (WordItem) ((Adp) adapter).getItem(position);
-            item.setSearchWord(item.getWord());
-            item.setHighlight(this.highlight);
-            Utils.openWord(this, item);
+            item.setExtraTwo(item.getText());
+            item.setAvailable(this.highlight);
+            Utils.openItemInTranslator(this, item);
         }
 
     }
@@ -226,7 +229,7 @@ public class EncyclopediaListActivity extends ListActivity implements AdapterVie
         boolean handled;
         // Back first steps up one navigation level. Only when goBack returns false does normal
         // back handling run.
-        if (keyCode == KeyEvent.KEYCODE_BACK && this.dictionary != null && this.dictionary.navigation != null && this.dictionary.navigation.goBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.dictionary != null && this.dictionary.navigationState != null && this.dictionary.navigationState.retreatPhase()) {
             this.refreshList();
             this.title.setText(2130968579);
             MainTabActivity.instance.setTitleResources(2130968579, null);
@@ -236,6 +239,16 @@ public class EncyclopediaListActivity extends ListActivity implements AdapterVie
         }
 
         return handled;
+    }
+
+    /**
+     * An entry's headword equals the query: its article is opened at once, highlighted as asked.
+     */
+    final void handleSearchResult() {
+        WordItem item = this.dictionary.findItem(null, this.searchTask.navigation.exactMatch.position, false);
+        item.setExtraTwo(item.getText());
+        item.setAvailable(this.highlight);
+        Utils.openItemInTranslator(this, item);
     }
 
     protected void onPause() {

@@ -9,8 +9,7 @@ import android.hardware.SensorEventListener;
  */
 public class EventListener implements SensorEventListener {
     /**
-     * A single instance is kept. Only the listener passed on the first getInstance call is ever
-     * used.
+     * A single instance is kept; each getInstance call hands it the listener of the newest caller.
      */
     private static EventListener instance;
     private EventListener$OnSnake listener;
@@ -29,6 +28,8 @@ public class EventListener implements SensorEventListener {
     public static EventListener getInstance(EventListener$OnSnake listener) {
         if (instance == null) {
             instance = new EventListener(listener);
+        } else {
+            instance.listener = listener;
         }
 
         return instance;

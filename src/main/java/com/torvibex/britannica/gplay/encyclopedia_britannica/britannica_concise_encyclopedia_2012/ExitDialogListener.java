@@ -13,7 +13,7 @@ final class ExitDialogListener implements DialogInterface.OnClickListener {
     public final void onClick(final DialogInterface dialog, final int which) {
         base.removeDialog(4);
         // State is reset to 1 and dialog 4 removed before the activity finishes.
-        base.state = 1;
+        base.step = 1;
         base.finish();
     }
 }

@@ -41,7 +41,7 @@ public class FavoritesActivity extends ListActivity implements AdapterView.OnIte
 		builder.setTitle(removeAll ? R.string.confirm_title : R.string.remove_title);
 		builder.setMessage(removeAll ? R.string.clear_favorites : R.string.remove_favorite);
 
-		DialogInterface.OnClickListener listener = new FavoritesDialogListener(this, removeAll, item);
+		DialogInterface.OnClickListener listener = new ConfirmDialogClickListener(this, removeAll, item);
 
 		builder.setNegativeButton(R.string.no, listener);
 		builder.setPositiveButton(R.string.yes, listener);
@@ -61,7 +61,7 @@ public class FavoritesActivity extends ListActivity implements AdapterView.OnIte
 
 		title = new Title(this);
 		title.init();
-		title.setTitle(R.string.favorites);
+		title.setText(R.string.favorites);
 		MainTabActivity.instance.setTitleResources(R.string.favorites, null);
 
 		BritannicaApplication app = (BritannicaApplication)getApplicationContext();
@@ -83,9 +83,9 @@ public class FavoritesActivity extends ListActivity implements AdapterView.OnIte
 		setListAdapter(adapter);
 
 		MenuPanel menu = (MenuPanel)findViewById(R.id.menu);
-		if (Utils.useMenuPanel) {
+		if (Utils.tabModeEnabled) {
 			menu.addButton(getResources().getDrawable(R.drawable.clear_icon),
-					new FavoritesClearClickListener(this));
+					new FavoritesClickListener(this));
 		}
 	}
 
@@ -93,7 +93,7 @@ public class FavoritesActivity extends ListActivity implements AdapterView.OnIte
 	public boolean onCreateOptionsMenu(Menu menu) {
 		boolean result = true;
 
-		if (Utils.useMenuPanel) {
+		if (Utils.tabModeEnabled) {
 			result = super.onCreateOptionsMenu(menu);
 		} else {
 			MenuItem item = menu.add(Menu.NONE, CONFIRM_POSITIVE_ID, Menu.NONE, R.string.clear_favorites_menu);
@@ -112,8 +112,8 @@ public class FavoritesActivity extends ListActivity implements AdapterView.OnIte
 		// Only the copy gets list index -1, so the stored favorite stays unchanged.
 		WordItem copy = new WordItem(item);
 
-		copy.setListIndex(-1);
-		Utils.showTranslation(this, copy);
+		copy.setId(-1);
+		Utils.openItemInTranslator(this, copy);
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public class FavoritesActivity extends ListActivity implements AdapterView.OnIte
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		boolean result = true;
 
-		if (Utils.useMenuPanel) {
+		if (Utils.tabModeEnabled) {
 			result = super.onPrepareOptionsMenu(menu);
 		} else {
 			MenuItem item = menu.findItem(CONFIRM_POSITIVE_ID);

@@ -17,6 +17,6 @@ final class FavoritesClickListener
     public final void onClick(View view)
     {
         // Forwards the click to the activity; the view is ignored.
-        activity.handleClick();
+        activity.showConfirmDialog(true, null);
     }
 }

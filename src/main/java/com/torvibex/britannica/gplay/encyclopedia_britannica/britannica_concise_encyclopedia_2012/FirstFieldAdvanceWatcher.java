@@ -16,6 +16,6 @@ final class FirstFieldAdvanceWatcher implements TextWatcher {
 		// Moves on only at exactly five characters, so pasting longer text leaves focus in this
 		// field.
 		if (s.length() == 5)
-			WindowRegister.keyFields[1].requestFocus();
+			WindowRegister.fields[1].requestFocus();
 	}
 }

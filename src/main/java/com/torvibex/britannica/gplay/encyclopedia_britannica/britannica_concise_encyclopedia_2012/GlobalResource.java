@@ -45,14 +45,14 @@ public class GlobalResource {
 	static void showWordItem(GlobalResource resource, WordItem item) {
 		if (item != null) {
 			// Read-only items are copied so the lookup result can be set on the copy.
-			if (item.isReadOnly()) {
+			if (item.isLocked()) {
 				item = new WordItem(item);
 			}
 			// Lookup errors are only printed. The item is still passed on and is kept only if it
 			// has a word index.
-			if (item.getLookupResult() == null) {
+			if (item.getMorpho() == null) {
 				try {
-					item.setLookupResult(resource.dictionaryFor(item).lookup(item.getWord()));
+					item.setMorpho(resource.dictionaryFor(item).getMorphoState(item.getText()));
 				} catch (sldExceptionResource e) {
 					e.printStackTrace();
 				} catch (sldExceptionInternal e) {
@@ -80,7 +80,7 @@ public class GlobalResource {
 	final void rememberItem(WordItem item) {
 		if (item != null) {
 			// Items with neither a word index (-1) nor a lookup result are dropped silently.
-			if (item.getWordIndex() != -1 || item.getLookupResult() != null) {
+			if (item.getIndex() != -1 || item.getMorpho() != null) {
 				ClientState.setCurrentWordItem(item);
 				runTranslation(item);
 			}
@@ -100,10 +100,10 @@ public class GlobalResource {
 		if (wordItem != null) {
 			// The item's filter state is applied to the shared dictionary object before use, so it
 			// affects later lookups too.
-			dictionary = engine.getDictionary(wordItem.getDictId());
-			if (dictionary.engineDictionary instanceof IDictionary2) {
-				IDictionary2 dict = (IDictionary2)dictionary.engineDictionary;
-				dict.setFilterState(wordItem.getFilterState());
+			dictionary = engine.getDictionary(wordItem.getGroupIndex());
+			if (dictionary.dictionary instanceof IDictionary2) {
+				IDictionary2 dict = (IDictionary2)dictionary.dictionary;
+				dict.setFilterState(wordItem.getSubIndex());
 			}
 		}
 		return dictionary;
@@ -128,7 +128,7 @@ public class GlobalResource {
 	public final void sendWordMessage(int dictId, String word) {
 		Dictionary dict = engine.getDictionary(dictId);
 		// A word not found (-1) sends no message.
-		int dictWord = dict.indexOf(word);
+		int dictWord = dict.getWordIndex(word);
 		if (dictWord != -1) {
 			handler.sendMessage(createPositionMessage(dictId, dictWord));
 		}
@@ -160,10 +160,10 @@ public class GlobalResource {
 			Dictionary dict = engine.getDictionary(dictId);
 			// By-content lookups go to the description dictionary's id; without a description,
 			// nothing is sent.
-			if (dict == null || !dict.hasDescription()) {
+			if (dict == null || !dict.hasPairDictionary()) {
 				return;
 			}
-			dictId = dict.getDescription().dictId;
+			dictId = dict.getPair().dictId;
 		}
 
 		handler.sendMessage(createWordMessage(word, dictId));
@@ -176,12 +176,11 @@ public class GlobalResource {
 	public final boolean load(boolean clean) {
 		boolean result = false;
 		if (clean) {
-			startThread.setListeners(createListeners(context, new Translation(context), true));
+			startThread.setTranslators(createListeners(context, new Translation(context), true));
 		}
 
-		if (!startThread.isBusy()) {
-			engine = startThread.getEngine();
-
+		// An engine that fails to open loads nothing either.
+		if (!startThread.isBusy() && (engine = startThread.getBundle()) != null) {
 			ClientState.setSessionCounter(activity.getWindowManager().getDefaultDisplay().getWidth());
 			dictionary = engine.getCurrentDictionary();
 			Dictionary dict = getDictionary();
@@ -189,8 +188,8 @@ public class GlobalResource {
 			// Filter state defaults to 0 when none was saved, the same value savePreferences
 			// writes for dictionaries without filters.
 			int filter = prefs.getInt("FilterState", 0);
-			if (dict.engineDictionary instanceof IDictionary2) {
-				IDictionary2 d = (IDictionary2)dict.engineDictionary;
+			if (dict.dictionary instanceof IDictionary2) {
+				IDictionary2 d = (IDictionary2)dict.dictionary;
 				d.setFilterState(filter);
 			}
 			ClientState.setLanguage(Language.fromIsoCode(context.getString(R.string.language_variant)));
@@ -198,7 +197,7 @@ public class GlobalResource {
 
 			Dictionary currentDict = getDictionary();
 			int langCode = ClientState.getLanguage().getCode();
-			ClientState.setPendingWord(currentDict.engineDictionary.getInfo().getText(langCode, 2));
+			ClientState.setPendingWord(currentDict.dictionary.getInfo().getText(langCode, 2));
 
 			try {
 				// History.load only fills empty lists, so calling load again does not duplicate
@@ -247,8 +246,8 @@ public class GlobalResource {
 		SharedPreferences prefs = getPreferences();
 		Dictionary dict = getDictionary();
 		int filterState = 0;
-		if (dict.engineDictionary instanceof IDictionary2) {
-			IDictionary2 d = (IDictionary2)dict.engineDictionary;
+		if (dict.dictionary instanceof IDictionary2) {
+			IDictionary2 d = (IDictionary2)dict.dictionary;
 			filterState = d.getFilterState();
 		}
 		ClientState.savePreferences(prefs, filterState);
@@ -311,7 +310,7 @@ public class GlobalResource {
 		sldTranslatorListener[] listeners = new sldTranslatorListener[3];
 
 		listeners[0] = translation;
-		listeners[1] = (sameListener) ? listeners[0] : new AuxiliaryTranslation(context);
+		listeners[1] = (sameListener) ? listeners[0] : new AboutPageTranslation(context);
 		listeners[2] = listeners[0];
 
 		ClientState.setTranslators(listeners[0], listeners[1]);

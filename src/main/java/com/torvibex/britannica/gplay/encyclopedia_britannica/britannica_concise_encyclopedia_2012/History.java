@@ -104,7 +104,7 @@ public class History implements Serializable {
 			items.remove(item);
 
 			WordItem copy = new WordItem(item);
-			copy.prepareForStorage();
+			copy.lock();
 
 			items.add(0, copy);
 

@@ -39,11 +39,11 @@ public class HistoryAdp extends BaseAdapter {
 			itemView=convertView;
 			viewHolder=(ResultViewHolder)itemView.getTag();
 		}
-		String word=wordItem.getWord();
-		String baseWord = NavigationState.getWordPart(word, true);
-		String wordAttribute = NavigationState.getWordPart(word ,false);
+		String word=wordItem.getText();
+		String baseWord = NavigationState.getPart(word, true);
+		String wordAttribute = NavigationState.getPart(word ,false);
 		// The icon marks saved search requests; it is reset both ways because rows are reused.
-		if (wordItem.isSearchRequest()) {
+		if (wordItem.isFresh()) {
 			viewHolder.iconView.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.iconView.setVisibility(View.GONE);

@@ -1,20 +1,17 @@
 package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012;
 
-final class HistoryChangeListener
-    implements History.ChangeListener
-{
-	final FavoritesActivity activity;
-	
-    HistoryChangeListener(FavoritesActivity favoritesactivity)
-    {
-        super();
-        activity = favoritesactivity;
+/**
+ * Rebuilds the whole list on every history change, whatever kind of change it was.
+ */
+final class HistoryChangeListener implements History$ChangeListener {
+    final HistorySearchActivity activity;
+
+    HistoryChangeListener(final HistorySearchActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onChanged()
-    {
-        // Rebuilds the favorites list on every history change.
+    public final void onChanged() {
         activity.refreshList();
     }
 }

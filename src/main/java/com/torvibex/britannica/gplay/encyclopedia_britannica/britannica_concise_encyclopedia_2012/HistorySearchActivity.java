@@ -23,7 +23,7 @@ public class HistorySearchActivity extends ListActivity {
 	final void clearHistory() {
 		// clear2 notifies the listener before the message is shown.
 		this.history.clear2();
-		Utils.showMessage(this, this.getString(R.string.history_cleared), R.drawable.history_icon);
+		Utils.showToastWithIcon(this, this.getString(R.string.history_cleared), R.drawable.history_icon);
 	}
 
 	/** Called when the activity is first created. */
@@ -36,7 +36,7 @@ public class HistorySearchActivity extends ListActivity {
 
 		title = new Title(this);
 		title.init();
-		title.setTitle(R.string.history);
+		title.setText(R.string.history);
 		MainTabActivity.instance.setTitleResources(R.string.history, null);
 
 		history = ((BritannicaApplication)getApplicationContext()).getResourceFor(this).getHistory();
@@ -48,7 +48,7 @@ public class HistorySearchActivity extends ListActivity {
 		history.setListener(new HistoryChangeListener(this));
 
 		MenuPanel menu = (MenuPanel)findViewById(R.id.menu);
-		if (Utils.useMenuPanel) {
+		if (Utils.tabModeEnabled) {
 			menu.addButton(getResources().getDrawable(R.drawable.clear_icon),
 					new HistorySearchClickListener(this));
 		}
@@ -61,7 +61,7 @@ public class HistorySearchActivity extends ListActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		boolean result = true;
 
-		if (Utils.useMenuPanel) {
+		if (Utils.tabModeEnabled) {
 			result = super.onCreateOptionsMenu(menu);
 		} else {
 			MenuItem item = menu.add(Menu.NONE, MENU_LAZY_ID, Menu.NONE, R.string.clear);
@@ -79,18 +79,18 @@ public class HistorySearchActivity extends ListActivity {
 		WordItem item = (WordItem)historyAdapter.getItem(position);
 		Intent intent = new Intent();
 		intent.putExtra("item", item);
-		if(item.isSearchRequest()) {
+		if(item.isFresh()) {
 			// Search entries reopen the search dialog only when the main tab exists.
 			if(MainTabActivity.instance!=null)
-				MainTabActivity.instance.showSearchDialog(item.getWord());
+				MainTabActivity.instance.showSearchDialog(item.getText());
 		} else {
 			WordItem copy = new WordItem(item);
-			copy.setListIndex(-1);
-			Utils.showTranslation(this, copy);
+			copy.setId(-1);
+			Utils.openItemInTranslator(this, copy);
 		}
 		
 		// Without the menu panel, the screen closes after a choice.
-		if(!Utils.useMenuPanel)
+		if(!Utils.tabModeEnabled)
 			finish();
 	}
 
@@ -110,7 +110,7 @@ public class HistorySearchActivity extends ListActivity {
 	protected void onPause() {
 		super.onPause();
 
-		if (!Utils.useMenuPanel) {
+		if (!Utils.tabModeEnabled) {
 			history.detachListener();
 		}
 	}
@@ -119,7 +119,7 @@ public class HistorySearchActivity extends ListActivity {
 	protected void onResume() {
 		super.onResume();
 
-		if (!Utils.useMenuPanel) {
+		if (!Utils.tabModeEnabled) {
 			history.setListener(new HistoryRefreshListener(this));
 			refreshList();
 		}

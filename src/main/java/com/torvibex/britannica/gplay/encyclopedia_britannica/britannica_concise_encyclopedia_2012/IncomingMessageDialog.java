@@ -31,6 +31,15 @@ public class IncomingMessageDialog extends Activity
         this.finish();
     }
 
+    /**
+     * The keyboard panel is up: its checkbox shows, and Back now returns to the message.
+     */
+    final void showCheckbox()
+    {
+        checkBox.setVisibility(0);
+        state = 2;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {

@@ -10,7 +10,7 @@ final class ListDictionaryAdapter extends Adp {
 	
     ListDictionaryAdapter(EncyclopediaListActivity activity1, Context context)
     {
-        super(context);
+        super(context, activity1.dictionary);
         activity = activity1;
     }
 

@@ -162,7 +162,7 @@ public class LoadBase extends Activity
         dialogText = (TextView) dialogView.findViewById(2131296281);
         dialogText.setText(detail);
         dialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(2130968657).setView(dialogView)
-                .setPositiveButton(2130968651, new CancelDialogListener(this)).create();
+                .setPositiveButton(2130968651, new DismissDialogsListener(this)).create();
         return dialog;
     }
 
@@ -220,9 +220,9 @@ public class LoadBase extends Activity
         // Only "mounted" allows creating the directory. "shared" storage and every other state
         // return false.
         if (state.equals("mounted")) {
-            File file = new File("/sdcard/" + LoadBase.this.getString(2130968729));
+            File file = new File(StartThread.getStoragePath(this, 1));
             // If mkdirs fails, target 1 is disabled in updateOptions and handleModeChoice shows
-            // dialog 3.
+            // dialog 3. The folder is the card folder StartThread opens the bases from.
             if (!file.exists())
                 return file.mkdirs();
             else
@@ -277,7 +277,7 @@ public class LoadBase extends Activity
                     primaryRadio.setEnabled(true);
                 } else {
                     if (primaryRadio.isChecked()) {
-                        Utils.showMessage(this, getString(2130968686), 2130837506);
+                        Utils.showToastWithIcon(this, getString(2130968686), 2130837506);
                     }
                     primaryRadio.setChecked(false);
                     primaryRadio.setEnabled(false);
@@ -299,7 +299,7 @@ public class LoadBase extends Activity
                     }
                 } else {
                     if (secondaryRadio.isChecked()) {
-                        Utils.showMessage(this, getString(2130968686), 2130837506);
+                        Utils.showToastWithIcon(this, getString(2130968686), 2130837506);
                     }
                     secondaryRadio.setChecked(false);
                     secondaryRadio.setEnabled(false);
@@ -396,11 +396,10 @@ public class LoadBase extends Activity
     }
 
     static boolean baseFilesExist(LoadBase base) {
-        String dir = "/sdcard/" + base.getString(2130968729);
-        // Only the first two base names are checked.
-        File[] files = { new File(dir + "/" + base.baseNames[0] + ".prc"), new File(dir + "/" + base.baseNames[1] + ".prc") };
-        for (int i = 0; i < 2; i++) {
-            if (base.baseNames[i].compareTo("") != 0 && !files[i].exists()) {
+        String dir = StartThread.getStoragePath(base, 1);
+        // Every named base must be there, as StartThread needs them all.
+        for (int i = 0; i < base.baseNames.length; i++) {
+            if (base.baseNames[i].compareTo("") != 0 && !new File(dir + "/" + base.baseNames[i] + ".prc").exists()) {
                 return false;
             }
         }
@@ -488,8 +487,8 @@ public class LoadBase extends Activity
         infoText = (TextView) findViewById(2131296298);
         primaryRadio = (RadioButton) findViewById(2131296300);
         secondaryRadio = (RadioButton) findViewById(2131296301);
-        secondaryRadio.setOnCheckedChangeListener(new SecondaryRadioListener(this));
-        primaryRadio.setOnCheckedChangeListener(new PrimaryRadioListener(this));
+        secondaryRadio.setOnCheckedChangeListener(new Option2CheckListener(this));
+        primaryRadio.setOnCheckedChangeListener(new Option1CheckListener(this));
         channelSizes[0] = Integer.parseInt(getString(2130968751));
         channelSizes[1] = Integer.parseInt(getString(2130968752));
         extraSizes[0] = Integer.parseInt(getString(2130968757));
@@ -544,7 +543,7 @@ public class LoadBase extends Activity
                 if (baseNames[i].compareTo("") == 0)
                     continue;
                 baseList = baseList + (String) displayNames.get(i) + " (" + LoadBase.formatSize(intBaseSizes[i]) + ")\n\n";
-                baseUrl += "\n" + "/sdcard/" + dirName + "/" + baseNames[i] + ".prc";
+                baseUrl += "\n" + StartThread.getStoragePath(this, 1) + "/" + baseNames[i] + ".prc";
             }
             baseSummary = getString(2130968633) + getString(2130968634);
         } else {
@@ -567,7 +566,7 @@ public class LoadBase extends Activity
                 if (channelNames[i].compareTo("") == 0)
                     continue;
                 channelList = channelList + (String) displayNames.get(baseNames.length + i) + " (" + LoadBase.formatSize(tempChannelSizes[i]) + ")\n\n";
-                baseUrl += "\n" + "/sdcard/" + dirName + "/" + channelNames[i] + ".prc";
+                baseUrl += "\n" + StartThread.getStoragePath(this, 1) + "/" + channelNames[i] + ".prc";
             }
         }
 
@@ -584,7 +583,7 @@ public class LoadBase extends Activity
                 if (extraNames[i].compareTo("") == 0)
                     continue;
                 extraList = extraList + (String) displayNames.get(baseNames.length + 2 + i) + " (" + LoadBase.formatSize(tempExtraSizes[i]) + ")\n\n";
-                baseUrl += "\n" + "/sdcard/" + dirName + "/" + extraNames[i] + ".prc";
+                baseUrl += "\n" + StartThread.getStoragePath(this, 1) + "/" + extraNames[i] + ".prc";
             }
         }
 
@@ -638,9 +637,7 @@ public class LoadBase extends Activity
         panelButton.setOnClickListener(new ShowPanelClickListener(this));
         reloadButton.setOnClickListener(new ReloadClickListener(this));
 
-        // The activity opens on the result page, step 2, with the select panel hidden.
-        showResultPage();
-
+        // The activity opens on the select panel, step 1.
     }
 
     @Override
@@ -691,7 +688,7 @@ public class LoadBase extends Activity
                 dialogText.setText(connected + getString(2130968646, new Object[] { LoadBase.formatSize(totalBytes), LoadBase.formatSize(selectedBytes) }));
 
                 this.dialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_info).setTitle(2130968665).setView(dialogView)
-                        .setPositiveButton(2130968651, new DownloadListener(this)).setNegativeButton(2130968652, new OverwriteDialogListener(this)).create();
+                        .setPositiveButton(2130968651, new ClearAndDismissListener(this)).setNegativeButton(2130968652, new DismissDialogListener(this)).create();
                 dialog = this.dialog;
             }
             break;
@@ -778,6 +775,28 @@ public class LoadBase extends Activity
         // openDownloads.
         if (streaming != null)
             streaming.stop();
+    }
+
+    /**
+     * The files are in place on storage mode: the start check opens them from there.
+     */
+    final void startLoading() {
+        ClientState.setStorageBase(mode);
+        ClientState.setStorageMorph(mode);
+        streaming = null;
+        Intent intent = new Intent(this, MainTabActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finish();
+    }
+
+    /**
+     * Leaves the progress view for the confirm panel.
+     */
+    final void dismissProgress() {
+        progressPanel.setVisibility(8);
+        confirmPanel.setVisibility(0);
+        step = 5;
     }
 
     public final void openDownloads() {

@@ -11,6 +11,6 @@ final class LoadBaseActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        base.performAction();
+        LoadBase.handleModeChoice(base);
     }
 }

@@ -15,7 +15,7 @@ final class LoadBaseHandler extends Handler {
 
                 break;
             case 3:
-                LoadBase.instance.handleCancel();
+                LoadBase.returnToSelection(LoadBase.instance);
 
                 break;
             case 0:
@@ -24,9 +24,9 @@ final class LoadBaseHandler extends Handler {
                 break;
             case 2:
                 LoadBase.instance.dismissProgress();
-                // errorMessage is set before showDialog(2), so it is already in place when the
+                // errorText is set before showDialog(2), so it is already in place when the
                 // dialog is shown.
-                LoadBase.instance.errorMessage =
+                LoadBase.instance.errorText =
                         msg.getData().getString("Error");
                 LoadBase.instance.showDialog(
                         2

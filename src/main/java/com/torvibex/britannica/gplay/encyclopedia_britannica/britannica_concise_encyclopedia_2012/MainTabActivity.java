@@ -103,7 +103,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
         if(image != -1)
         {
             textView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(image), null, null);
-            if(Utils.isTablet)
+            if(Utils.tabModeEnabled)
                 view.setMinimumWidth(6 * getResources().getDrawable(image).getCurrent().getIntrinsicHeight());
         }
         return view;
@@ -178,7 +178,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
     // Offers the virtual keyboard when it is enabled and not yet installed, otherwise builds the main layout
     static void showKeyboardMessageOrInit(MainTabActivity activity)
     {
-        if (activity.getString(R.string.suggest_virtual_keyboard).equals("true") && KeyboardManager.isKeyboardSupported()
+        if (activity.getString(R.string.suggest_virtual_keyboard).equals("true") && KeyboardManager.isImeApiAvailable()
                 && ClientState.isShowLoadKeyboard() && !isPackageInstalled(activity, "com.slovoed.ime.softkeyboard"))
         {
             // Request code 3 is matched in onActivityResult, which calls initViews whatever the
@@ -194,7 +194,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
     /**
      * Only NameNotFoundException from getPackageInfo counts as not installed.
      */
-    private static boolean isPackageInstalled(Context context, String packagename)
+    static boolean isPackageInstalled(Context context, String packagename)
     {
         boolean found = true;
         try
@@ -232,41 +232,41 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
         isLayoutReady = true;
             setContentView(R.layout.tabs_layout);
             tabHost = (TabHost) findViewById(android.R.id.tabhost);
-            // This must be set before setupTabs, because createTabIndicator reads Utils.isTablet
+            // This must be set before setupTabs, because createTabIndicator reads Utils.tabModeEnabled
             // to size the indicators.
-            Utils.isTablet = isTablet();
+            Utils.tabModeEnabled = isTablet();
 
             contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
             splitterLayout = (SplitterLayout) findViewById(R.id.splitter_layout);
-            splitterLayout.leftPanel = splitterLayout.findViewById(R.id.left_part);
-            splitterLayout.rightPanel = splitterLayout.findViewById(R.id.right_part);
+            splitterLayout.leftView = splitterLayout.findViewById(R.id.left_part);
+            splitterLayout.rightView = splitterLayout.findViewById(R.id.right_part);
 
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) splitterLayout.leftPanel.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) splitterLayout.leftView.getLayoutParams();
             // The left panel starts at a fixed 300 px. The right panel is placed to its right with
             // a 4 px left padding and a grey background.
             params.width =300;
-            splitterLayout.leftPanel.setLayoutParams(params);
+            splitterLayout.leftView.setLayoutParams(params);
 
-            params = (RelativeLayout.LayoutParams) splitterLayout.rightPanel.getLayoutParams();
-            params.addRule(RelativeLayout.RIGHT_OF, splitterLayout.leftPanel.getId());
-            splitterLayout.rightPanel.setLayoutParams(params);
-            splitterLayout.rightPanel.setPadding(4, 0, 0, 0);
-            splitterLayout.rightPanel.setBackgroundColor(0xFF888888);
+            params = (RelativeLayout.LayoutParams) splitterLayout.rightView.getLayoutParams();
+            params.addRule(RelativeLayout.RIGHT_OF, splitterLayout.leftView.getId());
+            splitterLayout.rightView.setLayoutParams(params);
+            splitterLayout.rightView.setPadding(4, 0, 0, 0);
+            splitterLayout.rightView.setBackgroundColor(0xFF888888);
 
             // The splitter is added last and brought to front so that it draws above both panels.
-            splitterLayout.splitter = new SplitterLayout.Splitter(splitterLayout, splitterLayout, splitterLayout.leftPanel);
-            splitterLayout.splitter.attachTo(splitterLayout);
+            splitterLayout.splitter = new SplitterLayout$Splitter(splitterLayout, splitterLayout, splitterLayout.leftView);
+            splitterLayout.splitter.setTarget(splitterLayout);
             splitterLayout.addView(splitterLayout.splitter);
             splitterLayout.splitter.bringToFront();
 
             // Tablets get a second tab host for the content side, a tab bar only as wide as its
             // tabs, and BritannicActivity opened in the content area. Phones hide the content
             // layout.
-            if(Utils.isTablet)
+            if(Utils.tabModeEnabled)
             {
                 TabHost tabHost = (TabHost) findViewById(R.id.content_tabhost);
                 tabHost.setup(getLocalActivityManager());
-                Utils.contentTabHost = tabHost;
+                Utils.translationTabHost = tabHost;
                 Utils.mainTabHost = (TabHost) findViewById(android.R.id.tabhost);
 
                 TabWidget tabWidget = (TabWidget) findViewById(android.R.id.tabs);
@@ -274,8 +274,8 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
                 layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 tabWidget.setLayoutParams(layoutParams);
                 
-                Utils.showInContent(this, new Intent(this, BritannicActivity.class));
-                splitterLayout.enableSplit ();
+                Utils.showInTranslationTab(this, new Intent(this, BritannicActivity.class));
+                splitterLayout.expand ();
                 contentLayout.setVisibility( View.VISIBLE );
             }
             else
@@ -357,15 +357,21 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
         Random random = new Random();
         // count must be positive. The remainder of nextInt by count has magnitude below count, so
         // after abs the index lies in 0..count-1.
-        int count = dictionary.getWordsCount();
-        WordItem item = dictionary.getWordByIndex(null, Math.abs(random.nextInt() % count), false);
-        Utils.openWordItem(activity, item);
-        if (Utils.isTablet)
+        int count = dictionary.getWordCount();
+        WordItem item = dictionary.findItem(null, Math.abs(random.nextInt() % count), false);
+        Utils.openItemInTranslator(activity, item);
+        if (Utils.tabModeEnabled)
         {
             // The headword is the text before the first tab in the word data. It is also searched
             // so that the list panel shows it.
-            activity.searchWord(item.getWordData().split("\t")[0], false, false);
+            activity.searchWord(item.getText().split("\t")[0], false, false);
         }
+    }
+
+    // A shake was felt; the handler opens the random article.
+    final void handleSnake()
+    {
+        helper.sendEmptyMessage(1);
     }
 
     @Override
@@ -494,7 +500,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
         searchEditText.setSelection(s.length());
         searchEditText.addTextChangedListener(new SearchTextWatcher(this));
         CheckBox highlight = (CheckBox) search.findViewById(R.id.highlightCheckbox);
-        new KeyboardManager(this).applyKeyboardLayout(searchEditText, globalResource.getDictionary().engine.getInfo().getLanguageCode());
+        new KeyboardManager(this).applyKeyboardLayout(searchEditText, globalResource.getDictionary().dictionary.getInfo().getLanguageCode());
         clearButton = (ImageButton) search.findViewById(R.id.clear_button);
         clearButton.setVisibility(globalResource.getHistory().size() > 0 ? View.VISIBLE : View.GONE);
         clearButton.setOnClickListener(new OpenHistoryClickListener(this));
@@ -512,7 +518,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
         if (edit && !text.trim().equals(""))
         {
             final WordItem item = new WordItem();
-            item.setWord(text);
+            item.setText(text);
             history.add(item);
         }
         // Strips , . ) ( / and : characters, so "U.S.(army)" becomes "USarmy".
@@ -520,7 +526,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
         final KeyboardManager keyboardManager = new KeyboardManager(this);
         keyboardManager.hideKeyboard(searchEditText);
         final Intent intent = new Intent(this, EncyclopediaListActivity.class).putExtra("word", searchText).putExtra("highligh", highlightResults).putExtra("showEncyclopediaList", true).putExtra("showLeftPanel", true);
-        Utils.openContentActivity(this, intent, false, 0);
+        Utils.showInTabOrActivity(this, intent, false, 0);
     }
 
 	@Override
@@ -560,7 +566,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
     public boolean onPrepareOptionsMenu( Menu menu )
     {
 		boolean b1 = Utils.isRegisterVisible(this);
-        boolean b2 = Utils.isSearchVisible(this);
+        boolean b2 = Utils.isRegistrationAvailable(this);
     	menu.findItem( 12 ).setVisible(b1);
         // Search is hidden once the app is registered.
         menu.findItem( 11 ).setVisible(b2 && !ClientState.isRegistered());
@@ -590,6 +596,6 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
 		if( sensorManager != null )
 			sensorManager.unregisterListener( sensorListener, sensorManager.getDefaultSensor( Sensor.TYPE_ACCELEROMETER ) );
 
-		ResourceServer.shutdown();
+		ResourceServer.stopAll();
 	}
 }

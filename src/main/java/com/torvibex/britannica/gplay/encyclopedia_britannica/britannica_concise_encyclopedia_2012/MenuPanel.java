@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.ActionProvider;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.SubMenu;
@@ -192,6 +193,60 @@ public class MenuPanel extends LinearLayout
 
     	@Override
     	public MenuItem setVisible(boolean visible) {
+    		return null;
+    	}
+
+    	@Override
+    	public void setShowAsAction(int actionEnum) {
+    	}
+
+    	@Override
+    	public MenuItem setShowAsActionFlags(int actionEnum) {
+    		return null;
+    	}
+
+    	@Override
+    	public MenuItem setActionView(View view) {
+    		return null;
+    	}
+
+    	@Override
+    	public MenuItem setActionView(int resId) {
+    		return null;
+    	}
+
+    	@Override
+    	public View getActionView() {
+    		return null;
+    	}
+
+    	@Override
+    	public MenuItem setActionProvider(ActionProvider actionProvider) {
+    		return null;
+    	}
+
+    	@Override
+    	public ActionProvider getActionProvider() {
+    		return null;
+    	}
+
+    	@Override
+    	public boolean expandActionView() {
+    		return false;
+    	}
+
+    	@Override
+    	public boolean collapseActionView() {
+    		return false;
+    	}
+
+    	@Override
+    	public boolean isActionViewExpanded() {
+    		return false;
+    	}
+
+    	@Override
+    	public MenuItem setOnActionExpandListener(MenuItem.OnActionExpandListener listener) {
     		return null;
     	}
 

@@ -22,6 +22,7 @@ public class MorphoState {
             }
         }
         this.translationIndex = morphoState.translationIndex;
+        this.position = morphoState.position;
     }
     
     public MorphoState(String word, int id, boolean known) {
@@ -46,4 +47,6 @@ public class MorphoState {
     boolean differentBase;
     WordForm[] forms;
     int translationIndex = -1;
+    // row of the word list where the morphology entry is shown
+    int position;
 }

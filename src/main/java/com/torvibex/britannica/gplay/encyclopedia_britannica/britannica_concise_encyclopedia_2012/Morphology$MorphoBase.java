@@ -54,7 +54,7 @@ public class Morphology$MorphoBase {
             return mul;
 
         // Separators are checked and lookups made on the normalized word.
-        word = Utils.normalizeWord(word);
+        word = Utils.stripAccents(word);
         boolean sep = false;
         for (int i = 0, count = Morphology.SEPARATORS.length; i < count; i++) {
             if (word.indexOf(Morphology.SEPARATORS[i]) != -1) {
@@ -83,7 +83,7 @@ public class Morphology$MorphoBase {
             // Set when any form differs from the first one.
             mul.differentBase |= forms[0].word.compareTo(forms[i].word) != 0;
 
-            int id = view.lockLookupId2(forms[i].word);
+            int id = view.getWordIndex(forms[i].word);
             // A form is translatable only if it differs from the word and has a lookup id; the
             // first such id is kept.
             forms[i].translate = !exactTmp && id != -1;
@@ -107,5 +107,9 @@ public class Morphology$MorphoBase {
 
     public final Morphology$MorphoBase getNext() {
         return next;
+    }
+
+    public final Language getLanguage() {
+        return Language.fromCode(core.getDictionaryInfo().getLanguageCode());
     }
 }

@@ -21,9 +21,9 @@ final class MultimediaResourceProvider implements IResourceProvider {
 	 */
 	@Override
 	public InputStream openResource(String uri) {
-		if (dictionary.engine instanceof IMultimediaDictionary) {
+		if (dictionary.dictionary instanceof IMultimediaDictionary) {
 			try {
-				return ((IMultimediaDictionary) dictionary.engine).getResourceInputStream(uri.substring(0, 4),
+				return ((IMultimediaDictionary) dictionary.dictionary).getResourceInputStream(uri.substring(0, 4),
 						Integer.parseInt(uri.substring(4), 16));
 			} catch (sldExceptionResource e) {
 				e.printStackTrace();

@@ -73,7 +73,9 @@ public class NativeSearch$SearchBase {
                             && (owner.counts[searchIndex] < 20000)
                             && ((searchIndex != 2) || (str.strWCMP(chars,
                                     fetched) == 0))) {
-                        List list = owner.searches[0].getFoundIndexes();
+                        // The entry is rendered into the TranslatorSearch, which collects its numbers.
+                        decoder.translate(currentIndex);
+                        List list = owner.searches[0].getNumbers();
                         for (int j = 0, count = list.size(); j < count; j++) {
                             // (4 - index) << 20 outweighs (1000 - j) << 10, which outweighs
                             // distance. Index 0, j 0, distance 0 gives 4194304 + 1024000 =
@@ -82,7 +84,7 @@ public class NativeSearch$SearchBase {
                                     + (1000 - j << 10)
                                     - (currentIndex - startIndex);
                             int wordIndex = ((Integer) list.get(j)).intValue();
-                            owner.helper.addResult(wordIndex, score, i);
+                            owner.helper.add(wordIndex, score, i);
                         }
                         next = true;
                         currentIndex += 1;

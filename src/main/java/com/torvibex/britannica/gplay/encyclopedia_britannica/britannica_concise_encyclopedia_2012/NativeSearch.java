@@ -88,11 +88,11 @@ public class NativeSearch {
                 return ret;
             }
         }
-        helper.finish();
+        helper.merge();
         p += 30;
         reportProgress(p);
 
-        ret = helper.getResults();
+        ret = helper.sortedKeys();
         return ret;
     }
 
@@ -106,7 +106,7 @@ public class NativeSearch {
 
     public final void cancelHelper() {
         if (helper != null) {
-            helper.cancel();
+            helper.clear();
         }
     }
 

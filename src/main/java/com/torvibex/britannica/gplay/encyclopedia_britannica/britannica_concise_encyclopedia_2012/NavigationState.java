@@ -22,6 +22,8 @@ public class NavigationState implements Serializable {
     private transient int phase;
     private transient String currentKey;
     private transient NavigationState$OnDataChange listener;
+    // The entry hasExactMatch found last.
+    transient NavigationState$FoundItem exactMatch;
 
     // Returns the part before the tab (first) or after it; without a tab, the whole string or null.
     public static String getPart(String s, boolean first) {
@@ -135,6 +137,30 @@ public class NavigationState implements Serializable {
             String key = "not_header";
             addItem(text, key, position);
         }
+    }
+
+    /**
+     * Whether an entry's headword equals the query words (ClientState suggestions, joined by
+     * spaces), case ignored; that entry is kept in exactMatch.
+     */
+    public final synchronized boolean hasExactMatch() {
+        String[] words = ClientState.getSuggestions();
+        StringBuffer query = new StringBuffer();
+        for (int i = 0; i < words.length; i++) {
+            if (i > 0)
+                query.append(' ');
+            query.append(words[i]);
+        }
+        for (Iterator g = groups.values().iterator(); g.hasNext();) {
+            for (Iterator it = ((List) g.next()).iterator(); it.hasNext();) {
+                NavigationState$FoundItem item = (NavigationState$FoundItem) it.next();
+                if (query.toString().equalsIgnoreCase(item.prefix)) {
+                    exactMatch = item;
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public final String getSecondField(String s) {

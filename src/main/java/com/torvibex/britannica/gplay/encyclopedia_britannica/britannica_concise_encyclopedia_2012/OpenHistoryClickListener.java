@@ -12,7 +12,7 @@ final class OpenHistoryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        Utils.startActivity(
+        Utils.showInTabOrActivity(
                 activity.activityContext,
                 new Intent(activity.activityContext,
                         HistorySearchActivity.class)

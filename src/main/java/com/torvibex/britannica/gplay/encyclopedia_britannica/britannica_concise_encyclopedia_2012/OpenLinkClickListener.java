@@ -16,6 +16,6 @@ final class OpenLinkClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // The URI is built from hostActivity, but the intent is started from the AboutActivity.
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Utils.getProductUri(hostActivity)));
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Utils.getMarketUri(hostActivity)));
     }
 }

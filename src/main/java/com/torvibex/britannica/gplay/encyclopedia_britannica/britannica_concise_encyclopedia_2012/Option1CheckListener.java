@@ -14,8 +14,8 @@ final class Option1CheckListener implements CompoundButton.OnCheckedChangeListen
                                        final boolean isChecked) {
         // Only checking acts. Unchecking leaves the OK button enabled and the selection unchanged.
         if (isChecked) {
-            base.okButton.setEnabled(true);
-            base.updateSelection(1);
+            base.reloadButton.setEnabled(true);
+            LoadBase.applySelection(base, 1);
         }
     }
 }

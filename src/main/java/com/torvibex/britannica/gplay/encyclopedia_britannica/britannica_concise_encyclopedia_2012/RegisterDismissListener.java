@@ -10,10 +10,10 @@ final class RegisterDismissListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * The register window is shown before this dialog is dismissed.
+	 * The typed key is kept for the next time before this dialog is dismissed.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		WindowRegister.show();
+		WindowRegister.saveFields();
 		dialog.dismiss();
 	}
 }

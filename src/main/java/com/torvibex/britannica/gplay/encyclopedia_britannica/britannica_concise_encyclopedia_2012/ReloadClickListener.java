@@ -11,6 +11,6 @@ final class ReloadClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        base.reload();
+        LoadBase.confirmStorageChoice(base);
     }
 }

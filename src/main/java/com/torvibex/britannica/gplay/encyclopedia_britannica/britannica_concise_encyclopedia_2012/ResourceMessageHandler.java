@@ -33,7 +33,7 @@ final class ResourceMessageHandler extends Handler {
             case 10:
                 final WordItem foundWord = (WordItem) msg.obj;
                 resource.getHistory().add(foundWord);
-                resource.showWordInTab(foundWord);
+                GlobalResource.showWordItem(resource, foundWord);
                 break;
             case 11:
                 final Dictionary currentDictionary =
@@ -43,11 +43,11 @@ final class ResourceMessageHandler extends Handler {
                 int entryPosition = msg.getData().getInt("wordId", -1);
 
                 if (currentDictionary != null) {
-                    final WordItem item = currentDictionary.findWord(word, entryPosition, true);
+                    final WordItem item = currentDictionary.findItem(word, entryPosition, true);
                     // When nothing was found (index -1 and no reference), or the word is
                     // ambiguous, pending messages 5 and 4 are dropped and nothing is added to
                     // history.
-                    if ((item.getIndex() == -1 && item.getReference() == null) ||
+                    if ((item.getIndex() == -1 && item.getMorpho() == null) ||
                             (entryPosition == -1 && currentDictionary.countMatches(item) > 1)) {
 
                         removeMessages(5);
@@ -64,8 +64,8 @@ final class ResourceMessageHandler extends Handler {
                         resource.engine.getDictionary(msg.getData().getInt("dictId"));
                 if (articleDictionary != null) {
                     // This case takes its position from the "position" key, not from "wordId".
-                    final WordItem item = articleDictionary.getWord(entryID);
-                    resource.showWordInArticle(item);
+                    final WordItem item = articleDictionary.findItem(null, entryID, true);
+                    resource.rememberItem(item);
                 }
                 break;
             default:

@@ -82,7 +82,7 @@ public class ResourceServer implements Runnable {
 
     public final Uri publish(String path, CharSequence resource) {
         this.resources.put(path.startsWith("/") ? path : "/" + path, resource.toString());
-        return new Uri.Builder().scheme("http").authority("localhost:" + this.port).appendPath(path).build();
+        return new Uri.Builder().scheme("http").encodedAuthority("localhost:" + this.port).appendPath(path).build();
     }
 
     @Override

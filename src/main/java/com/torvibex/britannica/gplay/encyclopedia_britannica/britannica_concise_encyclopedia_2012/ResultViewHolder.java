@@ -22,7 +22,7 @@ final class ResultViewHolder {
         descriptionView = (TextView) convertView.findViewById(android.R.id.text2);
         iconView = (ImageView) convertView.findViewById(R.id.icon);
         // Only the two text views get the phonetic renderer. The icon does not.
-        PhoneticRenderer.getInstance().attach(nameView);
-        PhoneticRenderer.getInstance().attach(descriptionView);
+        PhoneticRenderer.getInstance().applyTypeface(nameView);
+        PhoneticRenderer.getInstance().applyTypeface(descriptionView);
     }
 }

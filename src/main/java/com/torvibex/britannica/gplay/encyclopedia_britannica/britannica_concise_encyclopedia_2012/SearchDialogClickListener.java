@@ -3,9 +3,9 @@ package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise
 import android.content.DialogInterface;
 
 final class SearchDialogClickListener implements DialogInterface.OnClickListener {
-	final EncyclopediaListActivity.SearchDialog dialog;
+	final EncyclopediaListActivity$SearchDialog dialog;
 	
-    SearchDialogClickListener(EncyclopediaListActivity.SearchDialog searchdialog)
+    SearchDialogClickListener(EncyclopediaListActivity$SearchDialog searchdialog)
     {
         super();
         dialog = searchdialog;
@@ -16,6 +16,6 @@ final class SearchDialogClickListener implements DialogInterface.OnClickListener
     {
         // Closes the dialog first, then sends the owner's cancel message to its target.
         dialoginterface.dismiss();
-        dialog.owner.obtainCancelMessage().sendToTarget();
+        EncyclopediaListActivity.obtainCloseMessage(dialog.owner).sendToTarget();
     }
 }

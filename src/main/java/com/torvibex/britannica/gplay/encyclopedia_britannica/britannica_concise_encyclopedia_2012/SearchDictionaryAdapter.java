@@ -10,7 +10,7 @@ final class SearchDictionaryAdapter extends Adp {
 	
     SearchDictionaryAdapter(EncyclopediaListActivity activity1, Context context)
     {
-        super(context);
+        super(context, activity1.dictionary);
         activity = activity1;
     }
 

@@ -21,17 +21,17 @@ final class SearchHandler extends Handler {
 			break;
 		case 2:
 			if (activity.dictionary != null && !activity.isFinishing()) {
-				if (!activity.dictionary.navigation.isEmpty()) {
+				if (!activity.dictionary.navigationState.isEmpty()) {
 					activity.refreshList();
 					// The break skips the finish below when the search has results.
 					break;
 				}
-				Utils.showMessage(
+				Utils.showToast(
 						activity.getApplicationContext(),
 						activity.getString(R.string.canceled));
 			}
 			// Reached also when there is no dictionary or the activity is finishing.
-			if (!Utils.keepOpen)
+			if (!Utils.tabModeEnabled)
 				activity.finish();
 			break;
 		case 3:

@@ -13,11 +13,11 @@ import java.util.Set;
 /**
  * run() works off the UI thread. Words found are posted to the UI thread through AddItemRunnable.
  */
-final class SearchTask implements NativeSearch.OnProgressListener, NavigationState.OnDataChange, Runnable {
-	private final NavigationState navigation;
+final class SearchTask implements NativeSearch$OnProgressListener, NavigationState$OnDataChange, Runnable {
+	final NavigationState navigation;
 	
 	final EncyclopediaListActivity activity;
-	private final EncyclopediaListActivity.SearchDialog dialog;
+	private final EncyclopediaListActivity$SearchDialog dialog;
 	
 	private NativeSearch nativeSearch;
 	
@@ -33,28 +33,28 @@ final class SearchTask implements NativeSearch.OnProgressListener, NavigationSta
 		this.uiActivity = uiActivity;
 		
 		running = true;
-		navigation.setOnDataChange(this);
+		navigation.setListener(this);
 		nativeSearch = activity1.resources.getNativeSearch();
-		nativeSearch.setOnProgressListener(this);
+		nativeSearch.setProgressListener(this);
 	}
 
 	final void stop() {
 		running = false;
-		nativeSearch.stop();
+		nativeSearch.cancel();
 	}
 
 	@Override
 	public final void onProgress(int i) {
-		dialog.onSearchProgress(i);
+		dialog.setProgress(i);
 	}
 
 	@Override
-	public final void onWordInserted(String s) {
+	public final void onKeyAdded(String s) {
 		uiActivity.runOnUiThread(new AddItemRunnable(this, s, true));
 	}
 
 	@Override
-	public final void onWordAppended(String s) {
+	public final void onNoHeader(String s) {
 		uiActivity.runOnUiThread(new AddItemRunnable(this, s, false));
 	}
 
@@ -73,7 +73,7 @@ final class SearchTask implements NativeSearch.OnProgressListener, NavigationSta
 		// 10 is the Android background thread priority.
 		android.os.Process.setThreadPriority(10);
 		float f = 1.0F;
-		Set set = nativeSearch.getResults();
+		Set set = nativeSearch.execute();
 		if (set != null) {
 			int i = set.size();
 			// The last 40 percent is spread over the results, starting at 60. For example, 200
@@ -89,13 +89,13 @@ final class SearchTask implements NativeSearch.OnProgressListener, NavigationSta
 					break;
 				try {
 					int j = ((Integer) iterator.next()).intValue();
-					char ac[] = activity.dictionary.getWord(j);
+					char ac[] = activity.dictionary.getWordChars(j);
 					String s = new String(ac, 0, sldStr.strWLen(ac));
-					navigation.addWord(s, j);
+					navigation.addEntry(s, j);
 					flag = running;
 					// The word is already added before this check. The loop ends when stop()
 					// clears running or navigation is full.
-					if (!(flag && navigation.canAddMore()))
+					if (!(flag && navigation.hasRoom()))
 						break;
 					if (f1 % 100.0F == 0.0F)
 						dialog.setProgress(60F + f1 * f2);
@@ -109,16 +109,16 @@ final class SearchTask implements NativeSearch.OnProgressListener, NavigationSta
 		}
 		Log.i("RefApp", "end search");
 		// Adding must be finished and committed before emptiness and exact match are checked.
-		navigation.finishAdding();
-		navigation.commit();
+		navigation.updateFlags();
+		navigation.clearListener();
 		if (!navigation.isEmpty() && navigation.hasExactMatch())
 			activity.handler.sendEmptyMessage(3);
 		dialog.setProgress(100F);
 		dialog.cancel();
 		// Set only after the dialog is closed. running stays true until handleSearchFinished
 		// returns.
-		activity.dictionary.navigation = navigation;
-		activity.handleSearchFinished();
+		activity.dictionary.navigationState = navigation;
+		EncyclopediaListActivity.sendUpdateMessage(activity);
 		running = false;
 	}
 }

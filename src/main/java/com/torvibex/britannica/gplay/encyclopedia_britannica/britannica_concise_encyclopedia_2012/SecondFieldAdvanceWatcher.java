@@ -13,6 +13,6 @@ final class SecondFieldAdvanceWatcher implements TextWatcher {
 		// Same rule as the first field: focus goes to the third key field only at exactly five
 		// characters.
 		if (s.length() == 5)
-			WindowRegister.keyFields[2].requestFocus();
+			WindowRegister.fields[2].requestFocus();
 	}
 }

@@ -11,9 +11,9 @@ final class ShowPanelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        // Swaps the status panel for the options panel and resets state to 1.
-        base.statusPanel.setVisibility(View.GONE);
-        base.optionsPanel.setVisibility(View.VISIBLE);
-        base.state = 1;
+        // Swaps the confirm panel for the select panel and resets the step to 1, as Back does there.
+        base.confirmPanel.setVisibility(View.GONE);
+        base.selectPanel.setVisibility(View.VISIBLE);
+        base.step = 1;
     }
 }

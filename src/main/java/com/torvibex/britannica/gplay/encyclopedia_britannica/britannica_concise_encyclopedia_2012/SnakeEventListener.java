@@ -1,6 +1,6 @@
 package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012;
 
-final class SnakeEventListener implements EventListener.OnSnake {
+final class SnakeEventListener implements EventListener$OnSnake {
     final MainTabActivity activity;
 
     SnakeEventListener(final MainTabActivity activity) {
@@ -8,7 +8,7 @@ final class SnakeEventListener implements EventListener.OnSnake {
     }
 
     @Override
-    public final void onSnake() {
+    public final void onShake() {
         activity.handleSnake();
     }
 }

@@ -49,6 +49,51 @@ public class SplitterLayout extends RelativeLayout {
         this.collapsed = false;
     }
 
+    /**
+     * Tablets keep both panes, with the left width brought into its limits; phones show the left
+     * pane only.
+     */
+    public final void refreshLayout() {
+        if (Utils.tabModeEnabled) {
+            onConfigurationChanged(getResources().getConfiguration());
+        } else {
+            collapse();
+        }
+    }
+
+    /**
+     * Side by side: the right pane to the right of the left one, which gets back its saved width
+     * and the handle. A collapsed layout stays collapsed.
+     */
+    public final void setHorizontal() {
+        RelativeLayout.LayoutParams rightParams = (RelativeLayout.LayoutParams) this.rightView.getLayoutParams();
+        rightParams.addRule(RelativeLayout.BELOW, 0);
+        rightParams.addRule(RelativeLayout.RIGHT_OF, this.leftView.getId());
+        this.rightView.setLayoutParams(rightParams);
+        if (!this.collapsed) {
+            expand();
+        }
+    }
+
+    /**
+     * Stacked: the left pane across the whole width, the right pane below it, no handle.
+     */
+    public final void setVertical() {
+        if (!this.collapsed) {
+            ViewGroup.LayoutParams leftParams = this.leftView.getLayoutParams();
+            if (this.splitter.getVisibility() == 0) {
+                this.savedWidth = leftParams.width;
+            }
+            leftParams.width = -1;
+            this.leftView.setLayoutParams(leftParams);
+            this.splitter.setVisibility(8);
+            RelativeLayout.LayoutParams rightParams = (RelativeLayout.LayoutParams) this.rightView.getLayoutParams();
+            rightParams.addRule(RelativeLayout.RIGHT_OF, 0);
+            rightParams.addRule(RelativeLayout.BELOW, this.leftView.getId());
+            this.rightView.setLayoutParams(rightParams);
+        }
+    }
+
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         int w = getResources().getDisplayMetrics().widthPixels;

@@ -32,6 +32,7 @@ public class StartThread {
     private sldTranslatorListener[] translators;
     private HashMap components = new HashMap(2);
     private String[] storageNames = new String[2];
+    private boolean busy;
 
     public StartThread(Context context, sldTranslatorListener[] translators, ManagerDictId dict) {
         this.context = context;
@@ -51,7 +52,7 @@ public class StartThread {
         String value;
         switch (type) {
             case 1:
-                value = "/sdcard/" + context.getString(R.string.com_slovoed_folder);
+                value = Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.com_slovoed_folder);
                 break;
             case 2:
                 value = context.getFilesDir().getAbsolutePath();
@@ -160,9 +161,9 @@ public class StartThread {
         try {
             if (loadWordBase()) {
                 if (this.location.startsWith("file://")) {
-                    mainDecoder.open(basePath, this.dictionaries.findActiveId(ManagerDictId$TypeBase.WORD_BASE), this.translators, new sldPRCFile());
+                    mainDecoder.open(basePath, this.dictionaries.findActiveId(ManagerDictId.TypeBase.WORD_BASE), this.translators, new sldPRCFile());
                 } else {
-                    mainDecoder.open(basePath, this.dictionaries.findActiveId(ManagerDictId$TypeBase.WORD_BASE), this.translators, new sldPRCJar(this.context));
+                    mainDecoder.open(basePath, this.dictionaries.findActiveId(ManagerDictId.TypeBase.WORD_BASE), this.translators, new sldPRCJar(this.context));
                 }
                 decoderOpened = true;
             }
@@ -182,9 +183,9 @@ public class StartThread {
                         morphology = new Morphology(basePath);
                     }
                 }
-                todayEngine = new ThisDayEngine(this.context, basePath, this.location, this.dictionaries.getActiveIdsFor(ManagerDictId$TypeBase.THISDAY_BASE));
-                searchEngine = new NativeSearch(this.context, basePath, this.location, this.dictionaries.getActiveIdsFor(ManagerDictId$TypeBase.SEARCH_BASE));
-                imgBase = new ImageBase(this.context, basePath, this.location, this.dictionaries.findActiveId(ManagerDictId$TypeBase.IMAGE_BASE));
+                todayEngine = new ThisDayEngine(this.context, basePath, this.location, this.dictionaries.getActiveIdsFor(ManagerDictId.TypeBase.THISDAY_BASE));
+                searchEngine = new NativeSearch(this.context, basePath, this.location, this.dictionaries.getActiveIdsFor(ManagerDictId.TypeBase.SEARCH_BASE));
+                imgBase = new ImageBase(this.context, basePath, this.location, this.dictionaries.findActiveId(ManagerDictId.TypeBase.IMAGE_BASE));
             }
         } catch (sldExceptionResource me) {
             me.printStackTrace();
@@ -203,7 +204,19 @@ public class StartThread {
         return this.hasError;
     }
 
+    /**
+     * Opens the engines with the current translators when none are open yet; null when that fails.
+     */
     public final Bundle getBundle() {
+        if (this.currentBundle == null) {
+            this.busy = true;
+            open();
+            this.busy = false;
+        }
         return this.currentBundle;
+    }
+
+    public final boolean isBusy() {
+        return this.busy;
     }
 }

@@ -13,21 +13,21 @@ final class StateActionClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         // State 2 finishes and becomes 1, and 3 becomes 2. In 4 the state is not changed here, and
         // any other state is ignored.
-        switch (base.state) {
+        switch (base.step) {
             case 2:
                 base.finish();
-                base.state = 1;
+                base.step = 1;
                 break;
 
             case 3:
-                base.clearStatus();
-                base.statusText.setText(base.initialStatus);
-                base.state = 2;
+                LoadBase.refreshResultPanel(base);
+                base.statusText.setText(base.introText);
+                base.step = 2;
                 break;
 
             case 4:
-                base.clearStatus();
-                base.continueSetup();
+                LoadBase.refreshResultPanel(base);
+                base.showStorageError();
                 break;
 
             default:

@@ -13,24 +13,24 @@ final class StorageCheckClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // The same button moves 3 to 4. In state 4 each click checks storage again.
-        switch (base.state) {
+        switch (base.step) {
             case 2:
-                base.clearStatus();
-                base.continueSetup();
+                LoadBase.refreshResultPanel(base);
+                base.showStorageError();
                 break;
 
             case 3:
-                base.clearStatus();
+                LoadBase.refreshResultPanel(base);
                 base.statusText.setText(base.getString(R.string.langload_checking_storage));
-                base.state = 4;
+                base.step = 4;
                 break;
 
             case 4:
-                // Loading starts only when external storage is mounted and hasValidStorage()
+                // Loading starts only when external storage is mounted and baseFilesExist
                 // passes. Otherwise dialog 3 (not mounted) or 4 (invalid) is shown and state stays
                 // 4.
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    if (base.hasValidStorage()) {
+                    if (LoadBase.baseFilesExist(base)) {
                         base.startLoading();
                     } else {
                         base.showDialog(4);

@@ -21,10 +21,10 @@ final class StorageSelectListener
         // cannot overwrite the choice.
         if (flag) {
             if (compoundbutton.getId() == DownloadSelectedActivity$Storage.EXTERNAL.getRadioId())
-                activity.storage = DownloadSelectedActivity$Storage.EXTERNAL;
+                activity.storageToUse = DownloadSelectedActivity$Storage.EXTERNAL;
             else
-                activity.storage = DownloadSelectedActivity$Storage.INTERNAL;
-            DownloadSelectedActivity.access$400(activity);
+                activity.storageToUse = DownloadSelectedActivity$Storage.INTERNAL;
+            DownloadSelectedActivity.onSelectionChanged(activity);
         }
     }
 }

@@ -16,7 +16,7 @@ final class TabChangeListener implements TabHost.OnTabChangeListener {
         final SplitterLayout splitterLayout = activity.splitterLayout;
         // change orientation to vertical on each tab except normal and article
         final boolean useDefaultLayout =
-                !Utils.isTablet ||// phone interface
+                !Utils.tabModeEnabled ||// phone interface
                         // or the 'normal' tab
                         (activity.getString(R.string.TAB_ID_NORMAL).equals(tabId)
                                 // or the article tab once the layout is ready
@@ -30,11 +30,11 @@ final class TabChangeListener implements TabHost.OnTabChangeListener {
             splitterLayout.setVertical();
         }
 
-        if (Utils.isTablet) {
+        if (Utils.tabModeEnabled) {
             // Tablet only. Each host's current tab view must contain R.id.id_compound_text, or
             // findViewById returns null.
             final TabHost topHost = (TabHost) activity.findViewById(android.R.id.tabhost);
-            final TabHost bottomHost = (TabHost) activity.findViewById(R.id.bottomTabHost);
+            final TabHost bottomHost = (TabHost) activity.findViewById(R.id.content_tabhost);
 
             final View currentTopTab = topHost.getCurrentView();
             final View currentBottomTab = bottomHost.getCurrentView();

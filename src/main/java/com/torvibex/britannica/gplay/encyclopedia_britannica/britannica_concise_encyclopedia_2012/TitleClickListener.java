@@ -12,11 +12,11 @@ final class TitleClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-        // Acts only on a filtered list: it restores the full word list and resets the title both
-        // here and in the main tab.
-        if ((activity.dictionary != null) && (activity.dictionary.navigation != null) && activity.dictionary.navigation.isFiltered()) {
+        // Acts only on a category's entries: it steps back to the categories and resets the title
+        // both here and in the main tab.
+        if ((activity.dictionary != null) && (activity.dictionary.navigationState != null) && activity.dictionary.navigationState.retreatPhase()) {
             activity.refreshList();
-            activity.title.setTitleResource(R.string.title_word_list);
+            activity.title.setText(R.string.title_word_list);
             MainTabActivity.instance.setTitleResources(Integer.valueOf(R.string.title_word_list), null);
         }
 	}

@@ -11,21 +11,21 @@ final class ToggleCheckListener implements CompoundButton.OnCheckedChangeListene
 
     @Override
     public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-        // While suppressToggles is set, check changes leave the flag and the total untouched.
-        if (!base.suppressToggles) {
-            base.secondExtraSelected = isChecked;
+        // While loading is set, check changes leave the flag and the total untouched.
+        if (!base.loading) {
+            base.extraSelected = isChecked;
 
             final int increment;
-            if (base.secondExtraSelected) {
+            if (base.extraSelected) {
                 increment = 1;
             } else {
                 increment = -1;
             }
-            // Adds secondExtraSizes[0] on check and subtracts it on uncheck. The total stays right
+            // Adds extraBytes[0] on check and subtracts it on uncheck. The total stays right
             // only if every toggle passes through here.
-            base.totalSize += increment * base.secondExtraSizes[0];
-            base.updateTotalSize();
-            base.updateSelection(base.selectedMode);
+            base.totalBytes += increment * base.extraBytes[0];
+            base.updateOptions();
+            LoadBase.applySelection(base, base.selectedIndex);
         }
     }
 }

@@ -33,13 +33,13 @@ public class Translation$MetaHandler implements IMetaHandler {
 					|| name.equalsIgnoreCase("cell")) {
 				return;
 			} else if (name.equalsIgnoreCase("table")) {
-				Translation.tableProvider.getCurrent().lastBlock = tableIndex;
+				Translation.tableProvider.getCurrentTable().width = tableIndex;
 				translation.inTable = false;
 			}				
 		}
 		// A cell swallowed by a pending rowspan opened no tag, so its close is skipped once.
-		if (Translation.tableProvider.skipClose) {
-			Translation.tableProvider.skipClose = false;
+		if (Translation.tableProvider.isDirty) {
+			Translation.tableProvider.isDirty = false;
 			return;
 		}
 		String s = (String)tags.get(name.toLowerCase(Locale.ENGLISH));
@@ -56,7 +56,7 @@ public class Translation$MetaHandler implements IMetaHandler {
 		String dir = (String)params.get("dir");
 
 		if (name.equalsIgnoreCase("link")) {
-			if(link.equalsIgnoreCase(ClientState.getCurrentWordItem().getArticleId()))
+			if(link.equalsIgnoreCase(NavigationState.getPart(ClientState.getCurrentWordItem().getText(), true)))
 			{
 				out.append("<a href=\"#" + label + "\">");
 			}
@@ -70,13 +70,13 @@ public class Translation$MetaHandler implements IMetaHandler {
 					// use the dictionary's. If the lookup throws a NullPointerException, the
 					// word's direction is used.
 					if(dir == null || dir.equals("0") || dir.equals("2"))
-						dirCode = ClientState.getCurrentWordItem().getDirectionId();
+						dirCode = ClientState.getCurrentWordItem().getGroupIndex();
 					else
-						dirCode = translation.getCurrentDictionary().getInfo().directionId;
+						dirCode = translation.getCurrentDictionary().dictId;
 				}
 				catch(NullPointerException e)
 				{
-					dirCode = ClientState.getCurrentWordItem().getDirectionId();					
+					dirCode = ClientState.getCurrentWordItem().getGroupIndex();					
 				}
 				out.append("<a onClick=\"javascript: window.location='");
 				Uri uri;
@@ -99,7 +99,7 @@ public class Translation$MetaHandler implements IMetaHandler {
 				// of the article.
 				translation.inTable = true;
 				out.append("<a onClick=\"javascript: window.location='");
-				out.append(Translation.tableLink("table", new TranslationUtils$Table(
+				out.append(Translation.tableLink("table", new TranslationUtils.Table(
 						tableIndex)));
 				out.append("'\">");
 				out.append(
@@ -113,7 +113,7 @@ public class Translation$MetaHandler implements IMetaHandler {
 			}
 		} else if (name.equalsIgnoreCase("row")) {
 			translation.cellColumn = 0;
-			Translation.table.cellIndex = 0;
+			Translation.tableProvider.getCurrentTable().skipCount = 0;
 			if (translation.getMode() == 2) {
 				out.append("<tr>");
 			}
@@ -127,14 +127,14 @@ public class Translation$MetaHandler implements IMetaHandler {
 			translation.cellColumn += Integer.valueOf(
 					width.replace("%", "")).intValue();				
 			
-			int colspan = Translation.tableProvider.getColspan(translation.cellColumn);
-			TranslationUtils$Table current = Translation.tableProvider.getCurrent();
-			int ck = current.rowspans.containsKey(translation.cellColumn) ? (Integer) current.rowspans.get(translation.cellColumn) : 0;
+			int colspan = Translation.tableProvider.reserveSlots(translation.cellColumn);
+			TranslationUtils.Table current = Translation.tableProvider.getCurrentTable();
+			int ck = current.entries.containsKey(translation.cellColumn) ? (Integer) current.entries.get(translation.cellColumn) : 0;
 			// Each row covered by an earlier rowspan counts the column's remaining rows down by
 			// one and emits no cell.
 			if (ck > 0) {					
-				Translation.tableProvider.getCurrent().setRowspan(translation.cellColumn, ck-1);
-				Translation.tableProvider.skipClose = true;
+				Translation.tableProvider.getCurrentTable().putEntry(translation.cellColumn, ck-1);
+				Translation.tableProvider.isDirty = true;
 				return;
 			}
 			String s = "td";
@@ -143,7 +143,7 @@ public class Translation$MetaHandler implements IMetaHandler {
 				s = "th";
 			}			
 			if (translation.getMode() == 1) {
-				Translation.tableProvider.getCurrent().columns.add(
+				Translation.tableProvider.getCurrentTable().keys.add(
 						translation.cellColumn);
 			} else {
 				out.append("<" + s + " width=\"" +width+ "\" ");
@@ -152,7 +152,7 @@ public class Translation$MetaHandler implements IMetaHandler {
 					rowspan = Integer.parseInt(rowspanAttr);
 					// The attribute counts extra rows, so rowspan 2 is written as 3.
 					out.append("rowspan=\"" + (rowspan + 1) + "\" ");
-					Translation.tableProvider.getCurrent().setRowspan(translation.cellColumn, rowspan);
+					Translation.tableProvider.getCurrentTable().putEntry(translation.cellColumn, rowspan);
 				}
 				if (colspan > 1) {
 					out.append(" colspan=" + colspan);

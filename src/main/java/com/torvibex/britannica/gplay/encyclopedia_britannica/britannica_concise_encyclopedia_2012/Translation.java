@@ -44,7 +44,7 @@ public class Translation implements sldTranslatorListener {
 	private TranslationBlock currentBlock;
 
 	private Cache cache;
-	static TranslationUtils$TableProvider tableProvider = new TranslationUtils$TableProvider();
+	static TranslationUtils.TableProvider tableProvider = new TranslationUtils.TableProvider();
 	Dictionary currentDictionary;
 	StringBuilder sourceText;
 	private boolean lineBreakBlock;
@@ -64,11 +64,11 @@ public class Translation implements sldTranslatorListener {
 	Context context;
 
 	int blockOffset = 0;
-	private TranslationBlock$Style lastStyle;
+	private TranslationBlock.Style lastStyle;
 	boolean inMeta = false;
 	int cellColumn;
 	boolean inTable = false;
-	static TranslationUtils$Table table;
+	static TranslationUtils.Table table;
 	
 	public Translation(Context context) {
 		this.context = context;
@@ -76,6 +76,9 @@ public class Translation implements sldTranslatorListener {
 	}
 	
     private ArrayList pairs = new ArrayList();
+
+    private String cacheTextName;
+    private String cacheWebName;
 
     private boolean initialized = true;
 
@@ -150,7 +153,7 @@ public class Translation implements sldTranslatorListener {
 				if (nextPos - i > 0) {
 					list.add(new TranslationBlock(block, i, nextPos - i));
 				}				
-				currentDictionary.beginComparison();
+				currentDictionary.installCompareListener();
 				int j = 1;
 				// The highlight length grows until the dictionary comparison calls the selection
 				// equal to sugg. For "the cat" and "cat", the match is at 4 and j ends at 3. With
@@ -169,7 +172,7 @@ public class Translation implements sldTranslatorListener {
 						break;
 					j++;
 				}
-				currentDictionary.endComparison();
+				currentDictionary.removeCompareListener();
 				TranslationBlock substr = new TranslationBlock(block, nextPos, j);
 				substr.highlighted = true;
 				list.add(substr);
@@ -215,12 +218,12 @@ public class Translation implements sldTranslatorListener {
 		// renderBlocks resets it to 0.
 		TranslationBlock block = (TranslationBlock) blocks.get(blockIndex);
 
-		while (offset >= block.offset + block.length) {
+		while (offset >= block.start + block.length) {
 			blockIndex++;
 			block = (TranslationBlock) blocks.get(blockIndex);
 		}		
 
-		int blockType = block.type;
+		int blockType = block.language;
 
 		Dictionary currentDict = this.dictionary;
 		
@@ -276,17 +279,17 @@ public class Translation implements sldTranslatorListener {
 	}
 
 	private static void appendStyleRule(StringBuilder out,
-			TranslationBlock$Style style, int index) {
+			TranslationBlock.Style style, int index) {
 		out.append(".tr").append(index).append(" ").append(style.toString())
 				.append('\n');
 	}
 
 	private void appendWordForms(StringBuilder output, WordItem word) {
-		MorphoState morph = word.getMorphoState();
+		MorphoState morph = word.getMorpho();
 		Context context = this.context;
 		Dictionary dict = getCurrentDictionary();
 		String name = Utils.getWordFormsTitle(context, dict.morphology != null
-				&& dict.morphology.isAvailable() ? dict.morphology.getLanguage().getName() : null);
+				&& dict.morphology.isOpened() ? dict.morphology.getLanguage().getName() : null);
 
 		appendTitle(output, name);
 		StringBuilder sb = new StringBuilder(context.getString(
@@ -298,9 +301,9 @@ public class Translation implements sldTranslatorListener {
 		// Positions 0 and 1 hold the word and form styles only if appendDefaultStyles interned
 		// them into a fresh cache.
 		List list2 = Collections.unmodifiableList(cache.objects);
-		TranslationBlock$Style wordStyle = (TranslationBlock$Style) list2
+		TranslationBlock.Style wordStyle = (TranslationBlock.Style) list2
 				.get(0);
-		TranslationBlock$Style formStyle = (TranslationBlock$Style) list2
+		TranslationBlock.Style formStyle = (TranslationBlock.Style) list2
 				.get(1);
 		list.add(new TranslationBlock(pos, sb.length(), wordStyle,
 				11));
@@ -309,7 +312,7 @@ public class Translation implements sldTranslatorListener {
 			String s = wrapItem(forms[i].word, false);
 			// Type 10 keeps the form clickable. Type 11 is never linked by appendRange.
 			list.add(new TranslationBlock(pos, s.length(), wordStyle,
-					forms[i].translate && morph.getType() != 5 ? 10
+					forms[i].translate && morph.getKind() != 5 ? 10
 							: 11));
 			pos += s.length();
 			sb.append(s);
@@ -368,11 +371,11 @@ public class Translation implements sldTranslatorListener {
 			TranslationBlock block = (TranslationBlock) list.get(listIndex);
 			int block_end;
 			// listIndex advances until the block containing offset is found.
-			for (block_end = block.offset + block.length; offset >= block_end; block_end = block.offset
+			for (block_end = block.start + block.length; offset >= block_end; block_end = block.start
 					+ block.length) {						
 				block = (TranslationBlock) list.get(++listIndex);
 			}			
-			int currentBlockType = block.type;
+			int currentBlockType = block.language;
 			
 			if (currentBlockType == 2) {
 				pos = nextBoundary(text, out, offset, 2, listIndex, block_end);
@@ -388,23 +391,23 @@ public class Translation implements sldTranslatorListener {
 				}
 			}
 			
-			// Consecutive infoType 1 blocks go into one div, with phonetic images at double size.
+			// Consecutive alignment 1 (centered) blocks go into one div, with phonetic images at double size.
 			// renderSize must be reset to 16 afterwards, since every later image uses it.
-			if (block.infoType == 1) {				
+			if (block.alignment == 1) {				
 				renderSize = 32;
 				String s = "div";
                 out.append("<").append(s).append(" class=\"tr" + cache.indexOf(block.style) + "\">");
                 int j = listIndex;
-                for(; block.infoType == 1 && j < list.size(); j++, block = (TranslationBlock) list
+                for(; block.alignment == 1 && j < list.size(); j++, block = (TranslationBlock) list
 						.get(j)) {
-					appendSpans(out, list, block.offset, block.offset + block.length, j, null);
+					appendSpans(out, list, block.start, block.start + block.length, j, null);
                 }
                 out.append("</").append(s).append(">");
                 renderSize = 16;
                 
                 // j - 1 is the last block taken by the loop, so rendering continues at its end.
                 block = (TranslationBlock)list.get(j-1);
-				offset = block.offset + block.length;
+				offset = block.start + block.length;
             	pos = offset;
                 continue;
 			}
@@ -464,7 +467,7 @@ public class Translation implements sldTranslatorListener {
 				Bitmap bitmap = (Bitmap) outBmps.get(i);
 				
 				int width = (int) (bitmap.getWidth() / peakFontSize);
-				String s = TranslationUtils.toBase64(bitmap);
+				String s = TranslationUtils.toBase64Png(bitmap);
 
                 out.append("<img ").append("width='" + width + "'").append(" src=\"data:image/png;base64,");
                 if(lineBreakBlock) out.append(s + "\" style=\"margin-bottom:0px;\"/>");
@@ -492,7 +495,7 @@ public class Translation implements sldTranslatorListener {
 	}
 
 	public static synchronized boolean checkRegistration(final int p, final int[] rows, int[][] ids) {
-		return RegistrationService.checkRegistration(p, rows, ids);
+		return RegistrationService.read(p, rows, ids);
 	}
 
 	private boolean appendSpans(StringBuilder out, List list, int offset,
@@ -506,11 +509,11 @@ public class Translation implements sldTranslatorListener {
 			// the link carries the style only if the blocks up to the end can be merged with the first one
 			TranslationBlock nextBlock = block;
 			int i = blockIndex2;
-			while (i < list.size() && nextBlock.offset < end && nextBlock.canMergeWith(block)) {
+			while (i < list.size() && nextBlock.start < end && nextBlock.hasSameFormat(block)) {
 				nextBlock = (TranslationBlock)list.get(i);
 				i++;
 			}
-			linkEnabled = nextBlock.offset >= end;
+			linkEnabled = nextBlock.start >= end;
 		}
 		if(andClick != null) {
 			out.append("<a onClick=\"").append(andClick).append("\"");
@@ -528,11 +531,11 @@ public class Translation implements sldTranslatorListener {
 			int len = end - offset;
 			// A block that ends before end cuts this pass at the block boundary and moves on to
 			// the next block.
-			if ((currentBlock.offset + blockLen) < (offset + len)) {
-				len = blockLen - (offset - currentBlock.offset);
+			if ((currentBlock.start + blockLen) < (offset + len)) {
+				len = blockLen - (offset - currentBlock.start);
 				blockIndex2++;
 			}
-			boolean specialBlock = currentBlock.type == 2;
+			boolean specialBlock = currentBlock.language == 2;
 			if(specialBlock) {
 				spannable = new SpannableStringBuilder();
                 // The run counts as a line-break block when it both starts and ends at a '\n'.
@@ -581,7 +584,7 @@ public class Translation implements sldTranslatorListener {
 						spannable.append(" ");
 					}
 					
-					TranslationBlock$Style style = currentBlock.style;
+					TranslationBlock.Style style = currentBlock.style;
 					if(spannable == null)
 					    spannable = new SpannableStringBuilder();
 					
@@ -593,24 +596,24 @@ public class Translation implements sldTranslatorListener {
 					
 					int l = currentCombining ? 2 : 1;
 					
-					if (style.verticalAlign == 1)
+					if (style.level == 1)
 						spannable.setSpan(new SubscriptSpan(), spannable
 								.length()
 								- l, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					
-					if (style.verticalAlign == 2)
+					if (style.level == 2)
 						spannable.setSpan(new SuperscriptSpan(), spannable
 								.length()
 								- l, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					
 					// Bold is applied only to the ignored char itself, never to a combining mark
 					// pulled in after it.
-					if (((style.fontStyle & 1) != 0) && after) {
+					if (((style.styleFlags & 1) != 0) && after) {
 						spannable.setSpan(new StyleSpan(1), spannable.length() - l, spannable.length(),
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 					
-					if ((style.fontStyle & 2) != 0)
+					if ((style.styleFlags & 2) != 0)
 						spannable.setSpan(new StyleSpan(2), spannable
 								.length()
 								- l, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -670,12 +673,12 @@ public class Translation implements sldTranslatorListener {
 		return res;
 	}
 	
-	private void appendStyles(StringBuilder out) {
+	protected final void appendStyles(StringBuilder out) {
 		List list = Collections.unmodifiableList(cache.objects);
 		// Rule index i equals the cache position, matching the trN classes built from
 		// cache.indexOf.
 		for (int i = 0, size = list.size(); i < size; i++) {			
-			appendStyleRule(out, (TranslationBlock$Style) list.get(i), i);
+			appendStyleRule(out, (TranslationBlock.Style) list.get(i), i);
 		}
 	}
 
@@ -684,12 +687,12 @@ public class Translation implements sldTranslatorListener {
 	}
 
 	public static synchronized int[][] checkRegistrationData(final int p, final int[] rows, int[][] ids) {
-		return RegistrationService.decodeRegistration(p, rows, ids, false);
+		return RegistrationService.write(p, rows, ids, false);
 	}
 
 	private void appendDefaultStyles(StringBuilder out) {
-		TranslationBlock$Style defaultWordStyle = (TranslationBlock$Style)cache.intern(new TranslationBlock$Style(new MorphologyTree(false)));
-		TranslationBlock$Style defaultFormStyle = (TranslationBlock$Style)cache.intern(new TranslationBlock$Style(new MorphologyTree(true)));
+		TranslationBlock.Style defaultWordStyle = (TranslationBlock.Style)cache.intern(new TranslationBlock.Style(new MorphologyTree(false)));
+		TranslationBlock.Style defaultFormStyle = (TranslationBlock.Style)cache.intern(new TranslationBlock.Style(new MorphologyTree(true)));
 		// Rules are written as tr0 and tr1 directly. This matches cache.indexOf only when the
 		// cache was just reset.
 		appendStyleRule(out, defaultWordStyle, 0);// Style 0 - source word style
@@ -720,10 +723,10 @@ public class Translation implements sldTranslatorListener {
 	}
 
 	public final String translateTable(String index) {
-		TranslationUtils$Table tbl = (TranslationUtils$Table) tableProvider.tables
+		TranslationUtils.Table tbl = (TranslationUtils.Table) tableProvider.tablesById
 				.get(index);
 		mode = 2;
-		tableProvider.setCurrent(tbl);
+		tableProvider.setCurrentTable(tbl);
 		hasTable = false;
 		StringBuilder out = new StringBuilder();		
 		appendHeader(out, false);
@@ -735,18 +738,18 @@ public class Translation implements sldTranslatorListener {
 		// Only the table's blocks are rendered, over the char range from the first block's offset
 		// to the last block's end.
 		renderBlocks(
-				blocks.subList(tbl.firstBlock, tbl.lastBlock + 1),
+				blocks.subList(tbl.id, tbl.width + 1),
 				out,
 				text,
-				((TranslationBlock) blocks.get(tbl.firstBlock)).offset, ((TranslationBlock) blocks.get(tbl.lastBlock)).offset + ((TranslationBlock) blocks.get(tbl.lastBlock)).length);
+				((TranslationBlock) blocks.get(tbl.id)).start, ((TranslationBlock) blocks.get(tbl.width)).start + ((TranslationBlock) blocks.get(tbl.width)).length);
 		return out.append("</body></HTML>").toString();
 	}
 
 	public final String resolveImage(String id, String index) {		
-		String url = globalResource.getDictionary().getResourceUrl();
-		ResourceServer server = ResourceServer.getInstance(url);
+		IResourceProvider provider = globalResource.getDictionary().getResourceProvider();
+		ResourceServer server = ResourceServer.get(provider);
 		// Only the first "http" is replaced, so the scheme becomes "image".
-		return server.resolve(id, new SpannableStringBuilder(index)).toString()
+		return server.publish(id, new SpannableStringBuilder(index)).toString()
 				.replaceFirst("http", "image");
 	}
 
@@ -764,7 +767,7 @@ public class Translation implements sldTranslatorListener {
 
 	@Override
 	public boolean getRegistrationData(int productId, int[] key) {
-        return RegistrationService.loadRegistrationData(productId, key);
+        return RegistrationService.read(productId, key);
 	}
 
 	protected final void appendCss(StringBuilder out)
@@ -779,7 +782,7 @@ public class Translation implements sldTranslatorListener {
 		out.append("\tborder-width: 6px 6px 6px 6px;\n");
 		out.append("\t-webkit-border-image: url('");
 		out.append("data:image/png;base64,");
-		out.append(TranslationUtils.toBase64(BitmapFactory.decodeResource(
+		out.append(TranslationUtils.toBase64Png(BitmapFactory.decodeResource(
 				context.getResources(), R.drawable.title)));
 		
 		out.append("') 6 6 6 6;\n");
@@ -799,7 +802,7 @@ public class Translation implements sldTranslatorListener {
 	protected final void appendHeader(StringBuilder out, boolean fallback) {		
 		out.append("<HTML>\n");
 		if(!fallback) {
-			out.append("<script>function go(w,l){var d=").append(globalResource.getDictionary().id).append(";window.location='dict:/' + d +'?lang=' + l + '#' + w;}</script>");
+			out.append("<script>function go(w,l){var d=").append(globalResource.getDictionary().dictId).append(";window.location='dict:/' + d +'?lang=' + l + '#' + w;}</script>");
 		}			
 		out.append("<style>\n");
 		if(!fallback) {
@@ -811,6 +814,14 @@ public class Translation implements sldTranslatorListener {
 		return output.toString();
 	}
 
+	/**
+	 * The names of the text and web caches (R.string.cache_txt, cache_web).
+	 */
+	public final void setCacheNames(String textName, String webName) {
+		this.cacheTextName = textName;
+		this.cacheWebName = webName;
+	}
+
 	public final void addIgnoredPair(String pair1, String pair2) {
 		pairs.add(pair1);
 		pairs.add(pair2);
@@ -820,7 +831,7 @@ public class Translation implements sldTranslatorListener {
 		int l = output.length();
 		
 		output = new StringBuilder();	
-		tableProvider.tables = new HashMap();
+		tableProvider.tablesById = new HashMap();
 	
 		blocks = new ArrayList();
 		
@@ -836,7 +847,7 @@ public class Translation implements sldTranslatorListener {
 	@Override
 	public void saveRegistrationData(int productId, int[] registrationData) {
         RegistrationService rs = RegistrationService.getInstance(context.getSharedPreferences("Britannica", Context.MODE_PRIVATE));
-        rs.save(productId, registrationData, false);
+        rs.put(productId, registrationData, false);
 	}
 
 	public final CharSequence getPlainText() {
@@ -847,8 +858,13 @@ public class Translation implements sldTranslatorListener {
         this.initialized = true;
 	}
 	
+	public final void cancel() {
+		this.flag = true;
+	}
+
 	protected final void begin() {
 		// initialize output accumulator
+		this.flag = false;
 		this.blocks = new ArrayList();
 		this.output = new StringBuilder();
 		this.text = new StringBuilder();
@@ -860,24 +876,28 @@ public class Translation implements sldTranslatorListener {
 		ClientState.mainTranslation = this;
 	    resetCache();
 		if (this.progress != null) {
-			this.progress.onStart();
+			this.progress.start();
 		}
 	}
 	
 	protected final void end() {
 		if (this.progress != null) {
-			this.progress.onFinish();
+			this.progress.finish();
 		}
 	}
 
 	protected final Dictionary getCurrentDictionary() {
-		return globalResource.getDictionaryFor(
+		return globalResource.dictionaryFor(
 				ClientState.getCurrentWordItem());
 	}	
 
 	@Override
 	public boolean translate(sldInfo info, sldTree tree, char[] word, int i,
 			int init) {
+		// after cancel() only the start of the next translation is taken
+		if (flag && i != 0 && i != 3) {
+			return false;
+		}
 		// type 3 is rendered like a normal translation, but without word links
 		if(3 == i){
 			i = 0;
@@ -886,9 +906,9 @@ public class Translation implements sldTranslatorListener {
 		WordItem wordItem = ClientState.getCurrentWordItem();
 		int t = 0;
 		if(wordItem != null) {			
-			MorphoState morph = wordItem.getMorphoState();			
+			MorphoState morph = wordItem.getMorpho();			
 			if(morph != null) {
-				t = morph.getType();
+				t = morph.getKind();
 			}
 		}
 		if (i == 0) {
@@ -897,7 +917,7 @@ public class Translation implements sldTranslatorListener {
 			appendHeader(output, false);
 			
 			if (progress != null) {
-				progress.setTotal(init);				
+				progress.setPosition(init);				
 			}
 			if(!fallbackMode) {
 				switch(t) {
@@ -929,7 +949,7 @@ public class Translation implements sldTranslatorListener {
 		} else {
 			this.currentBlock = new TranslationBlock(word, tree);
 			boolean newStyle = false;
-			TranslationBlock$Style nextStyle = (TranslationBlock$Style)cache.intern(currentBlock.style);
+			TranslationBlock.Style nextStyle = (TranslationBlock.Style)cache.intern(currentBlock.style);
 			// A different object from intern means an equal style is already cached. Only a new
 			// style gets its CSS rule written, once.
 			if (nextStyle != currentBlock.style) {
@@ -945,8 +965,8 @@ public class Translation implements sldTranslatorListener {
 			// text gets the chars before tabs are replaced, so only plainText, and the block's own
 			// chars, see spaces.
 			text.append(String.valueOf(this.currentBlock.chars));
-			if (currentBlock.type != 2
-					&& currentBlock.type != 3) {
+			if (currentBlock.language != 2
+					&& currentBlock.language != 3) {
 				char[] chars = this.currentBlock.chars;
 				int len = sldStr.strWLen(chars);
 				for (int k = 0; k < len; k++) {
@@ -957,7 +977,7 @@ public class Translation implements sldTranslatorListener {
 				plainText.append(String.valueOf(new String(chars, 0, len)));
 			}
 
-			this.currentBlock.offset = blockOffset;
+			this.currentBlock.start = blockOffset;
 			blockOffset += this.currentBlock.length;
 
 			int nextToLast = blocks.size();
@@ -969,14 +989,14 @@ public class Translation implements sldTranslatorListener {
 			}		
 
 			// Blocks containing a search suggestion are split for highlighting and never merged.
-			if (wordItem.isSearchResult() && ClientState.getSuggestions() != null
+			if (wordItem.isAvailable() && ClientState.getSuggestions() != null
 					&& hasSuggestion(currentBlock.chars)) {
 				splitBySuggestions(currentBlock);
 			} else {
 				// A mergeable block is folded into the previous one, which is re-read from text to
 				// cover both.
-				if (previous != null && currentBlock.canMergeWith(previous)) {
-					previous.chars = text.substring(previous.offset).toCharArray();
+				if (previous != null && currentBlock.hasSameFormat(previous)) {
+					previous.chars = text.substring(previous.start).toCharArray();
 					previous.length = previous.chars.length;
 				} else {
 					blocks.add(currentBlock);
@@ -986,7 +1006,7 @@ public class Translation implements sldTranslatorListener {
 		return true;
 	}
 
-	public static String tableLink(String action, TranslationUtils$Table table) {
-        return action + ":/" + tableProvider.register(table);
+	public static String tableLink(String action, TranslationUtils.Table table) {
+        return action + ":/" + tableProvider.registerTable(table);
     }	
 }

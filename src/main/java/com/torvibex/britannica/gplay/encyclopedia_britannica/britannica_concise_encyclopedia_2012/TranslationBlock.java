@@ -19,6 +19,8 @@ final class TranslationBlock {
     boolean isRightToLeft;
     Style style;
     char[] chars;
+    // set on the pieces that match a search suggestion
+    boolean highlighted;
 
 
     public TranslationBlock() {

@@ -55,6 +55,14 @@ final class TranslationUtils {
         );
     }
 
+    /**
+     * Chars the article font may lack, which are drawn as images: IPA extensions, spacing modifier
+     * letters, combining marks and the phonetic extensions.
+     */
+    public static boolean isPhoneticSymbol(char c) {
+        return (c >= 0x0250 && c <= 0x036F) || (c >= 0x1D00 && c <= 0x1DBF);
+    }
+
     public static class Table {
         HashMap entries = new HashMap();
         TreeSet keys = new TreeSet();

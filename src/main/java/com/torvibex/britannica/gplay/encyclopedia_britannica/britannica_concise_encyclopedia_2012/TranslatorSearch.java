@@ -54,12 +54,12 @@ public class TranslatorSearch extends Translation {
 
     @Override
     public void saveRegistrationData(int type, int[] data) {
-        registrationData = putRegistrationData(type, data, registrationData);
+        registrationData = checkRegistrationData(type, data, registrationData);
     }
 
     @Override
     public boolean getRegistrationData(int type, int[] data) {
-        return lookupRegistrationData(type, data, registrationData);
+        return checkRegistration(type, data, registrationData);
     }
 
     public final List getNumbers() {

@@ -43,12 +43,12 @@ public class TranslatorThisDay extends Translation {
 
     @Override
     public void saveRegistrationData(int type, int[] data) {
-        registrationData = putRegistrationData(type, data, registrationData);
+        registrationData = checkRegistrationData(type, data, registrationData);
 
     }
 
     @Override
     public boolean getRegistrationData(int type, int[] data) {
-        return lookupRegistrationData(type, data, registrationData);
+        return checkRegistration(type, data, registrationData);
     }
 }

@@ -143,7 +143,7 @@ public class UpdateBase {
      * not checked.
      */
     public final boolean deleteOutdatedBases() {
-        final String path = StartThread.getBasePath(context, ClientState.getBaseStorage());
+        final String path = StartThread.getStoragePath(context, ClientState.getStorageBase());
         boolean needsUpdate = false;
         for (int id : resourceIds) {
             String base = getResString(id);

@@ -17,7 +17,7 @@ final class UpgradeClickListener implements View.OnClickListener {
         // shows the checkbox. With it checked, a page opens and the dialog closes.
         if (dialog.checkBox.isChecked()) {
             // Open the keyboard app's download page
-            if (Utils.isMarketInstalled(dialog) || Utils.isMarketBuild(dialog)) {
+            if (Utils.isMarketInstalled(dialog) || Utils.isPlayBuild(dialog)) {
                 dialog.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://market.android.com/search?q=pname:com.slovoed.ime.softkeyboard")));
             } else {

@@ -63,6 +63,14 @@ public class Utils {
         return context.getString(id);
     }
 
+    /**
+     * Heading of the word-forms part of an article, with the morphology language when known.
+     */
+    public static String getWordFormsTitle(Context context, String languageName) {
+        return languageName != null ? context.getString(R.string.word_forms_title_lang, languageName)
+                : context.getString(R.string.word_forms_title);
+    }
+
     public static String formatDate(Context context, long time) {
         return formatMonthDay(context, time, false);
     }
@@ -149,10 +157,10 @@ public class Utils {
             final String sn = data.getStringExtra("sn");
             final int snType = data.getIntExtra("type", 0);
             StartThread startThread = localResource.getStartThread();
-            if (startThread != null && startThread.getTranslation(snType).registerSerialNumber(sn, "A1")) {
+            if (startThread != null && startThread.getComponent(snType).registerSerialNumber(sn, "A1")) {
                 ClientState.setRegistered(true);
                 SharedPreferences preferences = context.getSharedPreferences("Britannica", Context.MODE_PRIVATE);
-                RegistrationService.forPreferences(preferences).onRegistered();
+                RegistrationService.getInstance(preferences).save();
                 DialogUtils dialog = DialogUtils.getInstance();
                 dialog.attachActivity(context);
                 if (requestCode == 251) {
@@ -164,7 +172,7 @@ public class Utils {
         } else if (requestCode == 151) {
             boolean runExceptUI = data.getBooleanExtra("ui", true);
             if (!runExceptUI) {
-                WindowRegister.reset();
+                WindowRegister.clearSerials();
             }
             DialogUtils.showInputDialog(context);
 
@@ -273,9 +281,9 @@ public class Utils {
         Intent trIntent = new Intent(context,
                 TranslateActivity.class);
         trIntent.putExtra("type", 100);
-        trIntent.putExtra("word", item.getWord());
-        trIntent.putExtra("dictId", item.getDictionaryId());
-        trIntent.putExtra("wordId", item.getWordId());
+        trIntent.putExtra("word", item.getText());
+        trIntent.putExtra("dictId", item.getGroupIndex());
+        trIntent.putExtra("wordId", item.getIndex());
         trIntent.putExtra("showPanel", true);
         trIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         showInTranslationTab(context, trIntent);
@@ -302,6 +310,13 @@ public class Utils {
         return Boolean.valueOf(ctx.getString(R.string.app_play));
     }
 
+    /**
+     * A partner build shows the registration link instead of the buy link on the about page.
+     */
+    public static boolean isPartnerBuild(Context ctx) {
+        return Boolean.parseBoolean(ctx.getString(R.string.app_partner));
+    }
+
     public static boolean isTrialBuild(Context ctx) {
         return Boolean.parseBoolean(ctx.getString(R.string.app_trial));
     }
@@ -311,6 +326,35 @@ public class Utils {
      */
     public static boolean isFullBuild(Context ctx) {
         return !(isTrialBuild(ctx) || isPlayBuild(ctx));
+    }
+
+    /**
+     * A build may switch the store licence check off; the engine then loads as not licensed.
+     */
+    public static boolean isLicenseCheckDisabled(Context ctx) {
+        return Boolean.valueOf(ctx.getString(R.string.license_check_disabled));
+    }
+
+    /**
+     * A key can be entered only outside the store and the lite edition.
+     */
+    public static boolean isRegistrationAvailable(Context ctx) {
+        return !isPlayBuild(ctx) && !isLiteEdition(ctx);
+    }
+
+    /**
+     * The register page is offered to an unregistered trial.
+     */
+    public static boolean isRegisterVisible(Context ctx) {
+        return isTrialBuild(ctx) && !ClientState.isRegistered();
+    }
+
+    public static Uri getRegisterUri(Context ctx) {
+        return isPlayBuild(ctx) ? getMarketUri(ctx) : Uri.parse(WindowBuy.buildUrl(ctx));
+    }
+
+    public static boolean isMarketInstalled(Context ctx) {
+        return MainTabActivity.isPackageInstalled(ctx, "com.android.vending");
     }
 
     public static SharedPreferences getSettings(Context context) {

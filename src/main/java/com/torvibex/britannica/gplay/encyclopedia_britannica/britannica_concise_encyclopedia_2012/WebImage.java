@@ -34,7 +34,7 @@ public class WebImage extends Activity {
                 sb.append("\">");
                 sb.append("</html>");
             } else if (tag.equals("table")) {
-                sb.append(ClientState.mainTranslation.renderTable(url));
+                sb.append(ClientState.mainTranslation.translateTable(url));
             }
 
             // The base URL is used to resolve relative references in the generated HTML.

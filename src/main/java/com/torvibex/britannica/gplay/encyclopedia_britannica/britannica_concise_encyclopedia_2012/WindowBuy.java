@@ -1,5 +1,6 @@
 package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,6 +15,9 @@ public class WindowBuy {
 	private static String lang;
 	
 	private static String url;
+	
+	static final int MODE_VENDOR = 0;
+	static final int MODE_STORE = 1;
 
 	static {
 		shellIds.put("Encyclopedia Britannica", 5171);
@@ -45,10 +49,25 @@ public class WindowBuy {
 		// Strips the two-character "A1" prefix that getRegistrationCode puts in front of the base
 		// key.
 		base = WindowRegister.getRegistrationCode(context).substring(2);
-		lang = ClientState.getLanguage().getCode();
+		lang = ClientState.getLanguage().getIsoCode();
 		
 		// The built link is also kept in url.
 		return (url = String.format("http://go.vendor.example/fcgid/go.fcg?shell=%s&base=%s&lang=%s", shell, base, lang));
+	}
+	
+	/**
+	 * A store build buys on its store page; any other build on the vendor's buy page.
+	 */
+	public static int getMode(Activity activity) {
+		return Utils.isPlayBuild(activity) ? MODE_STORE : MODE_VENDOR;
+	}
+	
+	public static void buy(Activity activity, int mode) {
+		if (mode == MODE_STORE) {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Utils.getMarketUri(activity)));
+		} else {
+			openLink(activity, buildUrl(activity));
+		}
 	}
 	
 	public static void openLink(Context context, String link) {

@@ -40,7 +40,7 @@ public class WindowRegister {
 			
 			if (baseKey.compareTo("") == 0) {
 				baseKey = ((BritannicaApplication) context.getApplicationContext()).getResource()
-						.getDictManager().getBaseId(ManagerDictId.TypeBase.WORD_BASE);
+						.getDictManager().findActiveId(ManagerDictId.TypeBase.WORD_BASE);
 			}
 			
 			registrationCode = "A1" + baseKey;
@@ -120,11 +120,11 @@ public class WindowRegister {
 		sldRegistration reg = new sldRegistration();
 		// Validates the serial number
 		if (reg.registerSerialNumber(inputSerial, "A1") && !reg.isBundle()) {
-			int dictThisId = global.getDictionary().id;
+			int dictThisId = global.getDictionary().dictId;
 			int dictLinkedId;
 			
-			if (global.getDictionary().hasLinked()) {
-				dictLinkedId = global.getDictionary().getLinked().id;
+			if (global.getDictionary().hasPairDictionary()) {
+				dictLinkedId = global.getDictionary().getPair().dictId;
 			} else {
 				dictLinkedId = dictThisId;
 			}
@@ -143,7 +143,7 @@ public class WindowRegister {
 			// The result comes back with request code 100.
 			activity.startActivityForResult(intent, 100);
 		} else {
-			utils.showRegistrationError();
+			utils.showErrorDialog();
 		}
 	}
 	

@@ -126,7 +126,7 @@ public class WordItem implements Serializable {
 	 * True only when morphology exists, found nothing and gave no index.
 	 */
 	public final boolean isUnresolved() {
-		return (this.morpho != null) && (!this.morpho.found && this.morpho.index == -1);
+		return (this.morpho != null) && (!this.morpho.known && this.morpho.translationIndex == -1);
 	}
 
 	public final String getText() {
@@ -243,6 +243,17 @@ public class WordItem implements Serializable {
 
 	public final void setExtraTwo(String stringAt) {
 		this.extraTwo = stringAt;
+	}
+
+	/**
+	 * Info items (the base's own pages) carry the flag; Dictionary.createInfoItem sets it.
+	 */
+	public final void markAsInfo() {
+		this.flagged = true;
+	}
+
+	public final boolean isInfo() {
+		return this.flagged;
 	}
 
 	public final boolean isFresh() {

@@ -25,13 +25,13 @@ final class WordLookupTask implements Runnable {
     public final void run() {
         // Each run installs a new progress object and publishes it before ClientState.shutdown()
         // is called.
-        resource.progress = resource.new TranslationProgress();
+        resource.progress = new GlobalResource$TranslationProgress(resource);
         ClientState.notifyTranslationProgress(resource.progress);
         ClientState.shutdown();
         try {
-            if (item.isTranslation()) {
+            if (item.isUnresolved()) {
                 resource.getTranslateActivity().showTranslation(
-                        ClientState.translationOne.translate(item)
+                        ClientState.translationOne.translateWord(item)
                 );
             } else {
                 if (item.isInfo()) {
@@ -39,8 +39,8 @@ final class WordLookupTask implements Runnable {
                     final int infoId = item.getIndex();
                     // Info text is fetched only when the engine dictionary implements
                     // IBrandDictionary. For any other dictionary this branch does nothing.
-                    if (dictionary.engineDictionary instanceof IBrandDictionary) {
-                        ((IBrandDictionary) dictionary.engineDictionary).getInfoText(infoId);
+                    if (dictionary.dictionary instanceof IBrandDictionary) {
+                        ((IBrandDictionary) dictionary.dictionary).getInfoText(infoId);
                     }
                 } else {
                     final Dictionary dictionary = resource.dictionaryFor(item);

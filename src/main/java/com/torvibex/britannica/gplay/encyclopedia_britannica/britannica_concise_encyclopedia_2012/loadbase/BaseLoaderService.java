@@ -35,7 +35,7 @@ public class BaseLoaderService
     // Refreshes the notification and broadcasts the current download progress.
     static void access$200(BaseLoaderService service)
     {
-        service.notification.update(service.info);
+        service.notification.showDownloadState(service.info);
         DownloadInfo info = service.info;
         Intent intent = new Intent("com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.ACTION_DOWNLOAD_UPDATE");
         // total is the sum of all item sizes set in onStart, and current is the bytes done across

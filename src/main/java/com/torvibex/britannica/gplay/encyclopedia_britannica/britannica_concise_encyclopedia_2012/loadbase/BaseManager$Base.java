@@ -14,6 +14,7 @@ public class BaseManager$Base
     public long size;
     public String title;
     public String tmpName;
+    public int language;
 
     public BaseManager$Base()
     {

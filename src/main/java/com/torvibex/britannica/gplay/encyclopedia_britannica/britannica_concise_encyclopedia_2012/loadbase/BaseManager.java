@@ -80,17 +80,17 @@ public class BaseManager
         switch(base.baseType)
         {
         case WORDS: 
-            storage = ClientState.getWordsStorage();
+            storage = ClientState.getStorageBase();
             break;
 
         case MORPHO: 
-            storage = ClientState.getMorphoStorage();
+            storage = ClientState.getStorageMorph();
             break;
 
         case SOUND: 
             // Each sound base keeps its storage in preferences under its own name, with 1 as the
             // default.
-            storage = Utils.getPreferences(context1).getInt(base.name, 1);
+            storage = Utils.getSettings(context1).getInt(base.name, 1);
             break;
 
         default:
@@ -101,7 +101,7 @@ public class BaseManager
 
     public static String buildFilePath(Context context1, String s, BaseManager$ExtType exttype, int i)
     {
-        String s1 = StartThread.getStorageDir(context1, i);
+        String s1 = StartThread.getStoragePath(context1, i);
         StringBuilder stringbuilder = new StringBuilder();
         // Example: dir "/x", name "b0" and PRC give "/x/b0.prc". The extension brings its own dot.
         return stringbuilder.append(s1).append("/").append(s).append(exttype.toString()).toString();

@@ -10,6 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.LoadBase;
+import com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.R;
+
 import java.util.HashMap;
 
 /**
@@ -141,12 +144,12 @@ public class DownloadNotification {
 			// running.
 			notification.flags |= 0x2;
 			RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.download_progress_notification_content_layout);
-			String downloadedSize = DownloadUtils.formatValue(info.totalProgress);
-			String totalSize = DownloadUtils.formatValue(info.totalSize);
-			String downloadSpeed = DownloadUtils.formatValue(speed);
+			String downloadedSize = LoadBase.formatSize(info.totalProgress);
+			String totalSize = LoadBase.formatSize(info.totalSize);
+			String downloadSpeed = LoadBase.formatSize(speed);
 			String statusMessageNotification = context.getString(R.string.statusMessageNotification, downloadSpeed);
 			String nameMessage = context.getString(R.string.downloadingMessage, downloadedSize, totalSize, downloadSpeed);
-			String timeLeftText = context.getString(R.string.timeLeftMessage, DownloadUtils.formatValue(timeLeft));
+			String timeLeftText = context.getString(R.string.timeLeftMessage, DownloadUtils.formatTime(timeLeft));
 			remoteViews.setTextViewText(R.id.download_progress_notification_content_layout_statusMessage, statusMessageNotification);
 			remoteViews.setTextViewText(R.id.download_progress_notification_content_layout_nameMessage, nameMessage);
 			remoteViews.setTextViewText(R.id.download_progress_notification_content_layout_timeLeftMessage, timeLeftText);

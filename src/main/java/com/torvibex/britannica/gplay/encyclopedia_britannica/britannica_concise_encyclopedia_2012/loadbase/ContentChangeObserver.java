@@ -1,0 +1,25 @@
+package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.loadbase;
+
+import android.database.ContentObserver;
+
+/**
+ * Hears DownloadInfo.notifyChanged and lets the service refresh the notification and broadcast the
+ * progress. It has no handler, so the change is handled at once on the notifying thread, while the
+ * info still holds the state it signals.
+ */
+class ContentChangeObserver extends ContentObserver
+{
+
+    final BaseLoaderService service;
+
+    ContentChangeObserver(BaseLoaderService service)
+    {
+        super(null);
+        this.service = service;
+    }
+
+    public void onChange(boolean selfChange)
+    {
+        BaseLoaderService.access$200(service);
+    }
+}

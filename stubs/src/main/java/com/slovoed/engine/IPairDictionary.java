@@ -1,0 +1,6 @@
+// Stand-in for the dictionary engine (com.slovoed.engine), written for this project from its callers.
+package com.slovoed.engine;
+
+public interface IPairDictionary extends IDictionary {
+	IPairDictionary getPair();
+}
