@@ -3,7 +3,8 @@
 package com.android.vending.licensing;
 
 /**
- * Keeps what the policy would scramble its stored answers with. The stand-in policy stores nothing.
+ * Scrambles the answers a policy stores. The stand-in policy stores no answer, so it has nothing to
+ * scramble.
  */
 public class AESObfuscator {
 	public AESObfuscator(byte[] salt, String applicationId, String deviceId) {

@@ -21,6 +21,7 @@ final class AboutPageTranslation extends Translation {
             StringBuilder stringbuilder = getOutput();
             appendHeader(stringbuilder, true);
             appendStyles(stringbuilder);
+            appendCss(stringbuilder);
             stringbuilder.append("<FONT Size=5>\n");
             stringbuilder.append("<div align=center>\n");
             boolean flag = Utils.isPlayBuild(getContext());

@@ -68,7 +68,7 @@ final class TranslationUtils {
         TreeSet keys = new TreeSet();
         int id;
         int skipCount;
-        int width;
+        int width;     // last block of the table, set at its closing tag
 
         public Table(int id) {
             this.id = id;

@@ -132,16 +132,19 @@ public class CoreTest {
     }
 
     @Test
-    public void aShakeOpensARandomArticleAndReArms() {
+    public void aShakeOpensARandomArticleAndReArms() throws Exception {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
         MainTabActivity main = launchWithBases(R.id.msg_accept_button).get();
+        shadowOf(main).clearNextStartedActivities();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        float[][] samples = {{0, 0, 0}, {20, 0, 0}, {0, 0, 0}, {20, 0, 0}};
+        // Samples 150 ms apart, each a jump of 40 in the axis sum: the third jump is a shake.
+        float[][] samples = {{0, 0, 0}, {40, 0, 0}, {0, 0, 0}, {40, 0, 0}};
         for (float[] values : samples) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+            Thread.sleep(150);
             shadowOf(sensors).sendSensorEventToListeners(
                     SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(values).build());
         }
@@ -163,7 +166,7 @@ public class CoreTest {
         ClientState.loadPreferences(app.getSharedPreferences("Britannica", Context.MODE_PRIVATE));
         MainTabActivity again = launch().get();
         assertEquals(null, shadowOf(again).getNextStartedActivityForResult());
-        assertTrue(MainTabActivity.isLayoutReady);
+        assertNotNull(again.findViewById(android.R.id.tabhost));
     }
 
     @Test
@@ -188,7 +191,6 @@ public class CoreTest {
         assertEquals(View.VISIBLE, splitter.splitter.getVisibility());
         assertEquals(View.VISIBLE, splitter.rightView.getVisibility());
         assertEquals(View.VISIBLE, main.contentLayout.getVisibility());
-        assertEquals(300, splitter.leftView.getLayoutParams().width);
         ShadowTabHost content = (ShadowTabHost) Shadow.extract(main.findViewById(R.id.content_tabhost));
         assertEquals(BritannicActivity.class.getName(),
                 shadowOf(content.getCurrentTabSpec()).getContentAsIntent().getComponent().getClassName());

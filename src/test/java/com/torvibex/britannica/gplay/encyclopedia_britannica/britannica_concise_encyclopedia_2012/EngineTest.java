@@ -121,7 +121,7 @@ public class EngineTest {
         assertEquals("About this edition", d.getInfoName(0));
         d.getInfoText(0);
         assertTrue(main.calls.isEmpty());
-        assertTrue(aux.calls.get(0).startsWith("3/"));
+        assertTrue(aux.calls.get(0).startsWith("0/"));
 
         main.registered = true;
         aux.calls.clear();

@@ -8,9 +8,6 @@ import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,8 +26,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The key dialog and its refusals, the store build's licence refusal seen on an info page, and the
- * Support tab, each from the app's own start with the sample bases.
+ * The key dialog and its refusals, and the Support tab, each from the app's own start with the
+ * sample bases. (The store build's licence refusal, seen as the buy page in place of an info page,
+ * is ArticleTest's infoLinkShowsTheBuyPageOfTheUnregisteredBuild.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
@@ -87,40 +84,9 @@ public class RegistrationTest {
         assertEquals("67890", field(keyDialog, R.id.serial_second).getText().toString());
         field(keyDialog, R.id.serial_third).setText("");
         click(keyDialog, AlertDialog.BUTTON_POSITIVE);
-        assertTrue(latestDialog().findViewById(R.id.register_error_header) != null);
+        assertNotNull(latestDialog().findViewById(R.id.register_error_header));
         assertNull(shadowOf(main).getNextStartedActivityForResult());
         assertFalse(ClientState.isRegistered());
-    }
-
-    @Test
-    public void storeBuildIsNotLicensedSoAnInfoPageShowsTheBuyPage() throws Exception {
-        Intent open = new Intent(main, TranslateActivity.class);
-        open.putExtra("type", 100);
-        open.putExtra("word", "Tide");
-        open.putExtra("dictId", main.globalResource.getDictionary().dictId);
-        open.putExtra("wordId", -1);
-        TranslateActivity article = Robolectric.buildActivity(TranslateActivity.class, open).setup().get();
-        String page = waitForPage(article, "Tide");
-        Matcher info = Pattern.compile("info:[^']*").matcher(page);
-        assertTrue(info.find());
-
-        article.openLink(info.group());
-        page = waitForPage(article, main.getString(R.string.buy_full));
-        assertTrue(page.contains("href=\"" + Utils.getMarketUri(main) + "\""));
-        assertFalse(page.contains("This sample encyclopedia"));
-    }
-
-    /** Lets the article thread work until the page shown holds the text. */
-    private static String waitForPage(TranslateActivity article, String text) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            ShadowWebView.LoadDataWithBaseURL last = shadowOf(article.webView).getLastLoadDataWithBaseURL();
-            if (last != null && last.data.contains(text)) {
-                return last.data;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no page with " + text);
     }
 
     @Test
@@ -134,11 +100,13 @@ public class RegistrationTest {
         assertTrue(page.contains(main.getString(R.string.about_version, version)));
         assertTrue(page.contains(main.getString(R.string.about_registered)));
 
-        // A refusal of the serial check, with the key to be dropped, reopens an empty key dialog.
+        // The serial check's refusal reaches the key dialog from this tab too; "ui" false drops the
+        // key that Cancel kept.
+        about.onActivityResult(100, 151, new Intent().putExtra("ui", true));
+        field(latestDialog(), R.id.serial_first).setText("12345");
+        click(latestDialog(), AlertDialog.BUTTON_NEGATIVE);
         about.onActivityResult(100, 151, new Intent().putExtra("ui", false));
-        AlertDialog keyDialog = latestDialog();
-        assertTrue(keyDialog.isShowing());
-        assertNotNull(field(keyDialog, R.id.serial_first));
-        assertEquals("", field(keyDialog, R.id.serial_first).getText().toString());
+        assertTrue(latestDialog().isShowing());
+        assertEquals("", field(latestDialog(), R.id.serial_first).getText().toString());
     }
 }
