@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +39,9 @@ public class StartApp {
         BasesMaker.make(new File("stubs/bases"), bases);
         BasesServer server = new BasesServer(bases, 18765);
         server.start();
+        // The host has no storage figures of its own: give both storages 400 MB free.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         try {
             Activity screen = Robolectric.buildActivity(MainTabActivity.class).setup().get();
             for (int i = 0; i < 100; i++) {
