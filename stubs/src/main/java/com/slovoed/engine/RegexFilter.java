@@ -3,14 +3,7 @@ package com.slovoed.engine;
 
 /** Base of a word-list filter by regular expression; the project's subclass is never used. */
 public abstract class RegexFilter {
-	protected final IDictionary dictionary;
-	protected final String pattern;
-	protected final IRegex callback;
-
 	protected RegexFilter(IDictionary dictionary, String pattern, IRegex callback) {
-		this.dictionary = dictionary;
-		this.pattern = pattern;
-		this.callback = callback;
 		init();
 	}
 

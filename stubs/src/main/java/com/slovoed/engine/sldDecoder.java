@@ -57,7 +57,6 @@ public class sldDecoder implements IDictionary, IDictionary2, IPairDictionary, I
 			case 2:
 				return name;
 			case 7:
-			case 8:
 				return languageName(languageCode);
 			default:
 				return null;

@@ -4,10 +4,8 @@ package com.slovoed.engine;
 /** A resource could not be read: 514 read error, 515 not opened, 516 not found, 517 close failed. */
 public class sldExceptionResource extends sldException {
 	private static final long serialVersionUID = 1L;
-	public final int code;
 
 	public sldExceptionResource(int code) {
 		super("resource error " + code);
-		this.code = code;
 	}
 }

@@ -8,7 +8,7 @@ import android.content.Context;
  * The licence policy. The last server answer is always "not licensed", so access is never allowed.
  */
 public class ServerManagedPolicy {
-	public enum LicenseResponse { LICENSED, NOT_LICENSED, RETRY }
+	public enum LicenseResponse { LICENSED, NOT_LICENSED }
 
 	private final LicenseResponse lastResponse = LicenseResponse.NOT_LICENSED;
 

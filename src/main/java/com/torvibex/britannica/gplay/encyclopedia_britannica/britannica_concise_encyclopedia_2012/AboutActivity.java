@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
 
+import java.net.URLEncoder;
+
 public class AboutActivity extends Activity {
 
 	WebView webView;
@@ -88,7 +90,7 @@ public class AboutActivity extends Activity {
 		String link = activity.getString(2130968590);
 		buffer.append("<a href=\"");
 		if (link.startsWith("http")) {
-			buffer.append(link);
+			buffer.append(URLEncoder.encode(link));
 		}
 		else {
 			buffer.append("http://").append(link);

@@ -311,7 +311,7 @@ public class Dictionary
     WordItem result = new WordItem((byte) 0);
     result.setId(wordindex);
     result.setText(morph.word);
-    // useWordIndex chooses between the matched form's own entry and its base form's entry.
+    // known chooses between the matched form's own entry and its base form's entry.
     result.setIndex(morph.known ? morph.id : morph.translationIndex);
     fillItemInfo(this.dictionary, result);
     result.setMorpho(new MorphoState(morph));

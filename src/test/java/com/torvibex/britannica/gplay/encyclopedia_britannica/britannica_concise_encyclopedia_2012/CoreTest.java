@@ -90,6 +90,7 @@ public class CoreTest {
             assertNotNull(tabs(main).getSpecByTag(main.getString(label)));
         }
         assertEquals(View.GONE, main.contentLayout.getVisibility());
+        assertEquals(View.GONE, main.splitterLayout.splitter.getVisibility());
     }
 
     @Test

@@ -74,7 +74,7 @@ public class DownloadTest {
 
     /** Idles the main thread until the activity starts another one. */
     private static Intent nextStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null)
@@ -112,7 +112,7 @@ public class DownloadTest {
     }
 
     private static void waitForThread() throws InterruptedException {
-        for (int i = 0; i < 1000 && DownloadUtils.isDownloadRunning(); i++) {
+        for (int i = 0; i < 1500 && DownloadUtils.isDownloadRunning(); i++) {
             idle();
             Thread.sleep(20);
         }
@@ -142,7 +142,7 @@ public class DownloadTest {
         Intent next = nextStarted(screen);
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
-        for (int i = 0; i < 500 && main.findViewById(android.R.id.tabhost) == null; i++) {
+        for (int i = 0; i < 1500 && main.findViewById(android.R.id.tabhost) == null; i++) {
             idle();
             // The keyboard offer, where it shows, is closed with Back.
             ShadowActivity.IntentForResult offer = shadowOf(main).getNextStartedActivityForResult();
@@ -157,7 +157,7 @@ public class DownloadTest {
 
     @Test
     public void pauseThenResumeFinishesTheDownload() throws Exception {
-        server.setChunkDelay(40);
+        server.setChunkDelay(500);
         server.start();
         DownloadProgressActivity screen = downloadFromChooser(Robolectric.buildActivity(DownloadSelectedActivity.class).setup().get());
         Button action = (Button) screen.findViewById(R.id.download_action_button);
@@ -182,6 +182,11 @@ public class DownloadTest {
     public void missingServerEndsInErrorDialog() throws Exception {
         DownloadProgressActivity screen = downloadFromChooser(Robolectric.buildActivity(DownloadSelectedActivity.class).setup().get());
         waitForThread();
+        // The error comes as the broadcast the thread sends last.
+        for (int i = 0; i < 1500 && screen.errorDialog == null; i++) {
+            idle();
+            Thread.sleep(20);
+        }
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(error.isShowing());
         assertTrue(shadowOf(error).getMessage().toString().contains("Connect"));

@@ -87,6 +87,12 @@ public class RegistrationTest {
         assertNotNull(latestDialog().findViewById(R.id.register_error_header));
         assertNull(shadowOf(main).getNextStartedActivityForResult());
         assertFalse(ClientState.isRegistered());
+
+        // Buy on the key dialog opens this store build's store page.
+        click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+        click(latestDialog(), AlertDialog.BUTTON_NEUTRAL);
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals("http://market.android.com/search?q=pname:" + app.getPackageName(), store.getDataString());
     }
 
     @Test

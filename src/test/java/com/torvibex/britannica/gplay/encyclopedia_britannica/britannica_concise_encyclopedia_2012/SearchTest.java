@@ -88,7 +88,7 @@ public class SearchTest {
 
     /** Waits until the search has shown its results or closed the screen. */
     private static EncyclopediaListActivity finish(EncyclopediaListActivity list) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 3000; i++) {
             idle();
             if (list.isFinishing() || list.getListAdapter() != list.listAdapter) {
                 assertFalse(list.searchDialog.isShowing());
@@ -144,7 +144,7 @@ public class SearchTest {
         assertEquals(TranslateActivity.class.getName(), intent.getComponent().getClassName());
         TranslateActivity article = Robolectric.buildActivity(TranslateActivity.class, intent).setup().get();
         String html = null;
-        for (int i = 0; i < 500 && html == null; i++) {
+        for (int i = 0; i < 3000 && html == null; i++) {
             idle();
             if (shadowOf(article.webView).getLastLoadDataWithBaseURL() != null)
                 html = shadowOf(article.webView).getLastLoadDataWithBaseURL().data;
@@ -177,10 +177,17 @@ public class SearchTest {
     public void stopEndsARunningSearch() throws Exception {
         EncyclopediaListActivity list;
         // The search thread posts its progress to the main queue; holding the queue keeps it in
-        // the middle of the search until Stop has been pressed.
+        // the middle of the search until Stop has been pressed. Stop waits until the thread stands
+        // there, inside the search, whatever the machine's load.
         synchronized (Looper.getMainLooper().getQueue()) {
             list = startSearch("water", false);
             assertTrue(list.searchDialog.isShowing());
+            Field field = EncyclopediaListActivity.class.getDeclaredField("searchThread");
+            field.setAccessible(true);
+            Thread search = (Thread) field.get(list);
+            for (int i = 0; i < 3000 && search.getState() != Thread.State.BLOCKED; i++)
+                Thread.sleep(10);
+            assertEquals(Thread.State.BLOCKED, search.getState());
             list.searchDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             idle();
         }

@@ -4,8 +4,8 @@ import android.database.ContentObserver;
 
 /**
  * Hears DownloadInfo.notifyChanged and lets the service refresh the notification and broadcast the
- * progress. It has no handler, so the change is handled at once on the notifying thread, while the
- * info still holds the state it signals.
+ * progress. It has no handler, so onChange runs on the thread that delivers the change, not on the
+ * main thread.
  */
 class ContentChangeObserver extends ContentObserver
 {
