@@ -1,7 +1,7 @@
 /*
  * Stand-in for the bases download server: a plain HTTP/1.1 file server on this machine that
- * serves the files of one folder by name (GET and HEAD, "Range: bytes=" requests answered with
- * 206, 404 for a missing file). The avaible_dictionary_url strings point at it.
+ * serves the files of one folder by name ("Range: bytes=N-" requests answered with 206, 404 for a
+ * missing file). The avaible_dictionary_url strings point at it.
  */
 package basesmaker;
 
@@ -25,15 +25,10 @@ public class BasesServer
     /** Pause after each 4 KB sent, to act as a slow line; 0 sends at full speed. */
     private volatile long chunkDelayMillis;
 
-    public BasesServer(File folder, int port)
-    {
-        this.folder = folder;
-        this.port = port;
-    }
-
     public BasesServer(File folder)
     {
-        this(folder, DEFAULT_PORT);
+        this.folder = folder;
+        this.port = DEFAULT_PORT;
     }
 
     public void setChunkDelay(long millis)
@@ -105,21 +100,8 @@ public class BasesServer
                     range = line.substring(colon + 1).trim();
             }
             OutputStream out = client.getOutputStream();
-            String[] parts = requestLine == null ? new String[0] : requestLine.split(" ");
-            if (parts.length < 2 || !(parts[0].equals("GET") || parts[0].equals("HEAD")))
-            {
-                head(out, "405 Method Not Allowed", 0, null);
-                return;
-            }
-            String name = parts[1];
-            int query = name.indexOf('?');
-            if (query >= 0)
-                name = name.substring(0, query);
-            if (name.startsWith("/"))
-                name = name.substring(1);
-            File file = new File(folder, name);
-            // Only plain names of files in the folder itself.
-            if (name.length() == 0 || name.indexOf('/') >= 0 || name.indexOf('\\') >= 0 || name.equals("..") || !file.isFile())
+            File file = new File(folder, requestLine.split(" ")[1]);
+            if (!file.isFile())
             {
                 head(out, "404 Not Found", 0, null);
                 return;
@@ -131,25 +113,8 @@ public class BasesServer
             String contentRange = null;
             if (range != null && range.startsWith("bytes="))
             {
-                String spec = range.substring(6);
-                int dash = spec.indexOf('-');
-                try
-                {
-                    if (dash == 0)
-                        from = Math.max(0, length - Long.parseLong(spec.substring(1).trim()));
-                    else
-                    {
-                        from = Long.parseLong(spec.substring(0, dash).trim());
-                        if (dash < spec.length() - 1)
-                            to = Math.min(to, Long.parseLong(spec.substring(dash + 1).trim()));
-                    }
-                }
-                catch (NumberFormatException e)
-                {
-                    from = 0;
-                    to = length - 1;
-                }
-                if (from >= length || from > to)
+                from = Long.parseLong(range.substring(6, range.indexOf('-')).trim());
+                if (from >= length)
                 {
                     head(out, "416 Range Not Satisfiable", 0, "bytes */" + length);
                     return;
@@ -158,8 +123,7 @@ public class BasesServer
                 contentRange = "bytes " + from + "-" + to + "/" + length;
             }
             head(out, status, to - from + 1, contentRange);
-            if (parts[0].equals("GET"))
-                body(out, file, from, to - from + 1);
+            body(out, file, from, to - from + 1);
             out.flush();
         }
         catch (IOException e)
@@ -223,14 +187,5 @@ public class BasesServer
         {
             in.close();
         }
-    }
-
-    /** args: folder [port] */
-    public static void main(String[] args) throws Exception
-    {
-        BasesServer server = new BasesServer(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : DEFAULT_PORT);
-        server.start();
-        System.out.println("Serving " + args[0] + " on http://localhost:" + server.port + "/");
-        Thread.currentThread().join();
     }
 }

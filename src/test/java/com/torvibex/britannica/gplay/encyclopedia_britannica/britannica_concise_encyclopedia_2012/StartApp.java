@@ -37,7 +37,7 @@ public class StartApp {
     public void start() throws Exception {
         File bases = new File("target/bases");
         BasesMaker.make(new File("stubs/bases"), bases);
-        BasesServer server = new BasesServer(bases, 18765);
+        BasesServer server = new BasesServer(bases);
         server.start();
         // The host has no storage figures of its own: give both storages 400 MB free.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
