@@ -73,9 +73,9 @@ public class SearchTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Types the query into the search dialog of the title bar and presses Search. */
+    /** Types the query into the search dialog of the home tab's title bar and presses Search. */
     private EncyclopediaListActivity startSearch(String query, boolean highlight) {
-        main.showSearchDialog("");
+        Robolectric.buildActivity(BritannicActivity.class).setup().get().findViewById(R.id.btn_search).performClick();
         main.searchEditText.setText(query);
         ((CheckBox) main.searchDialog.findViewById(R.id.highlightCheckbox)).setChecked(highlight);
         main.searchDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
