@@ -70,6 +70,13 @@ public class TranslateActivity extends Activity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new LinkClient());
 
+		// Tablets have no menu key: the panel button acts as the options menu item.
+		MenuPanel menu = (MenuPanel) findViewById(R.id.menu);
+		if (Utils.tabModeEnabled) {
+			menu.addButton(getResources().getDrawable(R.drawable.brit_tab_favorites),
+					new MenuItemClickListener(menu, this, ADD_FAVORITE_ID));
+		}
+
 		readIntent(getIntent());
 	}
 
@@ -200,7 +207,8 @@ public class TranslateActivity extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(Menu.NONE, ADD_FAVORITE_ID, Menu.NONE, R.string.add_to_favorites);
+		if (!Utils.tabModeEnabled)
+			menu.add(Menu.NONE, ADD_FAVORITE_ID, Menu.NONE, R.string.add_to_favorites);
 		return super.onCreateOptionsMenu(menu);
 	}
 
