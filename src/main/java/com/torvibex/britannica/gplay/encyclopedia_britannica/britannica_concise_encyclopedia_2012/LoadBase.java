@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -371,6 +372,39 @@ public class LoadBase extends Activity
         step = 3;
     }
 
+    /**
+     * The connection prefix of the download question: the network type, empty for other types.
+     */
+    public static String connectionText(Context context, NetworkInfo networkInfo) {
+        String connected = "";
+        switch (networkInfo.getType()) {
+        case ConnectivityManager.TYPE_MOBILE:
+        case ConnectivityManager.TYPE_MOBILE_MMS:
+        case ConnectivityManager.TYPE_MOBILE_SUPL:
+        case ConnectivityManager.TYPE_MOBILE_DUN:
+        case ConnectivityManager.TYPE_MOBILE_HIPRI:
+            connected = context.getString(2130968662);
+            break;
+
+        case ConnectivityManager.TYPE_WIFI:
+            connected = context.getString(2130968658, new Object[] { context.getString(2130968659) });
+            break;
+
+        case ConnectivityManager.TYPE_WIMAX:
+            connected = context.getString(2130968658, new Object[] { context.getString(2130968660) });
+            break;
+
+        case 15:
+            connected = context.getString(2130968658, new Object[] { context.getString(2130968661) });
+            break;
+
+        // Other network types leave the connection prefix empty.
+        default:
+            break;
+        }
+        return connected;
+    }
+
     static void handleModeChoice(LoadBase base) {
         // The cases are radio ids in modeGroup. One builds the size table and shows the confirm
         // panel; the other needs the directory, or else shows dialog 3.
@@ -658,32 +692,7 @@ public class LoadBase extends Activity
             if (networkInfo == null) {
                 dialog = buildMessageDialog(getString(2130968638));
             } else {
-                connected = "";
-                switch (networkInfo.getType()) {
-                case ConnectivityManager.TYPE_MOBILE:
-                case ConnectivityManager.TYPE_MOBILE_MMS:
-                case ConnectivityManager.TYPE_MOBILE_SUPL:
-                case ConnectivityManager.TYPE_MOBILE_DUN:
-                case ConnectivityManager.TYPE_MOBILE_HIPRI:
-                    connected = getString(2130968662);
-                    break;
-
-                case ConnectivityManager.TYPE_WIFI:
-                    connected = getString(2130968658, new Object[] { getString(2130968659) });
-                    break;
-
-                case ConnectivityManager.TYPE_WIMAX:
-                    connected = getString(2130968658, new Object[] { getString(2130968660) });
-                    break;
-
-                case 15:
-                    connected = getString(2130968658, new Object[] { getString(2130968661) });
-                    break;
-
-                // Other network types leave the connection prefix empty.
-                default:
-                    break;
-                }
+                connected = connectionText(this, networkInfo);
 
                 dialogText.setText(connected + getString(2130968646, new Object[] { LoadBase.formatSize(totalBytes), LoadBase.formatSize(selectedBytes) }));
 

@@ -133,27 +133,7 @@ public class DownloadUtils
         if (networkInfo == null) {
             builder.setIcon(android.R.drawable.ic_dialog_alert).setMessage(2130968638).setPositiveButton(2130968651, null);
         } else {
-            String connected = "";
-            switch (networkInfo.getType()) {
-            case ConnectivityManager.TYPE_MOBILE:
-            case ConnectivityManager.TYPE_MOBILE_MMS:
-            case ConnectivityManager.TYPE_MOBILE_SUPL:
-            case ConnectivityManager.TYPE_MOBILE_DUN:
-            case ConnectivityManager.TYPE_MOBILE_HIPRI:
-                connected = activity.getString(2130968662);
-                break;
-            case ConnectivityManager.TYPE_WIFI:
-                connected = activity.getString(2130968658, new Object[] { activity.getString(2130968659) });
-                break;
-            case ConnectivityManager.TYPE_WIMAX:
-                connected = activity.getString(2130968658, new Object[] { activity.getString(2130968660) });
-                break;
-            case 15:
-                connected = activity.getString(2130968658, new Object[] { activity.getString(2130968661) });
-                break;
-            default:
-                break;
-            }
+            String connected = LoadBase.connectionText(activity, networkInfo);
             builder.setIcon(android.R.drawable.ic_dialog_info)
                     .setMessage(connected + activity.getString(2130968646, new Object[] { LoadBase.formatSize(total), LoadBase.formatSize(done) }))
                     .setPositiveButton(2130968651, listener).setNegativeButton(2130968652, null);
