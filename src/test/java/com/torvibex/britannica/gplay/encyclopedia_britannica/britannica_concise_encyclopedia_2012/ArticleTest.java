@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.junit.Assert.assertEquals;
@@ -42,15 +41,7 @@ public class ArticleTest {
         app = RuntimeEnvironment.getApplication();
         ShadowPausedAsyncTask.overrideExecutor(background);
         TestBases.install(app);
-        main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        background.runAll();
-        shadowOf(Looper.getMainLooper()).idle();
-        // the keyboard offer comes first; declining it leads to the tabs
-        ShadowActivity.IntentForResult offer = shadowOf(main).getNextStartedActivityForResult();
-        IncomingMessageDialog dialog = Robolectric.buildActivity(IncomingMessageDialog.class, offer.intent).setup().get();
-        dialog.findViewById(R.id.msg_decline_button).performClick();
-        shadowOf(main).callOnActivityResult(offer.requestCode, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        main = TestBases.start(background).get();
         assertTrue(main.globalResource.isEngineLoaded());
     }
 

@@ -42,9 +42,7 @@ public class RegistrationTest {
         ShadowPausedAsyncTask.overrideExecutor(background);
         TestBases.install(app);
         ClientState.setShowLoadKeyboard(false);
-        main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        background.runAll();
-        shadowOf(Looper.getMainLooper()).idle();
+        main = TestBases.start(background).get();
         assertTrue(main.globalResource.isEngineLoaded());
     }
 

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -55,17 +54,8 @@ public class SearchTest {
 
     /** Starts the launcher, declines the keyboard offer and waits for the tabs. */
     private void start() {
-        controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        controller = TestBases.start(background);
         main = controller.get();
-        background.runAll();
-        idle();
-        ShadowActivity.IntentForResult offer = shadowOf(main).getNextStartedActivityForResult();
-        if (offer != null) {
-            IncomingMessageDialog dialog = Robolectric.buildActivity(IncomingMessageDialog.class, offer.intent).setup().get();
-            dialog.findViewById(R.id.msg_decline_button).performClick();
-            shadowOf(main).callOnActivityResult(offer.requestCode, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
-            idle();
-        }
         assertTrue(main.globalResource.isEngineLoaded());
     }
 

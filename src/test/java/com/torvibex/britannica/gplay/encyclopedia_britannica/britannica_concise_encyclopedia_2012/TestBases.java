@@ -1,6 +1,12 @@
 package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012;
 
 import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowActivity;
 
 import basesmaker.BasesMaker;
 
@@ -13,12 +19,33 @@ import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Test support: makes the sample bases from stubs/bases (once per JVM, per this-day key) and puts
  * them where the app's own start looks for them (files dir, storage 2).
  */
 public class TestBases {
     private static final Map<String, File> made = new HashMap<String, File>();
+
+    /**
+     * Starts the launcher, runs the startup check on background (the executor the test gave
+     * ShadowPausedAsyncTask) and declines the keyboard offer where it shows.
+     */
+    public static ActivityController<MainTabActivity> start(PausedExecutorService background) {
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity main = controller.get();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult offer = shadowOf(main).getNextStartedActivityForResult();
+        if (offer != null) {
+            IncomingMessageDialog dialog = Robolectric.buildActivity(IncomingMessageDialog.class, offer.intent).setup().get();
+            dialog.findViewById(R.id.msg_decline_button).performClick();
+            shadowOf(main).callOnActivityResult(offer.requestCode, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return controller;
+    }
 
     public static void install(Context ctx) {
         installWithThisDay(ctx, null);

@@ -2,7 +2,6 @@ package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.junit.Assert.assertEquals;
@@ -42,14 +40,7 @@ public class ThisDayTest {
         ShadowPausedAsyncTask.overrideExecutor(background);
         long now = System.currentTimeMillis();
         TestBases.installWithThisDay(app, Utils.formatDate(app, now));
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        background.runAll();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult offer = shadowOf(main).getNextStartedActivityForResult();
-        IncomingMessageDialog dialog = Robolectric.buildActivity(IncomingMessageDialog.class, offer.intent).setup().get();
-        dialog.findViewById(R.id.msg_decline_button).performClick();
-        shadowOf(main).callOnActivityResult(offer.requestCode, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        MainTabActivity main = TestBases.start(background).get();
 
         ThisDayActivity day = Robolectric.buildActivity(ThisDayActivity.class,
                 shadowOf((TabHost.TabSpec) Utils.tabSpecs.get(1)).getContentAsIntent()).setup().get();
