@@ -11,7 +11,7 @@ import java.nio.charset.CharsetEncoder;
 
 /**
  * Answers one connection: a GET for a published path gets the resource, anything else gets a 404.
- * The channel is always closed at the end.
+ * The channel and the opened resource are always closed at the end.
  */
 public class ResourceServer$Handler implements Runnable {
     final ResourceServer server;
@@ -40,6 +40,7 @@ public class ResourceServer$Handler implements Runnable {
         // bytes decides the reply.
         ByteBuffer buffer = ByteBuffer.allocate(1024);
         String path = null;
+        InputStream resource = null;
 
         try {
             while (path == null && this.channel.read(buffer) != -1) {
@@ -61,7 +62,7 @@ public class ResourceServer$Handler implements Runnable {
                     if (resourceName == null) {
                         sendNotFound();
                     } else {
-                        InputStream resource = this.server.provider.openResource(resourceName);
+                        resource = this.server.provider.openResource(resourceName);
                         // Content-Length is taken from available(), the stream's own estimate of
                         // readable bytes.
                         int sz = resource.available();
@@ -91,6 +92,9 @@ public class ResourceServer$Handler implements Runnable {
         } finally {
             try {
                 this.channel.close();
+                if (resource != null) {
+                    resource.close();
+                }
             } catch (IOException e2) {
                 e2.printStackTrace();
             }
