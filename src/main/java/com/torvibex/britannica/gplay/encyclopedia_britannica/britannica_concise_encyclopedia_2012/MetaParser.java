@@ -40,7 +40,7 @@ public class MetaParser {
         // Locale.ENGLISH keeps lowercasing independent of the device locale.
         String name = tag.substring(1, i).toLowerCase(Locale.ENGLISH);
         HashMap attrs = new HashMap();
-        // Once a single quote has been seen, it is used for all following values.
+        // Each quoted value ends at the quote it opens with.
         char quote = '\"';
         // Optional primary attribute value directly after tag name.
         char c = tag.charAt(i);
@@ -50,8 +50,16 @@ public class MetaParser {
             if (c == '\'') {
                 quote = '\'';
             }
-            i++;
-            int end = tag.indexOf(quote, i);
+            int end = i;
+            if (c == quote) {
+                i++;
+                end = tag.indexOf(quote, i);
+            } else {
+                // An unquoted value runs up to whitespace or '>'.
+                while (end < len && !Character.isWhitespace(tag.charAt(end)) && tag.charAt(end) != '>') {
+                    end++;
+                }
+            }
             String value = tag.substring(i, end);
             // A value right after the tag name is stored under the tag name itself, e.g.
             // "<font='red'>" gives font=red.
@@ -85,6 +93,8 @@ public class MetaParser {
                 i++;
                 if (tag.charAt(i) == '\'') {
                     quote = '\'';
+                } else {
+                    quote = '\"';
                 }
                 i++;
                 int end = tag.indexOf(quote, i);
