@@ -398,8 +398,8 @@ public class Translation implements sldTranslatorListener {
 				String s = "div";
                 out.append("<").append(s).append(" class=\"tr" + cache.indexOf(block.style) + "\">");
                 int j = listIndex;
-                for(; block.alignment == 1 && j < list.size(); j++, block = (TranslationBlock) list
-						.get(j)) {
+                for(; j < list.size() && (block = (TranslationBlock) list
+						.get(j)).alignment == 1; j++) {
 					appendSpans(out, list, block.start, block.start + block.length, j, null);
                 }
                 out.append("</").append(s).append(">");
@@ -538,10 +538,10 @@ public class Translation implements sldTranslatorListener {
 			boolean specialBlock = currentBlock.language == 2;
 			if(specialBlock) {
 				spannable = new SpannableStringBuilder();
-                // The run counts as a line-break block when it both starts and ends at a '\n'.
-                // appendWithImages then uses a zero bottom margin instead of a negative one.
-                // Reading offset + i - 1 requires the run not to start at position 0.
-                if((sourceText.charAt(offset + i) == '\n' || sourceText.charAt(offset + i - 1) == '\n') && (sourceText.charAt(offset + len -1) == '\n' || sourceText.charAt(offset + len) == '\n')) lineBreakBlock = true;
+                // The run counts as a line-break block when it both starts and ends at a '\n' or at
+                // an end of the text. appendWithImages then uses a zero bottom margin instead of a
+                // negative one.
+                if((offset + i == 0 || sourceText.charAt(offset + i) == '\n' || sourceText.charAt(offset + i - 1) == '\n') && (offset + len == sourceText.length() || sourceText.charAt(offset + len -1) == '\n' || sourceText.charAt(offset + len) == '\n')) lineBreakBlock = true;
 			}
 			else if (!linkEnabled) {                
 				out.append("<span class=\"").append("tr").append(cache.indexOf(currentBlock.style)).append("\"").append(currentBlock.highlighted ? " style=\"background-color: yellow;\"" : "").append(">");

@@ -107,6 +107,14 @@ public class ArticleTest {
     }
 
     @Test
+    public void articleThatStartsWithATranscriptionAndEndsCenteredIsShown() throws Exception {
+        open("Schwa");
+        assertTrue(text().contains("is the sign of the schwa"));
+        // the closing centered sign stands on a line of its own
+        assertTrue(html.matches("(?s).*<div class=\"tr\\d+\"><img width='\\d+' src=\"data:image/png;base64,[^\"]*\" style=\"margin-bottom:0px;\"/></div>.*"));
+    }
+
+    @Test
     public void crossReferenceOpensItsTargetAtTheLabel() throws Exception {
         open("Atom");
         assertTrue(tap(find("window.location='(link:/[^']*#Electron)'")));
