@@ -898,7 +898,7 @@ public class Translation implements sldTranslatorListener {
 		if (flag && i != 0 && i != 3) {
 			return false;
 		}
-		// type 3 is rendered like a normal translation, but without word links
+		// type 3 is rendered like a normal translation, but without word links or word forms
 		if(3 == i){
 			i = 0;
 			fallbackMode = true;
@@ -937,7 +937,7 @@ public class Translation implements sldTranslatorListener {
 			    }
 			}
 			renderBlocks(blocks, output, text, 0, text.length());
-			if(t == 1) {
+			if(!fallbackMode && t == 1) {
 				appendWordForms(output, wordItem);
 			}
 			output.append("<BR><BR>");
