@@ -158,15 +158,19 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
 
     /**
      * Configuration changes are handled in place. The splitter and the title padding are
-     * recomputed, and an open DialogUtils dialog is refreshed for the new size.
+     * recomputed once initViews has built them, and an open DialogUtils dialog is refreshed for
+     * the new size.
      */
     @Override
     public void onConfigurationChanged(Configuration arg0)
     {
         super.onConfigurationChanged(arg0);
-        splitterLayout.onConfigurationChanged(arg0);
+        if(splitterLayout != null)
+        {
+            splitterLayout.onConfigurationChanged(arg0);
 
-        adjustTitlePadding();
+            adjustTitlePadding();
+        }
 
         DialogUtils utils = DialogUtils.getInstance();
         if(utils != null && utils.isShowing())

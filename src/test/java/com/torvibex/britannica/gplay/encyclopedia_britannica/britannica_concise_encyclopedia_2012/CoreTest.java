@@ -1,5 +1,6 @@
 package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -91,6 +92,26 @@ public class CoreTest {
         }
         assertEquals(View.GONE, main.contentLayout.getVisibility());
         assertEquals(View.GONE, main.splitterLayout.splitter.getVisibility());
+    }
+
+    @Test
+    public void aRotationBeforeTheTabsAreBuiltIsTakenInPlace() {
+        TestBases.install(app);
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity main = controller.get();
+        // while the startup check runs, then while the keyboard offer is open
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult offer = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(IncomingMessageDialog.class.getName(), offer.intent.getComponent().getClassName());
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
+        assertTrue(controller.get() == main);
+
+        shadowOf(main).callOnActivityResult(offer.requestCode, Activity.RESULT_CANCELED, null);
+        assertNotNull(tabs(main).getSpecByTag(main.getString(R.string.string_tab_support)));
     }
 
     @Test
