@@ -35,8 +35,12 @@ public abstract class Adp extends BaseAdapter {
 		if (useFoundList) {
 			items = (NavigationState$FoundItem[]) navigation.getCurrentList().toArray(new NavigationState$FoundItem[navigation.getCurrentList().size()]);
 		}
-		else {
+		else if (navigation != null) {
 			items = (NavigationState$FoundItem[]) navigation.getNotHeaderList().toArray(new NavigationState$FoundItem[navigation.getNotHeaderList().size()]);
+		}
+		else {
+			// no search has set a navigation state yet: no rows
+			items = new NavigationState$FoundItem[0];
 		}
 	}
 

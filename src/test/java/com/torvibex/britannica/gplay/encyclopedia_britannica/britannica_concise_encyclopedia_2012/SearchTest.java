@@ -164,6 +164,14 @@ public class SearchTest {
     }
 
     @Test
+    public void theListBeforeAnySearchHasNoRows() {
+        EncyclopediaListActivity list = Robolectric.buildActivity(EncyclopediaListActivity.class).setup().get();
+        assertEquals(null, list.dictionary.navigationState);
+        list.refreshList();
+        assertEquals(0, list.getListAdapter().getCount());
+    }
+
+    @Test
     public void stopEndsARunningSearch() throws Exception {
         EncyclopediaListActivity list;
         // The search thread posts its progress to the main queue; holding the queue keeps it in
