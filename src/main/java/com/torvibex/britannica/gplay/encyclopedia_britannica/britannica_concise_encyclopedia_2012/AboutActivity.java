@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
 
-import java.net.URLEncoder;
-
 public class AboutActivity extends Activity {
 
 	WebView webView;
@@ -90,7 +88,7 @@ public class AboutActivity extends Activity {
 		String link = activity.getString(2130968590);
 		buffer.append("<a href=\"");
 		if (link.startsWith("http")) {
-			buffer.append(URLEncoder.encode(link));
+			buffer.append(link);
 		}
 		else {
 			buffer.append("http://").append(link);
