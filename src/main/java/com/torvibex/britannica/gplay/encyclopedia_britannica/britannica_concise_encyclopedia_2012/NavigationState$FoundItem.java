@@ -45,9 +45,9 @@ public class NavigationState$FoundItem implements Serializable {
 
     @Override
     public int hashCode() {
-        // Derived from text only.
-        int hash = this.text != null ? this.text.hashCode() : 0;
-        hash += 31;
+        // Derived from prefix and header, the fields that equals compares.
+        int hash = this.prefix != null ? this.prefix.hashCode() : 0;
+        hash = 31 * hash + (this.header != null ? this.header.hashCode() : 0);
         return hash;
     }
 
