@@ -62,7 +62,7 @@ public class SplitterLayout$Splitter extends View {
                             // Example: in an 800 px layout, a 500 px pane leaves 300 px, so it
                             // shrinks to 450.
                             if (layout.getWidth() - leftParams.width < 350) {
-                                leftParams.width = layout.getWidth() - 350;
+                                leftParams.width = Math.max(0, layout.getWidth() - 350);
                             }
                             layout.savedWidth = leftParams.width;
                             layout.leftView.setLayoutParams(leftParams);

@@ -105,7 +105,7 @@ public class SplitterLayout extends RelativeLayout {
                 leftParams.width = 250;
             }
             if (w - leftParams.width < 350) {
-                leftParams.width = w - 350;
+                leftParams.width = Math.max(0, w - 350);
             }
             this.savedWidth = leftParams.width;
             this.leftView.setLayoutParams(leftParams);
