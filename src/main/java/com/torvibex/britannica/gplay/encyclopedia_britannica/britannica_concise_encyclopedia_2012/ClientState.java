@@ -92,7 +92,7 @@ public final class ClientState {
 		editor.putInt("StorageBase", ClientState.getStorageBase());
 		editor.putInt("StorageSound", ClientState.getStorageSound());
 		editor.putInt("StorageMorph", ClientState.getStorageMorph());
-		editor.putBoolean("SoundBase", ClientState.isDirty());
+		editor.putBoolean("SoundBase", ClientState.isSoundBase());
 		editor.putBoolean("WordBase", ClientState.isWordBase());
 		editor.putBoolean("MorphBase", ClientState.isMorphBase());
 		editor.putBoolean("ShowLoadKeyboard", ClientState.isShowLoadKeyboard());
