@@ -203,9 +203,8 @@ public class WordItem implements Serializable {
 		result = prime * result + subIndex;
 		result = prime * result + groupIndex;
 		
-		result = prime * result + id;
-		result = prime * result + ((text == null) ? 0 : text.hashCode());
-		
+		// Only the fields equals always compares: it ignores id, and indexed items without
+		// morphology are equal whatever their text.
 		result = prime * result + index;
 		
 		return result;
