@@ -35,7 +35,12 @@ public class FastSldFile implements sldPRC {
 
     @Override
     public void close() {
-
+        try {
+            if (this.file != null)
+                this.file.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -71,6 +71,7 @@ public class UpdateBase {
             return false;
         }
         String currentVersion = readVersion(fSld);
+        fSld.close();
         if (currentVersion == null || currentVersion.equals("0.0") || ((String) versionIds.get(t)).equals("0.0"))
             return getBaseFile(dir, t).length() != Long.parseLong((String) sizeIds.get(t));
 
