@@ -133,6 +133,7 @@ public class FastSldFile implements sldPRC {
             throw new sldExceptionResource(516);
         } catch (IOException e) {
             e.printStackTrace();
+            close();
             throw new sldExceptionResource(516);
         }
         
