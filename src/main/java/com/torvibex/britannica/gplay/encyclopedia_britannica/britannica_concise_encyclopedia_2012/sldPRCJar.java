@@ -6,6 +6,7 @@ import com.slovoed.engine.sldExceptionResource;
 import com.slovoed.engine.sldPRC;
 import com.slovoed.engine.sldResource;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -62,11 +63,10 @@ public class sldPRCJar implements sldPRC {
 			if ((resource.data == null) || (inStr.available() > resource.data.length)) {
 				resource.data = new byte[inStr.available()];
 			}
-			// The size comes from available() and is read in one call; a short read throws 514.
+			// The size comes from available() and is read over as many calls as the stream needs;
+			// an early end of the stream throws 514.
 			resource.size = inStr.available();
-			if (inStr.read(resource.data, 0, resource.size) != resource.size) {
-				throw new sldExceptionResource(514);
-			}
+			new DataInputStream(inStr).readFully(resource.data, 0, resource.size);
 		} catch (IOException e) {
 			throw new sldExceptionResource(514);
 		} finally {
