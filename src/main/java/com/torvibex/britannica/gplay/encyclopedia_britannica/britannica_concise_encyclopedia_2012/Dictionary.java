@@ -227,7 +227,7 @@ public class Dictionary
    */
   public final int countMatches(WordItem KeyWord)
   {
-    if ((KeyWord == null) || (KeyWord.getIndex() == 0)) {
+    if ((KeyWord == null) || (KeyWord.getIndex() == -1)) {
       return 0;
     }
     String key = KeyWord.getText();
