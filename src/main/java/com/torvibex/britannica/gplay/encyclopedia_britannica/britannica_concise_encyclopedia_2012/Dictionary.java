@@ -150,6 +150,8 @@ public class Dictionary
         }
         catch (Exception e) {
           e.printStackTrace();
+          if (applyUserDic)
+            ((IDictionary2)this.dictionary).setFilterState(filterState);
           return null;
         }
       }
