@@ -73,8 +73,9 @@ public class Morphology {
     }
 
     public final void release() {
-        // When the sound base is off, neither core is closed.
-        if (!ClientState.isSoundBase())
+        // Only the full constructor links the second base and opens the cores; without it there
+        // is nothing to close.
+        if (base.next == null)
             return;
 
         if (base.core != null) {
