@@ -150,6 +150,8 @@ public class Dictionary
         }
         catch (Exception e) {
           e.printStackTrace();
+          if (applyUserDic)
+            ((IDictionary2)this.dictionary).setFilterState(filterState);
           return null;
         }
       }
@@ -227,7 +229,7 @@ public class Dictionary
    */
   public final int countMatches(WordItem KeyWord)
   {
-    if ((KeyWord == null) || (KeyWord.getIndex() == 0)) {
+    if ((KeyWord == null) || (KeyWord.getIndex() == -1)) {
       return 0;
     }
     String key = KeyWord.getText();

@@ -35,7 +35,12 @@ public class FastSldFile implements sldPRC {
 
     @Override
     public void close() {
-
+        try {
+            if (this.file != null)
+                this.file.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -128,6 +133,7 @@ public class FastSldFile implements sldPRC {
             throw new sldExceptionResource(516);
         } catch (IOException e) {
             e.printStackTrace();
+            close();
             throw new sldExceptionResource(516);
         }
         
