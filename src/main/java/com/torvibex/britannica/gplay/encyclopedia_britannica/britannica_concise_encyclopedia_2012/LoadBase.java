@@ -463,7 +463,8 @@ public class LoadBase extends Activity
         base.confirmPanel.setVisibility(8);
         base.progressPanel.setVisibility(0);
         base.step = 6;
-        // indices of files that are not downloaded
+        // indices of files that are not downloaded, built afresh for this run
+        base.pendingIds.clear();
         if (ClientState.isWordBase()) {
             for (int i = 0; i < base.baseNames.length; i++) {
                 base.pendingIds.add(Integer.valueOf(i));

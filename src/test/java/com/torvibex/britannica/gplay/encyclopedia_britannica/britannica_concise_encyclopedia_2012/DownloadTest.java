@@ -6,7 +6,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.loadbase.BaseLoaderService;
@@ -217,6 +219,39 @@ public class DownloadTest {
         assertEquals(MainTabActivity.class.getName(), nextStarted(load).getComponent().getClassName());
         assertEquals(1, ClientState.getStorageBase());
         assertTrue(load.isFinishing());
+    }
+
+    @Test
+    public void loadBaseFetchesAPartLeftOutOfAnEarlierRun() throws Exception {
+        ClientState.setWordBase(false);
+        ClientState.setMorphBase(true);
+        ClientState.setSoundBase(false);
+        server.setChunkDelay(500);
+        server.start();
+        LoadBase load = Robolectric.buildActivity(LoadBase.class).setup().get();
+        load.findViewById(R.id.load_mode_download).performClick();
+        load.findViewById(R.id.load_go_button).performClick();
+        CheckBox wordForms = (CheckBox) load.findViewById(R.id.load_extra_check);
+        wordForms.performClick(); // left out of the first run
+        load.findViewById(R.id.load_storage_internal).performClick();
+        load.findViewById(R.id.load_reload_button).performClick();
+        positive();
+        // Back stops the transfer and brings back the choice, with the word forms ticked again.
+        load.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        for (int i = 0; i < 1500 && load.step != 5; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertEquals(5, load.step);
+        assertTrue(wordForms.isChecked());
+
+        server.setChunkDelay(0);
+        load.findViewById(R.id.load_storage_internal).performClick();
+        load.findViewById(R.id.load_reload_button).performClick();
+        positive();
+        assertEquals(MainTabActivity.class.getName(), nextStarted(load).getComponent().getClassName());
+        for (String id : new String[] { "0E01", "morpho_en", "morpho_en_eo" })
+            assertArrayEquals(id, Files.readAllBytes(new File(bases, id + ".prc").toPath()), Files.readAllBytes(internal(id).toPath()));
     }
 
     @Test
