@@ -79,14 +79,15 @@ public class UpdateBase {
     }
 
     /**
-     * Versions are compared as decimal numbers, so "1.10" parses as 1.1 and counts as older than
-     * "1.9". Any parse failure becomes a NumberFormatException.
+     * Versions "major.minor" are compared major first, then minor, as integers, so "1.9" counts as
+     * older than "1.10". Any parse failure becomes a NumberFormatException.
      */
     private static boolean isVersionNewer(String base, String file) {
         try {
-            float f = Float.parseFloat(base);
-            float f2 = Float.parseFloat(file);
-            return f < f2;
+            String[] f = base.split("\\.");
+            String[] f2 = file.split("\\.");
+            int major = Integer.parseInt(f[0]) - Integer.parseInt(f2[0]);
+            return major < 0 || (major == 0 && Integer.parseInt(f[1]) < Integer.parseInt(f2[1]));
         } catch (Exception e) {
             throw new NumberFormatException();
         }

@@ -2,8 +2,11 @@ package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -21,6 +24,8 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -267,6 +272,40 @@ public class DownloadTest {
         assertEquals(DownloadSelectedActivity.class.getName(), nextStarted(start).getComponent().getClassName());
         assertFalse(new File(dir, "0E02.prc").exists());
         assertTrue(new File(dir, "0E01.prc").exists());
+    }
+
+    @Test
+    public void updateCheckComparesMinorVersionsAsNumbers() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        for (String id : IDS)
+            Files.copy(new File(bases, id + ".prc").toPath(), new File(dir, id + ".prc").toPath());
+        setVersion(new File(dir, "0E01.prc"), 1, 10);
+        setVersion(new File(dir, "0E02.prc"), 1, 9);
+        ClientState.setStorageBase(2);
+        Map<Integer, String> expected = new HashMap<Integer, String>();
+        expected.put(R.string.trial_ML_version, "1.9");
+        expected.put(R.string.trial_RF_version, "1.10");
+
+        assertTrue(new UpdateBase(expecting(expected)).deleteOutdatedBases());
+        assertTrue(new File(dir, "0E01.prc").exists());
+        assertFalse(new File(dir, "0E02.prc").exists());
+    }
+
+    /** The app's context with other expected base versions, as a later release would carry. */
+    private static Context expecting(final Map<Integer, String> versions) {
+        final Context app = RuntimeEnvironment.getApplication();
+        final Resources resources = new Resources(app.getAssets(), app.getResources().getDisplayMetrics(), app.getResources().getConfiguration()) {
+            @Override
+            public String getString(int id) {
+                return versions.containsKey(id) ? versions.get(id) : app.getString(id);
+            }
+        };
+        return new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                return resources;
+            }
+        };
     }
 
     /** Writes major.minor into the "VERS" 0 resource of a base (Palm resource directory at 78). */
