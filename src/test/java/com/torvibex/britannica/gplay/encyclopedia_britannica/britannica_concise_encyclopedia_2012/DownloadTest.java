@@ -2,6 +2,8 @@ package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
@@ -25,6 +27,7 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -58,6 +62,7 @@ public class DownloadTest {
     private static File bases;
     private BasesServer server;
     private ServiceController<BaseLoaderService> service;
+    private ActivityController<DownloadProgressActivity> progressScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -98,7 +103,8 @@ public class DownloadTest {
         positive();
         Intent progress = nextStarted(chooser);
         assertEquals(DownloadProgressActivity.class.getName(), progress.getComponent().getClassName());
-        DownloadProgressActivity screen = Robolectric.buildActivity(DownloadProgressActivity.class, progress).setup().get();
+        progressScreen = Robolectric.buildActivity(DownloadProgressActivity.class, progress).setup();
+        DownloadProgressActivity screen = progressScreen.get();
         runService(screen);
         return screen;
     }
@@ -183,6 +189,25 @@ public class DownloadTest {
         waitForThread();
         assertAllDownloaded();
         assertEquals(MainTabActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void notificationOfAFinishedDownloadCanBeSwipedAway() throws Exception {
+        server.setChunkDelay(200);
+        server.start();
+        downloadFromChooser(Robolectric.buildActivity(DownloadSelectedActivity.class).setup().get());
+        progressScreen.pause().stop(); // the user leaves the progress screen
+        waitForThread();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        for (int i = 0; i < 1500 && (shown.size() != 1 || shown.get(0).icon == android.R.drawable.stat_sys_download); i++) {
+            Thread.sleep(20);
+            shown = shadowOf(manager).getAllNotifications();
+        }
+        assertEquals(1, shown.size());
+        assertEquals(android.R.drawable.stat_sys_download_done, shown.get(0).icon);
+        assertEquals(0, shown.get(0).flags & Notification.FLAG_ONGOING_EVENT);
+        assertEquals(Notification.FLAG_AUTO_CANCEL, shown.get(0).flags & Notification.FLAG_AUTO_CANCEL);
     }
 
     @Test

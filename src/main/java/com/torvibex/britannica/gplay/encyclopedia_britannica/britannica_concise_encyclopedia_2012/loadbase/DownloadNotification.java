@@ -193,7 +193,7 @@ public class DownloadNotification {
 
 			notification.icon = iconResid;
 			notification.iconLevel = 2130837544;
-			notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT;
+			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			notification.contentView = remoteView;
 			notification.contentIntent = PendingIntent.getActivity(context, 0, statusIntent, 0);
 			notification.when = info.lastAttempt;
