@@ -83,12 +83,12 @@ public class DownloadNotification {
 				// Inflates the default notification layout into a throwaway parent so the system's
 				// title and content text colors can be read.
 				ViewGroup group = (ViewGroup) notification.contentView.apply(this.context, layout);
-				titleColor = textColorOf(group, titleText, android.R.color.black);
+				titleColor = textColorOf(group, titleText, Color.BLACK);
 				contentColor = textColorOf(group, contentText, grayColor);
 				layout.removeAllViews();
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				titleColor = android.R.color.black;
+				titleColor = Color.BLACK;
 				contentColor = grayColor;
 			}
 		}
