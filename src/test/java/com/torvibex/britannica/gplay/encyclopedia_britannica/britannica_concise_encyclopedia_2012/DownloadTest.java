@@ -2,11 +2,18 @@ package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.loadbase.BaseLoaderService;
@@ -19,6 +26,9 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,6 +62,7 @@ public class DownloadTest {
     private static File bases;
     private BasesServer server;
     private ServiceController<BaseLoaderService> service;
+    private ActivityController<DownloadProgressActivity> progressScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -91,7 +103,8 @@ public class DownloadTest {
         positive();
         Intent progress = nextStarted(chooser);
         assertEquals(DownloadProgressActivity.class.getName(), progress.getComponent().getClassName());
-        DownloadProgressActivity screen = Robolectric.buildActivity(DownloadProgressActivity.class, progress).setup().get();
+        progressScreen = Robolectric.buildActivity(DownloadProgressActivity.class, progress).setup();
+        DownloadProgressActivity screen = progressScreen.get();
         runService(screen);
         return screen;
     }
@@ -179,6 +192,25 @@ public class DownloadTest {
     }
 
     @Test
+    public void notificationOfAFinishedDownloadCanBeSwipedAway() throws Exception {
+        server.setChunkDelay(200);
+        server.start();
+        downloadFromChooser(Robolectric.buildActivity(DownloadSelectedActivity.class).setup().get());
+        progressScreen.pause().stop(); // the user leaves the progress screen
+        waitForThread();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        for (int i = 0; i < 1500 && (shown.size() != 1 || shown.get(0).icon == android.R.drawable.stat_sys_download); i++) {
+            Thread.sleep(20);
+            shown = shadowOf(manager).getAllNotifications();
+        }
+        assertEquals(1, shown.size());
+        assertEquals(android.R.drawable.stat_sys_download_done, shown.get(0).icon);
+        assertEquals(0, shown.get(0).flags & Notification.FLAG_ONGOING_EVENT);
+        assertEquals(Notification.FLAG_AUTO_CANCEL, shown.get(0).flags & Notification.FLAG_AUTO_CANCEL);
+    }
+
+    @Test
     public void missingServerEndsInErrorDialog() throws Exception {
         DownloadProgressActivity screen = downloadFromChooser(Robolectric.buildActivity(DownloadSelectedActivity.class).setup().get());
         waitForThread();
@@ -220,6 +252,39 @@ public class DownloadTest {
     }
 
     @Test
+    public void loadBaseFetchesAPartLeftOutOfAnEarlierRun() throws Exception {
+        ClientState.setWordBase(false);
+        ClientState.setMorphBase(true);
+        ClientState.setSoundBase(false);
+        server.setChunkDelay(500);
+        server.start();
+        LoadBase load = Robolectric.buildActivity(LoadBase.class).setup().get();
+        load.findViewById(R.id.load_mode_download).performClick();
+        load.findViewById(R.id.load_go_button).performClick();
+        CheckBox wordForms = (CheckBox) load.findViewById(R.id.load_extra_check);
+        wordForms.performClick(); // left out of the first run
+        load.findViewById(R.id.load_storage_internal).performClick();
+        load.findViewById(R.id.load_reload_button).performClick();
+        positive();
+        // Back stops the transfer and brings back the choice, with the word forms ticked again.
+        load.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        for (int i = 0; i < 1500 && load.step != 5; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertEquals(5, load.step);
+        assertTrue(wordForms.isChecked());
+
+        server.setChunkDelay(0);
+        load.findViewById(R.id.load_storage_internal).performClick();
+        load.findViewById(R.id.load_reload_button).performClick();
+        positive();
+        assertEquals(MainTabActivity.class.getName(), nextStarted(load).getComponent().getClassName());
+        for (String id : new String[] { "0E01", "morpho_en", "morpho_en_eo" })
+            assertArrayEquals(id, Files.readAllBytes(new File(bases, id + ".prc").toPath()), Files.readAllBytes(internal(id).toPath()));
+    }
+
+    @Test
     public void updateCheckDropsOutdatedBaseAndSendsToDownload() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         for (String id : IDS)
@@ -232,6 +297,40 @@ public class DownloadTest {
         assertEquals(DownloadSelectedActivity.class.getName(), nextStarted(start).getComponent().getClassName());
         assertFalse(new File(dir, "0E02.prc").exists());
         assertTrue(new File(dir, "0E01.prc").exists());
+    }
+
+    @Test
+    public void updateCheckComparesMinorVersionsAsNumbers() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        for (String id : IDS)
+            Files.copy(new File(bases, id + ".prc").toPath(), new File(dir, id + ".prc").toPath());
+        setVersion(new File(dir, "0E01.prc"), 1, 10);
+        setVersion(new File(dir, "0E02.prc"), 1, 9);
+        ClientState.setStorageBase(2);
+        Map<Integer, String> expected = new HashMap<Integer, String>();
+        expected.put(R.string.trial_ML_version, "1.9");
+        expected.put(R.string.trial_RF_version, "1.10");
+
+        assertTrue(new UpdateBase(expecting(expected)).deleteOutdatedBases());
+        assertTrue(new File(dir, "0E01.prc").exists());
+        assertFalse(new File(dir, "0E02.prc").exists());
+    }
+
+    /** The app's context with other expected base versions, as a later release would carry. */
+    private static Context expecting(final Map<Integer, String> versions) {
+        final Context app = RuntimeEnvironment.getApplication();
+        final Resources resources = new Resources(app.getAssets(), app.getResources().getDisplayMetrics(), app.getResources().getConfiguration()) {
+            @Override
+            public String getString(int id) {
+                return versions.containsKey(id) ? versions.get(id) : app.getString(id);
+            }
+        };
+        return new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                return resources;
+            }
+        };
     }
 
     /** Writes major.minor into the "VERS" 0 resource of a base (Palm resource directory at 78). */
