@@ -18,7 +18,6 @@ import com.slovoed.engine.sldTranslatorListener;
 import com.slovoed.engine.sldTree;
 import com.slovoed.morphology.WordForm;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -430,7 +429,8 @@ public class Translation implements sldTranslatorListener {
 							pos--;
 						}
 						out.append("<a onClick=\"javascript: window.location='");
-						out.append("http://" + URLEncoder.encode(url));
+						// The address keeps its own delimiters; a quote is encoded so the script string stays closed.
+						out.append("http://" + Uri.encode(url, "/?#&=:;,+@%").replace("'", "%27"));
 						out.append("'\">");
 						linkStartAdded = true;
 					}
