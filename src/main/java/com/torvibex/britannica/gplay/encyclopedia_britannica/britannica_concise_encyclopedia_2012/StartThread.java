@@ -18,8 +18,8 @@ import java.util.HashMap;
  */
 public class StartThread {
     /**
-     * Static and reassigned by loadWordBase and loadMorphology; each engine gets whichever path
-     * was set last.
+     * Static and reassigned by loadWordBase and loadMorphology; the morphology gets its own path,
+     * the other engines the word base path.
      */
     private static String basePath;
     private String bundleName;
@@ -173,8 +173,9 @@ public class StartThread {
                 if (this.bundleName.compareTo("") != 0) {
                     baseBundle.open("", this.bundleName, this.translators, new sldPRCBundle(this.context));
                 }
-                // When morphology is enabled, this moves basePath to morphology storage. The
-                // engines below are then built with that path.
+                // When morphology is enabled, this moves basePath to morphology storage. Only the
+                // morphology is built with that path; the other engines open the word base folder.
+                String wordBasePath = basePath;
                 loadMorphology();
                 if (ClientState.isMorphBase()) {
                     if (ClientState.isSoundBase()) {
@@ -183,9 +184,9 @@ public class StartThread {
                         morphology = new Morphology(basePath);
                     }
                 }
-                todayEngine = new ThisDayEngine(this.context, basePath, this.location, this.dictionaries.getActiveIdsFor(ManagerDictId.TypeBase.THISDAY_BASE));
-                searchEngine = new NativeSearch(this.context, basePath, this.location, this.dictionaries.getActiveIdsFor(ManagerDictId.TypeBase.SEARCH_BASE));
-                imgBase = new ImageBase(this.context, basePath, this.location, this.dictionaries.findActiveId(ManagerDictId.TypeBase.IMAGE_BASE));
+                todayEngine = new ThisDayEngine(this.context, wordBasePath, this.location, this.dictionaries.getActiveIdsFor(ManagerDictId.TypeBase.THISDAY_BASE));
+                searchEngine = new NativeSearch(this.context, wordBasePath, this.location, this.dictionaries.getActiveIdsFor(ManagerDictId.TypeBase.SEARCH_BASE));
+                imgBase = new ImageBase(this.context, wordBasePath, this.location, this.dictionaries.findActiveId(ManagerDictId.TypeBase.IMAGE_BASE));
             }
         } catch (sldExceptionResource me) {
             me.printStackTrace();

@@ -115,6 +115,22 @@ public class CoreTest {
     }
 
     @Test
+    public void morphologyOnTheCardLeavesTheOtherBasesInTheBaseFolder() {
+        TestBases.install(app);
+        File card = new File(StartThread.getStoragePath(app, 1));
+        card.mkdirs();
+        for (String name : new String[] {"morpho_en.prc", "morpho_en_eo.prc"}) {
+            assertTrue(new File(app.getFilesDir(), name).renameTo(new File(card, name)));
+        }
+        ClientState.setStorageMorph(1);
+        MainTabActivity main = TestBases.start(background).get();
+        assertTrue(main.globalResource.isEngineLoaded());
+        assertTrue(ClientState.isSoundBase());
+        assertTrue(main.globalResource.getImageBase().getWordCount() > 0);
+        assertEquals(1, main.globalResource.getThisDayEngine().getLines("Dec 16", ManagerDictId.DayBaseType.BIRTH).length);
+    }
+
+    @Test
     public void homeTabLinksThreeWordsAndATapOpensTheArticle() {
         MainTabActivity main = launchWithBases(R.id.msg_accept_button).get();
         BritannicActivity home = Robolectric.buildActivity(BritannicActivity.class,
