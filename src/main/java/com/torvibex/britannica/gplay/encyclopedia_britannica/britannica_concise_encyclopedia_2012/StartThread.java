@@ -152,6 +152,7 @@ public class StartThread {
         boolean decoderOpened;
         if (this.currentBundle != null) {
             this.currentBundle.close();
+            this.currentBundle = null;
         }
         Morphology morphology = null;
         ThisDayEngine todayEngine = null;
@@ -198,9 +199,12 @@ public class StartThread {
             this.hasError = true;
             e.printStackTrace();
         }
-        // currentBundle is replaced only when every step succeeded.
+        // currentBundle is set only when every step succeeded; after a failure what was opened is
+        // closed again.
         if (!this.hasError) {
             this.currentBundle = new Bundle(mainDecoder, baseBundle, morphology, todayEngine, searchEngine, imgBase);
+        } else if (decoderOpened) {
+            new Bundle(mainDecoder, baseBundle, morphology, todayEngine, searchEngine, imgBase).close();
         }
         return this.hasError;
     }

@@ -131,6 +131,18 @@ public class CoreTest {
     }
 
     @Test
+    public void aReopenThatFailsKeepsNoClosedBundleAndTheNextLoadOpensAgain() {
+        MainTabActivity main = launchWithBases(R.id.msg_accept_button).get();
+        assertTrue(new File(app.getFilesDir(), "0E01.prc").delete());
+        assertTrue(main.globalResource.getStartThread().open());
+        assertFalse(main.globalResource.load(false));
+
+        TestBases.install(app);
+        assertTrue(main.globalResource.load(false));
+        assertTrue(main.globalResource.getDictionary().getWordCount() > 0);
+    }
+
+    @Test
     public void homeTabLinksThreeWordsAndATapOpensTheArticle() {
         MainTabActivity main = launchWithBases(R.id.msg_accept_button).get();
         BritannicActivity home = Robolectric.buildActivity(BritannicActivity.class,
