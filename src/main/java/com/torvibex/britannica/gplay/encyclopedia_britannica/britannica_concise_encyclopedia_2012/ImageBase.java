@@ -24,6 +24,7 @@ public class ImageBase
     private TranslatorThisDay translators[];
 
     public ImageBase(Context context, String dictionaryName, String path, String dictionaryCode)
+            throws sldExceptionResource, sldExceptionStr
     {
         translators = new TranslatorThisDay[3];
         this.context = context;
@@ -38,8 +39,10 @@ public class ImageBase
             pictureBase.open(this.path, this.dictionaryName, this.dictionaryCode, translators);
         } catch (sldExceptionResource e) {
             e.printStackTrace();
+            throw e;
         } catch (sldExceptionStr e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
