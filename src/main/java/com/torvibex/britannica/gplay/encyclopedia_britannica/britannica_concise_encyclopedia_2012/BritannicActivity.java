@@ -116,10 +116,10 @@ public class BritannicActivity extends Activity {
 			todayWord = imageBase.getWord(imageIndex);
 		}
 		appendLink(words, todayWord, -1);
-		// The two dictionary indices are drawn once and then reused. nextInt requires wordCount
-		// above zero.
+		// The two dictionary indices are drawn once and then reused; without an image base slot 0
+		// is drawn as well and not read. nextInt requires wordCount above zero.
 		if (shownIndices.size() < 3) {
-		    for (int i = 1; i < 3; ++i)
+		    for (int i = shownIndices.size(); i < 3; ++i)
 		    	shownIndices.add(rnd.nextInt(wordCount));
 		}
 		for (int i = 1; i < 3; ++i) {
