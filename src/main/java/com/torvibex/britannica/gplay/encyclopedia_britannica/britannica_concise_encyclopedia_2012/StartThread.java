@@ -18,8 +18,8 @@ import java.util.HashMap;
  */
 public class StartThread {
     /**
-     * Static and reassigned by loadWordBase and loadMorphology; each engine gets whichever path
-     * was set last.
+     * Static and reassigned by loadWordBase and loadMorphology; the morphology gets its own path,
+     * the other engines the word base path.
      */
     private static String basePath;
     private String bundleName;
@@ -152,6 +152,7 @@ public class StartThread {
         boolean decoderOpened;
         if (this.currentBundle != null) {
             this.currentBundle.close();
+            this.currentBundle = null;
         }
         Morphology morphology = null;
         ThisDayEngine todayEngine = null;
@@ -173,8 +174,9 @@ public class StartThread {
                 if (this.bundleName.compareTo("") != 0) {
                     baseBundle.open("", this.bundleName, this.translators, new sldPRCBundle(this.context));
                 }
-                // When morphology is enabled, this moves basePath to morphology storage. The
-                // engines below are then built with that path.
+                // When morphology is enabled, this moves basePath to morphology storage. Only the
+                // morphology is built with that path; the other engines open the word base folder.
+                String wordBasePath = basePath;
                 loadMorphology();
                 if (ClientState.isMorphBase()) {
                     if (ClientState.isSoundBase()) {
@@ -183,9 +185,9 @@ public class StartThread {
                         morphology = new Morphology(basePath);
                     }
                 }
-                todayEngine = new ThisDayEngine(this.context, basePath, this.location, this.dictionaries.getActiveIdsFor(ManagerDictId.TypeBase.THISDAY_BASE));
-                searchEngine = new NativeSearch(this.context, basePath, this.location, this.dictionaries.getActiveIdsFor(ManagerDictId.TypeBase.SEARCH_BASE));
-                imgBase = new ImageBase(this.context, basePath, this.location, this.dictionaries.findActiveId(ManagerDictId.TypeBase.IMAGE_BASE));
+                todayEngine = new ThisDayEngine(this.context, wordBasePath, this.location, this.dictionaries.getActiveIdsFor(ManagerDictId.TypeBase.THISDAY_BASE));
+                searchEngine = new NativeSearch(this.context, wordBasePath, this.location, this.dictionaries.getActiveIdsFor(ManagerDictId.TypeBase.SEARCH_BASE));
+                imgBase = new ImageBase(this.context, wordBasePath, this.location, this.dictionaries.findActiveId(ManagerDictId.TypeBase.IMAGE_BASE));
             }
         } catch (sldExceptionResource me) {
             me.printStackTrace();
@@ -197,9 +199,12 @@ public class StartThread {
             this.hasError = true;
             e.printStackTrace();
         }
-        // currentBundle is replaced only when every step succeeded.
+        // currentBundle is set only when every step succeeded; after a failure what was opened is
+        // closed again.
         if (!this.hasError) {
             this.currentBundle = new Bundle(mainDecoder, baseBundle, morphology, todayEngine, searchEngine, imgBase);
+        } else if (decoderOpened) {
+            new Bundle(mainDecoder, baseBundle, morphology, todayEngine, searchEngine, imgBase).close();
         }
         return this.hasError;
     }

@@ -136,6 +136,34 @@ public class CoreTest {
     }
 
     @Test
+    public void morphologyOnTheCardLeavesTheOtherBasesInTheBaseFolder() {
+        TestBases.install(app);
+        File card = new File(StartThread.getStoragePath(app, 1));
+        card.mkdirs();
+        for (String name : new String[] {"morpho_en.prc", "morpho_en_eo.prc"}) {
+            assertTrue(new File(app.getFilesDir(), name).renameTo(new File(card, name)));
+        }
+        ClientState.setStorageMorph(1);
+        MainTabActivity main = TestBases.start(background).get();
+        assertTrue(main.globalResource.isEngineLoaded());
+        assertTrue(ClientState.isSoundBase());
+        assertTrue(main.globalResource.getImageBase().getWordCount() > 0);
+        assertEquals(1, main.globalResource.getThisDayEngine().getLines("Dec 16", ManagerDictId.DayBaseType.BIRTH).length);
+    }
+
+    @Test
+    public void aReopenThatFailsKeepsNoClosedBundleAndTheNextLoadOpensAgain() {
+        MainTabActivity main = launchWithBases(R.id.msg_accept_button).get();
+        assertTrue(new File(app.getFilesDir(), "0E01.prc").delete());
+        assertTrue(main.globalResource.getStartThread().open());
+        assertFalse(main.globalResource.load(false));
+
+        TestBases.install(app);
+        assertTrue(main.globalResource.load(false));
+        assertTrue(main.globalResource.getDictionary().getWordCount() > 0);
+    }
+
+    @Test
     public void homeTabLinksThreeWordsAndATapOpensTheArticle() {
         MainTabActivity main = launchWithBases(R.id.msg_accept_button).get();
         BritannicActivity home = Robolectric.buildActivity(BritannicActivity.class,
