@@ -11,14 +11,14 @@ import com.slovoed.engine.sldTranslatorListener;
 public final class ClientState {
 	/**
 	 * All state is static and process-wide. Most accessors synchronize on the class, but a few do
-	 * not: the session counter, registered, current word item and shutdown.
+	 * not: the display width, registered, current word item and the lookup flag.
 	 */
-	private static boolean sharedFlag = false;
+	private static boolean shakePending = false;
 	private static boolean ready;
 	private static boolean dictionaryLoaded = false;
 	private static boolean initialized = false;
 	private static boolean ratingPending = true;
-	private static boolean shutdownStarted;
+	private static boolean lookupStarted;
 	private static boolean registered = false;
 	private static boolean logged = false;
 	private static boolean firstRun = true;
@@ -30,7 +30,7 @@ public final class ClientState {
 	/** Flag indicates: is engine's wordbase loaded? */
 	private static boolean wordBaseLoaded;
 
-	private static int sessionCounter;
+	private static int displayWidth;
 	
 	private static int filterState;
 	
@@ -129,14 +129,14 @@ public final class ClientState {
 	public static synchronized void setPendingWord(String pendingWord){
 		ClientState.pendingWord = pendingWord;
 	}
-	public static synchronized void setSharedFlag(boolean sharedFlag){
-		ClientState.sharedFlag = sharedFlag;
+	public static synchronized void setShakePending(boolean shakePending){
+		ClientState.shakePending = shakePending;
 	}
 	public static synchronized void setSuggestions(String[] suggestions){
 		ClientState.suggestions = suggestions;
 	}
-	public static synchronized boolean isSharedFlag() {
-		return sharedFlag;
+	public static synchronized boolean isShakePending() {
+		return shakePending;
 	}
 	public static synchronized  void setStorageBase(int storageBase){
 		ClientState.storageBase = storageBase;
@@ -153,8 +153,8 @@ public final class ClientState {
 	public static synchronized void setStateTwo() {
 		ClientState.state = 2;
 	}
-	public static void setSessionCounter(int counter){
-		sessionCounter = counter;
+	public static void setDisplayWidth(int width){
+		displayWidth = width;
 	}
 	public static synchronized void setMorphBase(boolean morphBase) {
 		ClientState.morphBase = morphBase;
@@ -196,21 +196,21 @@ public final class ClientState {
 	public static synchronized boolean isReady(){
 		return ready;
 	}
-	public static int getSessionCounter(){
-		return sessionCounter;
+	public static int getDisplayWidth(){
+		return displayWidth;
 	}
 	public static boolean isRegistered(){
 		return registered;
 	}
-	public static boolean isShutdownStarted(){
-		return shutdownStarted;	
+	public static boolean isLookupStarted(){
+		return lookupStarted;	
 	}
 	/**
-	 * The shutdown flag is set before the translations are cancelled. Like
+	 * The lookup flag is set before the translations are cancelled. Like
 	 * notifyTranslationProgress, this needs both translators set.
 	 */
-	public static void shutdown(){
-		shutdownStarted = true;
+	public static void cancelTranslations(){
+		lookupStarted = true;
 		translationOne.cancel();
 		translationTwo.cancel();
 	}

@@ -227,7 +227,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
         // "mounted" is the value of Environment.MEDIA_MOUNTED. The external base directory is
         // created whenever storage is mounted, even when internal storage was chosen.
         if (Environment.getExternalStorageState().equals("mounted")) {
-            File dir = new File(StartThread.getStoragePath(activity, 1));
+            File dir = new File(EngineLoader.getStoragePath(activity, 1));
             if (!dir.exists()) {
                 dir.mkdirs();
             }

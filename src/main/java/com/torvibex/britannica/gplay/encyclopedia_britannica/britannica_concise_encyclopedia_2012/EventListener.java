@@ -61,10 +61,10 @@ public class EventListener implements SensorEventListener {
                     // flag is clear. The flag is set here and must be cleared before another shake
                     // can fire.
                     if (this.shakeCount >= 3 && now - this.lastShakeTime > 1000L &&
-                            !ClientState.isSharedFlag()) {
+                            !ClientState.isShakePending()) {
                         this.lastShakeTime = now;
                         this.shakeCount = 0;
-                        ClientState.setSharedFlag(true);
+                        ClientState.setShakePending(true);
                         if (this.listener != null) {
                             this.listener.onShake();
                         }

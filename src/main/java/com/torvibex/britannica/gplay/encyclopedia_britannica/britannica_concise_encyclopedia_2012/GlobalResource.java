@@ -22,7 +22,7 @@ public class GlobalResource {
 
 	Bundle engine;
 	ITranslationProgress progress;
-	private StartThread startThread;
+	private EngineLoader engineLoader;
 	private Dictionary dictionary;
 	private TranslateActivity translateActivity;
 	private History favorites;
@@ -141,8 +141,8 @@ public class GlobalResource {
 
 		this.dictManager = new ManagerDictId(context);
 
-		this.startThread =
-			new StartThread(this.context, createListeners(this.context, new Translation(this.context), false), this.dictManager);
+		this.engineLoader =
+			new EngineLoader(this.context, createListeners(this.context, new Translation(this.context), false), this.dictManager);
 	}
 
 	public final void setTranslateActivity(TranslateActivity translateActivity) {
@@ -176,12 +176,12 @@ public class GlobalResource {
 	public final boolean load(boolean clean) {
 		boolean result = false;
 		if (clean) {
-			startThread.setTranslators(createListeners(context, new Translation(context), true));
+			engineLoader.setTranslators(createListeners(context, new Translation(context), true));
 		}
 
 		// An engine that fails to open loads nothing either.
-		if (!startThread.isBusy() && (engine = startThread.getBundle()) != null) {
-			ClientState.setSessionCounter(activity.getWindowManager().getDefaultDisplay().getWidth());
+		if (!engineLoader.isBusy() && (engine = engineLoader.getBundle()) != null) {
+			ClientState.setDisplayWidth(activity.getWindowManager().getDefaultDisplay().getWidth());
 			dictionary = engine.getCurrentDictionary();
 			Dictionary dict = getDictionary();
 			SharedPreferences prefs = getPreferences();
@@ -216,8 +216,8 @@ public class GlobalResource {
 		return result;
 	}
 
-	public final StartThread getStartThread() {
-		return this.startThread;
+	public final EngineLoader getEngineLoader() {
+		return this.engineLoader;
 	}
 
 	public final void sendItemMessage(WordItem item) {

@@ -221,9 +221,9 @@ public class LoadBase extends Activity
         // Only "mounted" allows creating the directory. "shared" storage and every other state
         // return false.
         if (state.equals("mounted")) {
-            File file = new File(StartThread.getStoragePath(this, 1));
+            File file = new File(EngineLoader.getStoragePath(this, 1));
             // If mkdirs fails, target 1 is disabled in updateOptions and handleModeChoice shows
-            // dialog 3. The folder is the card folder StartThread opens the bases from.
+            // dialog 3. The folder is the card folder EngineLoader opens the bases from.
             if (!file.exists())
                 return file.mkdirs();
             else
@@ -430,8 +430,8 @@ public class LoadBase extends Activity
     }
 
     static boolean baseFilesExist(LoadBase base) {
-        String dir = StartThread.getStoragePath(base, 1);
-        // Every named base must be there, as StartThread needs them all.
+        String dir = EngineLoader.getStoragePath(base, 1);
+        // Every named base must be there, as EngineLoader needs them all.
         for (int i = 0; i < base.baseNames.length; i++) {
             if (base.baseNames[i].compareTo("") != 0 && !new File(dir + "/" + base.baseNames[i] + ".prc").exists()) {
                 return false;
@@ -578,7 +578,7 @@ public class LoadBase extends Activity
                 if (baseNames[i].compareTo("") == 0)
                     continue;
                 baseList = baseList + (String) displayNames.get(i) + " (" + LoadBase.formatSize(intBaseSizes[i]) + ")\n\n";
-                baseUrl += "\n" + StartThread.getStoragePath(this, 1) + "/" + baseNames[i] + ".prc";
+                baseUrl += "\n" + EngineLoader.getStoragePath(this, 1) + "/" + baseNames[i] + ".prc";
             }
             baseSummary = getString(2130968633) + getString(2130968634);
         } else {
@@ -601,7 +601,7 @@ public class LoadBase extends Activity
                 if (channelNames[i].compareTo("") == 0)
                     continue;
                 channelList = channelList + (String) displayNames.get(baseNames.length + i) + " (" + LoadBase.formatSize(tempChannelSizes[i]) + ")\n\n";
-                baseUrl += "\n" + StartThread.getStoragePath(this, 1) + "/" + channelNames[i] + ".prc";
+                baseUrl += "\n" + EngineLoader.getStoragePath(this, 1) + "/" + channelNames[i] + ".prc";
             }
         }
 
@@ -618,7 +618,7 @@ public class LoadBase extends Activity
                 if (extraNames[i].compareTo("") == 0)
                     continue;
                 extraList = extraList + (String) displayNames.get(baseNames.length + 2 + i) + " (" + LoadBase.formatSize(tempExtraSizes[i]) + ")\n\n";
-                baseUrl += "\n" + StartThread.getStoragePath(this, 1) + "/" + extraNames[i] + ".prc";
+                baseUrl += "\n" + EngineLoader.getStoragePath(this, 1) + "/" + extraNames[i] + ".prc";
             }
         }
 

@@ -22,7 +22,7 @@ final class MainTabHandler extends Handler {
                     MainTabActivity.openRandomArticle(activity);
                 }
                 // EventListener sets the flag on each shake; clearing it lets the next one fire.
-                ClientState.setSharedFlag(false);
+                ClientState.setShakePending(false);
                 break;
         }
     }

@@ -21,7 +21,7 @@ final class StartupCheckTask extends AsyncTask<Void, Void, Boolean> {
         if (updateBase.checkAppUpgrade()) {
             updateBase.deleteOutdatedBases();
         }
-        activity.globalResource.getStartThread().initialize();
+        activity.globalResource.getEngineLoader().initialize();
         if (!ClientState.isWordBase()) {
             return Boolean.FALSE;
         }

@@ -40,7 +40,7 @@ public class StreamingBase {
     }
 
     private long present(int storage, String name) {
-        String dir = StartThread.getStoragePath(base, storage);
+        String dir = EngineLoader.getStoragePath(base, storage);
         long bytes = new File(dir + "/" + name + ".tmp").length();
         if (bytes == 0L)
             bytes = new File(dir + "/" + name + ".prc").length();
@@ -81,7 +81,7 @@ public class StreamingBase {
             public void run() {
                 long loaded = selected;
                 try {
-                    String dir = StartThread.getStoragePath(base, mode);
+                    String dir = EngineLoader.getStoragePath(base, mode);
                     new File(dir).mkdirs();
                     for (int i = 0; i < allNames.size() && !stopped; i++) {
                         String name = (String) allNames.get(i);

@@ -240,7 +240,7 @@ public class Translation implements sldTranslatorListener {
 		if (!currentDict.allowsLabelLinks() && blockType == 1)
 			withLink = false;
 		
-		if (!ClientState.isShutdownStarted())
+		if (!ClientState.isLookupStarted())
 		    withLink = false;
 		
 		if(fallbackMode) {
@@ -452,9 +452,9 @@ public class Translation implements sldTranslatorListener {
 
 	private void appendWithImages(boolean force, StringBuilder out, String details) {
 		if (force && this.spannable.length() != 0) {
-			int sessionCount = ClientState.getSessionCounter() - 10;
-			// A counter of 12 gives a width of 2; any counter below 10 gives 400.
-			int maxTextWidth = sessionCount >= 0 ? sessionCount : 400;		
+			int availableWidth = ClientState.getDisplayWidth() - 10;
+			// A display width of 12 gives a width of 2; any width below 10 gives 400.
+			int maxTextWidth = availableWidth >= 0 ? availableWidth : 400;		
 
 			PhoneticRenderer renderer = PhoneticRenderer.getInstance();			
 			float peakFontSize = renderer.density;			

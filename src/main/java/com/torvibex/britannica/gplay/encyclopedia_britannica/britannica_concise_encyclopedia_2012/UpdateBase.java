@@ -145,7 +145,7 @@ public class UpdateBase {
      * not checked.
      */
     public final boolean deleteOutdatedBases() {
-        final String path = StartThread.getStoragePath(context, ClientState.getStorageBase());
+        final String path = EngineLoader.getStoragePath(context, ClientState.getStorageBase());
         boolean needsUpdate = false;
         for (int id : resourceIds) {
             String base = getResString(id);

@@ -156,8 +156,8 @@ public class Utils {
             GlobalResource localResource = ((BritannicaApplication) context.getApplicationContext()).getResourceFor(context);
             final String sn = data.getStringExtra("sn");
             final int snType = data.getIntExtra("type", 0);
-            StartThread startThread = localResource.getStartThread();
-            if (startThread != null && startThread.getComponent(snType).registerSerialNumber(sn, "A1")) {
+            EngineLoader engineLoader = localResource.getEngineLoader();
+            if (engineLoader != null && engineLoader.getComponent(snType).registerSerialNumber(sn, "A1")) {
                 ClientState.setRegistered(true);
                 SharedPreferences preferences = context.getSharedPreferences("Britannica", Context.MODE_PRIVATE);
                 RegistrationService.getInstance(preferences).save();

@@ -23,11 +23,11 @@ final class WordLookupTask implements Runnable {
 
     @Override
     public final void run() {
-        // Each run installs a new progress object and publishes it before ClientState.shutdown()
+        // Each run installs a new progress object and publishes it before ClientState.cancelTranslations()
         // is called.
         resource.progress = new GlobalResource$TranslationProgress(resource);
         ClientState.notifyTranslationProgress(resource.progress);
-        ClientState.shutdown();
+        ClientState.cancelTranslations();
         try {
             if (item.isUnresolved()) {
                 resource.getTranslateActivity().showTranslation(

@@ -138,7 +138,7 @@ public class CoreTest {
     @Test
     public void morphologyOnTheCardLeavesTheOtherBasesInTheBaseFolder() {
         TestBases.install(app);
-        File card = new File(StartThread.getStoragePath(app, 1));
+        File card = new File(EngineLoader.getStoragePath(app, 1));
         card.mkdirs();
         for (String name : new String[] {"morpho_en.prc", "morpho_en_eo.prc"}) {
             assertTrue(new File(app.getFilesDir(), name).renameTo(new File(card, name)));
@@ -155,7 +155,7 @@ public class CoreTest {
     public void aReopenThatFailsKeepsNoClosedBundleAndTheNextLoadOpensAgain() {
         MainTabActivity main = launchWithBases(R.id.msg_accept_button).get();
         assertTrue(new File(app.getFilesDir(), "0E01.prc").delete());
-        assertTrue(main.globalResource.getStartThread().open());
+        assertTrue(main.globalResource.getEngineLoader().open());
         assertFalse(main.globalResource.load(false));
 
         TestBases.install(app);
@@ -203,7 +203,7 @@ public class CoreTest {
         Intent article = shadowOf(main).getNextStartedActivity();
         assertEquals(TranslateActivity.class.getName(), article.getComponent().getClassName());
         assertNotNull(((WordItem) article.getSerializableExtra("item")).getText());
-        assertFalse(ClientState.isSharedFlag());
+        assertFalse(ClientState.isShakePending());
     }
 
     @Test

@@ -241,7 +241,7 @@ public class DownloadTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertTrue(shadowOf(load).getNextStartedActivity() == null);
 
-        File folder = new File(StartThread.getStoragePath(load, 1));
+        File folder = new File(EngineLoader.getStoragePath(load, 1));
         for (String id : IDS)
             Files.copy(new File(bases, id + ".prc").toPath(), new File(folder, id + ".prc").toPath());
         positive();

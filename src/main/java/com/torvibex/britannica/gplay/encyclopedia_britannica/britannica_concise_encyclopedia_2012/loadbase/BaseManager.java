@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.ClientState;
 import com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.R;
-import com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.StartThread;
+import com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.EngineLoader;
 import com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.Utils;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class BaseManager
 
     public static String buildFilePath(Context context1, String s, BaseManager$ExtType exttype, int i)
     {
-        String s1 = StartThread.getStoragePath(context1, i);
+        String s1 = EngineLoader.getStoragePath(context1, i);
         StringBuilder stringbuilder = new StringBuilder();
         // Example: dir "/x", name "b0" and PRC give "/x/b0.prc". The extension brings its own dot.
         return stringbuilder.append(s1).append("/").append(s).append(exttype.toString()).toString();

@@ -14,9 +14,9 @@ import java.io.File;
 import java.util.HashMap;
 
 /**
- * Opens the dictionary engines and builds the Bundle; despite its name it is not a Thread.
+ * Opens the dictionary engines and builds the Bundle.
  */
-public class StartThread {
+public class EngineLoader {
     /**
      * Static and reassigned by loadWordBase and loadMorphology; the morphology gets its own path,
      * the other engines the word base path.
@@ -34,7 +34,7 @@ public class StartThread {
     private String[] storageNames = new String[2];
     private boolean busy;
 
-    public StartThread(Context context, sldTranslatorListener[] translators, ManagerDictId dict) {
+    public EngineLoader(Context context, sldTranslatorListener[] translators, ManagerDictId dict) {
         this.context = context;
         dictionaries = dict;
         // setTranslators reads strings from context, so context must be assigned first.
