@@ -31,7 +31,7 @@ public class EngineLoader {
     private String location;
     private sldTranslatorListener[] translators;
     private HashMap components = new HashMap(2);
-    private String[] storageNames = new String[2];
+    private String[] morphologyFileNames = new String[2];
     private boolean busy;
 
     public EngineLoader(Context context, sldTranslatorListener[] translators, ManagerDictId dict) {
@@ -40,8 +40,8 @@ public class EngineLoader {
         // setTranslators reads strings from context, so context must be assigned first.
         setTranslators(translators);
         activeIds = this.dictionaries.getActiveIds();
-        storageNames[0] = this.context.getString(R.string.path_verbs);
-        storageNames[1] = this.context.getString(R.string.path_endings);
+        morphologyFileNames[0] = this.context.getString(R.string.path_verbs);
+        morphologyFileNames[1] = this.context.getString(R.string.path_endings);
     }
 
     /**
@@ -91,7 +91,7 @@ public class EngineLoader {
             basePath = getStoragePath(context.getApplicationContext(), ClientState.getStorageMorph());
             // The presence of both morphology files sets the sound flag; open then picks the
             // Morphology constructor by it.
-            ClientState.setSoundBase(allFilesExist(storageNames));
+            ClientState.setSoundBase(allFilesExist(morphologyFileNames));
         }
     }
 
@@ -101,8 +101,8 @@ public class EngineLoader {
 
     public final void initialize() {
         ClientState.clearDirty();
-        // Morphology stays enabled unless both storage names are empty.
-        if (storageNames[0].compareTo("") == 0 && storageNames[1].compareTo("") == 0) {
+        // Morphology stays enabled unless both morphology file names are empty.
+        if (morphologyFileNames[0].compareTo("") == 0 && morphologyFileNames[1].compareTo("") == 0) {
             ClientState.setMorphBase(false);
         } else {
             ClientState.setMorphBase(true);
