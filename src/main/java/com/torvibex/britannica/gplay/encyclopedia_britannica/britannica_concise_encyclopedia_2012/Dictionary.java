@@ -119,9 +119,9 @@ public class Dictionary
    * i == -1 means "resolve by text s"; otherwise i is both position and index. Returns null when
    * no word text can be obtained or the engine throws.
    */
-  private WordItem buildWordItem(String s, int i, boolean finalNotify)
+  private WordItem buildWordItem(String s, int i, boolean withMorphology)
   {
-    boolean applyUserDic = false;
+    boolean filterChanged = false;
     WordItem item = new WordItem((byte) 0);
     item.setId(i);
     item.setIndex(i);
@@ -143,14 +143,14 @@ public class Dictionary
             int sl = s.length();
             char[] ch = new char[sl + 1];
             s.getChars(0, sl, ch, 0);
-            applyUserDic = d.doFilter(ch);
+            filterChanged = d.doFilter(ch);
           }
           item.setId(lookupId(s));
           item.setIndex(getWordIndex(s));
         }
         catch (Exception e) {
           e.printStackTrace();
-          if (applyUserDic)
+          if (filterChanged)
             ((IDictionary2)this.dictionary).setFilterState(filterState);
           return null;
         }
@@ -170,7 +170,7 @@ public class Dictionary
     if (item.getText() == null) {
       return null;
     }
-    if (finalNotify) {
+    if (withMorphology) {
       try {
         item.setMorpho(getMorphoState(item.getText()));
         // With no direct hit, the item points at the base form found by morphology.
@@ -186,7 +186,7 @@ public class Dictionary
       }
     }
     // restore the filter that was changed for this lookup
-    if (applyUserDic) {
+    if (filterChanged) {
       IDictionary2 d = (IDictionary2)this.dictionary;
       item.setSubIndex(d.getFilterState());
       d.setFilterState(filterState);
@@ -206,8 +206,8 @@ public class Dictionary
    */
   private char[] prepareText(char[] text)
   {
-    boolean encryptedWords = (this.dictionary instanceof IDictionary2) && (((IDictionary2)this.dictionary).hasSearchIndex());
-    if ((text != null) && (text.length > 0) && ((encryptedWords) || (text[(text.length - 1)] != 0)))
+    boolean hasSearchIndex = (this.dictionary instanceof IDictionary2) && (((IDictionary2)this.dictionary).hasSearchIndex());
+    if ((text != null) && (text.length > 0) && ((hasSearchIndex) || (text[(text.length - 1)] != 0)))
     {
       char[] ntext = new char[text.length + 1];
       this.dictionary.getStringManager().split(text, ntext, null);
@@ -223,16 +223,16 @@ public class Dictionary
   }
 
   /**
-   * Counts the consecutive entries, starting at KeyWord's index, that equal its word exactly; the
+   * Counts the consecutive entries, starting at keyItem's index, that equal its word exactly; the
    * result is at least 1 for a valid key. The filter is saved before and restored after, so the
    * caller's filter state is unchanged.
    */
-  public final int countMatches(WordItem KeyWord)
+  public final int countMatches(WordItem keyItem)
   {
-    if ((KeyWord == null) || (KeyWord.getIndex() == -1)) {
+    if ((keyItem == null) || (keyItem.getIndex() == -1)) {
       return 0;
     }
-    String key = KeyWord.getText();
+    String key = keyItem.getText();
 
     // The extra slot stays zero and terminates the key for the engine compare.
     char[] keychar = new char[key.length() + 1];
@@ -248,11 +248,11 @@ public class Dictionary
 
     }
 
-    int eoDic = getInfo().getNumberOfWords();
-    int index = KeyWord.getIndex() + 1;
+    int wordCount = getInfo().getNumberOfWords();
+    int index = keyItem.getIndex() + 1;
     int n = 1;
     try {
-      while ((index < eoDic) && (sldStr.strWCmp(keychar, this.dictionary.getWordCharsByIndex(index, 0)) == 0)) {
+      while ((index < wordCount) && (sldStr.strWCmp(keychar, this.dictionary.getWordCharsByIndex(index, 0)) == 0)) {
         index++;
         n++;
       }
@@ -320,8 +320,8 @@ public class Dictionary
     return result;
   }
 
-  public final WordItem findItem(String word, int wordIndex, boolean finalNotify) {
-    return buildWordItem(word, wordIndex, finalNotify);
+  public final WordItem findItem(String word, int wordIndex, boolean withMorphology) {
+    return buildWordItem(word, wordIndex, withMorphology);
   }
 
   @Override
@@ -332,9 +332,9 @@ public class Dictionary
   @Override
   public final int lookupId(String s) throws sldExceptionInternal, sldExceptionResource {
     // Returns the engine's raw hit with no exactness check, unlike getWordIndex.
-    char[] os = s.toCharArray();
-    os = prepareText(os);
-    return this.dictionary.getWordByText(os);
+    char[] chars = s.toCharArray();
+    chars = prepareText(chars);
+    return this.dictionary.getWordByText(chars);
   }
 
   public final boolean hasPairDictionary() {
@@ -352,9 +352,9 @@ public class Dictionary
   @Override
   public final int getWordIndex(String s) {
     int index;
-    char[] os = new char[s.length() + 1];
-    s.getChars(0, s.length(), os, 0);
-    index = findWordIndex(os);
+    char[] chars = new char[s.length() + 1];
+    s.getChars(0, s.length(), chars, 0);
+    index = findWordIndex(chars);
     if (index == -1)
       index = findWordIndex(s.toCharArray());
     return index;
