@@ -34,71 +34,71 @@ public class Morphology$MorphoBase {
      * Returns null when either base flag is off, the core is null, the word is null, blank, or
      * contains a separator, or no base forms exist.
      */
-    public final MorphoState analyze(String word, IDictionaryLookup view)
+    public final MorphoState analyze(String word, IDictionaryLookup lookup)
             throws sldExceptionInternal, sldExceptionResource {
-        MorphoState mul = null;
+        MorphoState state = null;
 
         if (!ClientState.isMorphBase())
-            return mul;
+            return state;
 
         if (!ClientState.isSoundBase())
-            return mul;
+            return state;
 
         if (core == null)
-            return mul;
+            return state;
 
         if (word == null)
-            return mul;
+            return state;
 
         if (word.trim().length() == 0)
-            return mul;
+            return state;
 
         // Separators are checked and lookups made on the normalized word.
         word = Utils.stripAccents(word);
-        boolean sep = false;
+        boolean hasSeparator = false;
         for (int i = 0, count = Morphology.SEPARATORS.length; i < count; i++) {
             if (word.indexOf(Morphology.SEPARATORS[i]) != -1) {
-                sep = true;
+                hasSeparator = true;
                 break;
             }
         }
 
         WordForm[] forms = null;
-        if (!sep)
+        if (!hasSeparator)
             forms = core.getBaseForms(word);
 
         if (forms == null || forms.length == 0)
-            return mul;
+            return state;
 
-        // view must be non-null once forms are found.
-        mul = new MorphoState(word, view.lookupId(word), view
+        // lookup must be non-null once forms are found.
+        state = new MorphoState(word, lookup.lookupId(word), lookup
                 .isKnown(word));
-        mul.exact = true;
+        state.exact = true;
 
         for (int i = 0, count = forms.length; i < count; i++) {
             // exact stays true only if every base form equals the word.
             boolean exactTmp = word.compareTo(forms[i].word) == 0 ? true
                     : false;
-            mul.exact &= exactTmp;
+            state.exact &= exactTmp;
             // Set when any form differs from the first one.
-            mul.differentBase |= forms[0].word.compareTo(forms[i].word) != 0;
+            state.differentBase |= forms[0].word.compareTo(forms[i].word) != 0;
 
-            int id = view.getWordIndex(forms[i].word);
+            int id = lookup.getWordIndex(forms[i].word);
             // A form is translatable only if it differs from the word and has a lookup id; the
             // first such id is kept.
             forms[i].translate = !exactTmp && id != -1;
-            if ((forms[i].translate) && (mul.translationIndex == -1)) {
-                mul.translationIndex = id;
+            if ((forms[i].translate) && (state.translationIndex == -1)) {
+                state.translationIndex = id;
             }
         }
 
         // With several different bases no single translation applies. Example: "ran" with the
         // single form "run" keeps the id of "run".
-        if (mul.differentBase)
-            mul.translationIndex = -1;
+        if (state.differentBase)
+            state.translationIndex = -1;
 
-        mul.forms = forms;
-        return mul;
+        state.forms = forms;
+        return state;
     }
 
     public final IMorphologyCore getCore() {

@@ -17,8 +17,8 @@ public class Morphology {
             ']', ';', ':', ','};
     private String path;
     private Morphology$MorphoBase base;
-    private String dictPath;
-    private String indexPath;
+    private String dictName;
+    private String indexName;
 
     /**
      * An empty resource name leaves that base's core null; a failed open leaves it unopened but
@@ -27,15 +27,15 @@ public class Morphology {
     public Morphology(Context context, String path,
             sldTranslatorListener[] listeners) {
         this(path);
-        dictPath = context.getString(R.string.search_base_name_morphology);
-        indexPath = context.getString(R.string.search_base_name_eo_morphology);
+        dictName = context.getString(R.string.search_base_name_morphology);
+        indexName = context.getString(R.string.search_base_name_eo_morphology);
 
         // Base 1
         base.next = new Morphology$MorphoBase(this);
         base.opened = false;
-        if (dictPath.compareTo("") != 0) {
+        if (dictName.compareTo("") != 0) {
             try {
-                base.core.open(path, dictPath, listeners, new sldPRCFile());
+                base.core.open(path, dictName, listeners, new sldPRCFile());
                 base.opened = true;
             }
             catch (sldException e) {
@@ -48,9 +48,9 @@ public class Morphology {
         // Base 2
         base.next.next = base;
         base.next.opened = false;
-        if (indexPath.compareTo("") != 0) {
+        if (indexName.compareTo("") != 0) {
             try {
-                base.next.core.open(path, indexPath, listeners,
+                base.next.core.open(path, indexName, listeners,
                         new sldPRCFile());
                 base.next.opened = true;
             }
