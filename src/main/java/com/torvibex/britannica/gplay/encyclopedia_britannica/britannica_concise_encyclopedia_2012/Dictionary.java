@@ -24,9 +24,9 @@ public class Dictionary
   private IResourceProvider resourceProvider;
   IDictionary dictionary;
   int dictId;
-  Morphology$MorphoBase morphology;
+  Morphology.MorphoBase morphology;
 
-  public Dictionary(IDictionary engineDictionary, Morphology$MorphoBase morpho)
+  public Dictionary(IDictionary engineDictionary, Morphology.MorphoBase morpho)
   {
     this.dictionary = engineDictionary;
     this.morphology = morpho;
@@ -410,7 +410,7 @@ public class Dictionary
     if ((this.morphology == null) || (!this.morphology.isOpened())) {
       return null;
     }
-    Morphology$MorphoBase morpho = this.morphology;
+    Morphology.MorphoBase morpho = this.morphology;
     // Words shorter than two chars go to analysis unprepared.
     if ((word != null) && (word.length() >= 2)) {
       char[] prepared = prepareText(word.toCharArray());
