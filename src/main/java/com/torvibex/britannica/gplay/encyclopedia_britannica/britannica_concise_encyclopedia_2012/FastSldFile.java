@@ -52,33 +52,33 @@ public class FastSldFile implements sldPRC {
         return true;
     }
 
-    public void getResource(sldResource sldResource, String label, int type) throws sldExceptionResource {
+    public void getResource(sldResource res, String resourceType, int resourceId) throws sldExceptionResource {
         if (!opened) throw new sldExceptionResource(515);
 
         // The first four characters are packed big-endian using their low bytes, so "ABCD" gives
-        // 0x41424344. The label must have at least four characters.
-        int label_value = (((int) label.charAt(0)) & 0xFF) << 24;
-        label_value += (((int) label.charAt(1)) & 0xFF) << 16;
-        label_value += (((int) label.charAt(2)) & 0xFF) << 8;
-        label_value += ((int) label.charAt(3)) & 0xFF;
+        // 0x41424344. The type must have at least four characters.
+        int typeKey = (((int) resourceType.charAt(0)) & 0xFF) << 24;
+        typeKey += (((int) resourceType.charAt(1)) & 0xFF) << 16;
+        typeKey += (((int) resourceType.charAt(2)) & 0xFF) << 8;
+        typeKey += ((int) resourceType.charAt(3)) & 0xFF;
 
         try {
             seekToDataStart();
             // 78 skips the 76-byte header plus the 2-byte record count. Each record is 10 bytes: a
-            // 4-byte label, a 2-byte type and a 4-byte offset.
+            // 4-byte type, a 2-byte id and a 4-byte offset.
             skip(78);
             int recSize;
             int offset = 0;
             int nextOffset = 0;
 
-            int label_tmp;
-            int type_tmp;
+            int recordType;
+            int recordId;
             for (int i = 0; i < recordCount; ++i) {
-                label_tmp = HexUtils.readIntPrc(file);
-                type_tmp = HexUtils.readShortPrc(file);
+                recordType = HexUtils.readIntPrc(file);
+                recordId = HexUtils.readShortPrc(file);
                 offset = HexUtils.readIntPrc(file);
 
-                if (label_tmp == label_value && type_tmp == type) {
+                if (recordType == typeKey && recordId == resourceId) {
                     // Size is the next record's offset minus this one, so offsets 1000 and 1600
                     // give 600 bytes. The last record runs to the end of the file.
                     if (i < recordCount - 1) {
@@ -93,15 +93,15 @@ public class FastSldFile implements sldPRC {
                     seekToDataStart();
                     this.skip(offset);
 
-                    if (sldResource != null) {
-                        sldResource.size = recSize;
+                    if (res != null) {
+                        res.size = recSize;
                         // The existing buffer is reused when large enough, so callers must read
                         // size rather than data.length.
-                        if (sldResource.data == null || sldResource.size > sldResource.data.length) {
-                            sldResource.data = new byte[sldResource.size];
+                        if (res.data == null || res.size > res.data.length) {
+                            res.data = new byte[res.size];
                         }
 
-                        byte[] data = sldResource.data;
+                        byte[] data = res.data;
                         this.file.readFully(data, 0, recSize);
                     }
 

@@ -91,7 +91,7 @@ public class sldPRCBundle implements sldPRC {
 				+ ((resDirectory.charAt(2) & 0xFF) << 8) + (resDirectory.charAt(3) & 0xFF);
 
 		try {
-			int curOffset = 0;
+			int size = 0;
 			// Back to the mark set in open, then past the header and the entry count.
 			dataStream.reset();
 			if (!skipFully(dataStream, 76 + 2))
@@ -109,20 +109,20 @@ public class sldPRCBundle implements sldPRC {
 						// the next entry's offset ends this resource
 						resHash = HexUtils.readIntPrc(dataStream);
 						resResourceID = HexUtils.readShortPrc(dataStream);
-						curOffset = HexUtils.readIntPrc(dataStream) - offset;
+						size = HexUtils.readIntPrc(dataStream) - offset;
 					} else
-						curOffset = dataEnd - offset;
+						size = dataEnd - offset;
 					dataStream.reset();
 					if (!skipFully(dataStream, offset))
 						throw new sldExceptionResource(516);
 					// A null res only checks that the entry exists; a large enough buffer is
 					// reused, so data may be longer than size.
 					if (res != null) {
-						res.size = curOffset;
+						res.size = size;
 						if ((res.data == null) || (res.size > res.data.length)) {
 							res.data = new byte[res.size];
 						}
-						if (!readFully(res.data, dataStream, curOffset)) {
+						if (!readFully(res.data, dataStream, size)) {
 							throw new sldExceptionResource(516);
 						}
 					}

@@ -16,17 +16,17 @@ import java.util.ArrayList;
 public class sldPRCFile implements sldPRC {
 	private boolean opened = false;
 
-	private int first[];
+	private int resourceIds[];
 	private int entryCount;
 
 	private int prefixes[];
-	private int indx[];
+	private int groupStarts[];
 	private int starts[];
 	private int fileLength;
 	private RandomAccessFile file;
 	private String filename;
 	private long fileSeekPosition;
-	private int fileSize[];
+	private int resourceSizes[];
 	private File fileD;
 
 	/**
@@ -69,24 +69,24 @@ public class sldPRCFile implements sldPRC {
 			for (int i = 0; i < prefixes.length; i++) {
 
 				if (prefixes[i] == prefixHash) {
-					startIndx = indx[i];
+					startIndx = groupStarts[i];
 					// A group runs from its first index to the next group's first index, or to the
 					// last entry.
 					if (i < prefixes.length - 1)
-						endIndx = indx[i + 1];
+						endIndx = groupStarts[i + 1];
 					else
 						endIndx = starts.length;
 					for (int j = startIndx; j < endIndx; j++) {
-						if (first[j] == resourceID) {
+						if (resourceIds[j] == resourceID) {
 							// Offsets count from the pointer position recorded in open.
 							file.seek(fileSeekPosition);
 							skipBytes(starts[j]);
 							if (res != null) {
-								res.size = fileSize[j];
+								res.size = resourceSizes[j];
 								if ((res.data == null) || (res.size > res.data.length)) {
 									res.data = new byte[res.size];
 								}
-								file.readFully(res.data, 0, fileSize[j]);
+								file.readFully(res.data, 0, resourceSizes[j]);
 							}
 							return;
 						}
@@ -112,9 +112,9 @@ public class sldPRCFile implements sldPRC {
 			fileSeekPosition = file.getFilePointer();
 			skipBytes(76);
 			entryCount = HexUtils.readShortPrc(file);
-			first = new int[entryCount];
+			resourceIds = new int[entryCount];
 			starts = new int[entryCount];
-			fileSize = new int[entryCount];
+			resourceSizes = new int[entryCount];
 			ArrayList<Integer> hashPtrs = new ArrayList<Integer>(10);
 			ArrayList<Integer> hashVals = new ArrayList<Integer>(10);
 			int prefix = -1;
@@ -126,22 +126,22 @@ public class sldPRCFile implements sldPRC {
 					hashPtrs.add(Integer.valueOf(i));
 					prefix = key;
 				}
-				first[i] = HexUtils.readShortPrc(file);
+				resourceIds[i] = HexUtils.readShortPrc(file);
 
 				starts[i] = HexUtils.readIntPrc(file);
 				// Each size is the next start minus its own: starts 100 and 160 give 60.
 				if (i > 0) {
-					fileSize[i - 1] = starts[i] - starts[i - 1];
+					resourceSizes[i - 1] = starts[i] - starts[i - 1];
 				}
 			}
 			// The last resource runs to the end of the file: length 300 and start 160 give 140.
-			fileSize[entryCount - 1] = fileLength - starts[entryCount - 1];
+			resourceSizes[entryCount - 1] = fileLength - starts[entryCount - 1];
 
 			prefixes = new int[hashVals.size()];
-			indx = new int[hashVals.size()];
+			groupStarts = new int[hashVals.size()];
 			for (int i = 0; i < prefixes.length; ++i) {
 				prefixes[i] = hashVals.get(i).intValue();
-				indx[i] = hashPtrs.get(i).intValue();
+				groupStarts[i] = hashPtrs.get(i).intValue();
 			}
 		} catch (SecurityException e) {
 			e.printStackTrace();

@@ -35,7 +35,7 @@ public class sldPRCJar implements sldPRC {
 		if (!opened) {
 			throw new sldExceptionResource(515);
 		}
-		String stringResourceID = resourceDirectory;
+		String assetName = resourceDirectory;
 		// append the resource id as four upper-case hex digits
 		for (int i = 16; i != 0;) {
 			// Only the low 16 bits are used: directory "abcd" and id 419 give "abcd01A3.BIN".
@@ -45,12 +45,12 @@ public class sldPRCJar implements sldPRC {
 				digCh = (char) (digit + 0x30);
 			else
 				digCh = (char) (digit - 10 + 0x41);
-			stringResourceID += digCh;
+			assetName += digCh;
 		}
-		stringResourceID += ".BIN";
+		assetName += ".BIN";
 		InputStream inStr = null;
 		try {
-			inStr = context.getAssets().open(assetDir + stringResourceID);
+			inStr = context.getAssets().open(assetDir + assetName);
 			if (inStr == null) {
 				if (resource != null)
 					resource.size = 0;
