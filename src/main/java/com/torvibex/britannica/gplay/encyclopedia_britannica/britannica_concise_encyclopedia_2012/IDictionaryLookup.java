@@ -11,5 +11,5 @@ public interface IDictionaryLookup extends IDictionaryLookup2 {
 
 	int lookupId(String word) throws sldExceptionInternal, sldExceptionResource;
 
-	int getWordIndex(String pendingWord);
+	int getWordIndex(String word);
 }

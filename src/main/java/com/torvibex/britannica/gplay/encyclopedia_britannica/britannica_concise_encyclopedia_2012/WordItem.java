@@ -240,8 +240,8 @@ public class WordItem implements Serializable {
 		return this.extraTwo;
 	}
 
-	public final void setExtraTwo(String stringAt) {
-		this.extraTwo = stringAt;
+	public final void setExtraTwo(String extraTwo) {
+		this.extraTwo = extraTwo;
 	}
 
 	/**
