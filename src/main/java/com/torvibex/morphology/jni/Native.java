@@ -6,11 +6,11 @@ public class Native {
     public static final int HEADER_TYPE_FORMS_LANG = 1;
     public static final int HEADER_TYPE_VOC_LANG = 2;
     public static final int HEADER_TYPE_LANG = 5;
-    public static final int HEADER_TYPE_VERISON_STRING = 6;
+    public static final int HEADER_TYPE_VERSION_STRING = 6;
     public static final int HEADER_TYPE_COUNT = 4;
     public static final int HEADER_TYPE_DIR_DATA = 3;
 
-    public native int open(String passPort, String dataPack);
+    public native int open(String dataPath, String indexName);
 
     public native void close();
 

@@ -52,12 +52,12 @@ public class JNIMorphoData implements IMorphologyCore
             int size = rawData.length / 2;
             for (int i = 0; i < size; i++)
             {
-                ArrayList<String> forms2 = map.get(rawData[i * 2]);
-                if (forms2 == null)
-                    forms2 = new ArrayList<String>();
-                if (!forms2.contains(rawData[i * 2 + 1]))
-                    forms2.add(rawData[i * 2 + 1]);
-                map.put(rawData[i * 2], forms2);
+                ArrayList<String> formNames = map.get(rawData[i * 2]);
+                if (formNames == null)
+                    formNames = new ArrayList<String>();
+                if (!formNames.contains(rawData[i * 2 + 1]))
+                    formNames.add(rawData[i * 2 + 1]);
+                map.put(rawData[i * 2], formNames);
             }
             forms = new WordForm[map.size()];
             for (String word : map.keySet())

@@ -15,7 +15,7 @@ final class JNIMorphoDataInfo implements IDictionaryInfo
     @Override
     public final int getDictID()
     {
-        return owner.nativeMorpho.getHeaderInt(Native.HEADER_TYPE_VERISON_STRING);
+        return owner.nativeMorpho.getHeaderInt(Native.HEADER_TYPE_VERSION_STRING);
     }
 
     @Override
