@@ -242,9 +242,8 @@ public class Dictionary
     if (applyFilter)
     {
       ((IDictionary2)this.dictionary).saveFilterState();
-      IDictionary d = this.dictionary;
-      if ((d instanceof IDictionary2))
-        ((IDictionary2)d).doFilter(keychar);
+      if ((this.dictionary instanceof IDictionary2))
+        ((IDictionary2)this.dictionary).doFilter(keychar);
 
     }
 
@@ -278,8 +277,7 @@ public class Dictionary
     try
     {
       installCompareListener();
-      int i = this.dictionary.getStringManager().indexOf(s1, s2, start);
-      return i;
+      return this.dictionary.getStringManager().indexOf(s1, s2, start);
     }
     finally {
       removeCompareListener();
@@ -342,8 +340,7 @@ public class Dictionary
   }
 
   protected final char[] getPreparedWordChars(int index) throws sldExceptionInternal, sldExceptionResource {
-    char[] temp = this.dictionary.getWordCharsByIndex(index, 0);
-    return prepareText(temp);
+    return prepareText(this.dictionary.getWordCharsByIndex(index, 0));
   }
 
   /**

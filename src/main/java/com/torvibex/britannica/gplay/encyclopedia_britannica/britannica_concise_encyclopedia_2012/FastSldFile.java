@@ -57,10 +57,10 @@ public class FastSldFile implements sldPRC {
 
         // The first four characters are packed big-endian using their low bytes, so "ABCD" gives
         // 0x41424344. The type must have at least four characters.
-        int typeKey = (((int) resourceType.charAt(0)) & 0xFF) << 24;
-        typeKey += (((int) resourceType.charAt(1)) & 0xFF) << 16;
-        typeKey += (((int) resourceType.charAt(2)) & 0xFF) << 8;
-        typeKey += ((int) resourceType.charAt(3)) & 0xFF;
+        int typeKey = (resourceType.charAt(0) & 0xFF) << 24;
+        typeKey += (resourceType.charAt(1) & 0xFF) << 16;
+        typeKey += (resourceType.charAt(2) & 0xFF) << 8;
+        typeKey += resourceType.charAt(3) & 0xFF;
 
         try {
             seekToDataStart();
@@ -101,8 +101,7 @@ public class FastSldFile implements sldPRC {
                             res.data = new byte[res.size];
                         }
 
-                        byte[] data = res.data;
-                        this.file.readFully(data, 0, recSize);
+                        this.file.readFully(res.data, 0, recSize);
                     }
 
                     return;
@@ -120,10 +119,9 @@ public class FastSldFile implements sldPRC {
     public void open(String dir, String name) throws sldExceptionResource {
         if (!dir.endsWith("/")) dir += "/";
         this.path = dir + name + ".prc";
-        File file2 = new File(this.path);
 
         try {
-            this.file = new RandomAccessFile(file2, "r");
+            this.file = new RandomAccessFile(new File(this.path), "r");
             this.fileLength = (int) this.file.length();
             this.dataStart = this.file.getFilePointer();
             this.skip(76);

@@ -25,8 +25,7 @@ final class StartupCheckTask extends AsyncTask<Void, Void, Boolean> {
         if (!ClientState.isWordBase()) {
             return Boolean.FALSE;
         }
-        BritannicaApplication app = (BritannicaApplication) activity.getApplicationContext();
-        return Boolean.valueOf(app.getLicensedResource(activity) != null);
+        return Boolean.valueOf(((BritannicaApplication) activity.getApplicationContext()).getLicensedResource(activity) != null);
     }
 
     @Override
