@@ -140,7 +140,7 @@ public class EngineLoader {
         // external storage is selected but not available
         if (ClientState.getStorageBase() == 1) {
             String cardState = Environment.getExternalStorageState();
-            if (!(cardState.equals("mounted") || cardState.equals("mounted_ro"))) {
+            if (!(cardState.equals(Environment.MEDIA_MOUNTED) || cardState.equals(Environment.MEDIA_MOUNTED_READ_ONLY))) {
                 this.hasError = true;
                 result = true;
             }

@@ -3,6 +3,7 @@ package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise
 import android.content.Context;
 import android.os.IBinder;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import java.lang.reflect.Method;
@@ -49,7 +50,7 @@ public class KeyboardManager
                 Method hideSoftInputMethod = inputMngrCls.getDeclaredMethod("hideSoftInputFromWindow", IBinder.class, int.class);
                 // Any failure is swallowed. A null service or a missing method leaves the keyboard
                 // as it was.
-                hideSoftInputMethod.invoke(inputMngr, editText.getWindowToken(), 2);
+                hideSoftInputMethod.invoke(inputMngr, editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
             catch (Exception e)
             {

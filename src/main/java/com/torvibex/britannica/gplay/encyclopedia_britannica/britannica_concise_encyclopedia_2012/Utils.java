@@ -247,8 +247,7 @@ public class Utils {
     }
 
     public static void showToast(Context context, String text) {
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.toast_layout, null);
         final TextView textView = (TextView) layout.findViewById(R.id.tv);
         textView.setText(text);
@@ -256,7 +255,7 @@ public class Utils {
     }
 
     public static void showToastWithIcon(Context context, String text, int resourceId) {
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.toast_layout, null);
         final TextView textView = (TextView) layout.findViewById(R.id.tv);
         textView.setText(text);
