@@ -25,7 +25,8 @@ final class StartupCheckTask extends AsyncTask<Void, Void, Boolean> {
         if (!ClientState.isWordBase()) {
             return Boolean.FALSE;
         }
-        return Boolean.valueOf(((BritannicaApplication) activity.getApplicationContext()).getLicensedResource(activity) != null);
+        BritannicaApplication app = (BritannicaApplication) activity.getApplicationContext();
+        return Boolean.valueOf(app.getLicensedResource(activity) != null);
     }
 
     @Override
