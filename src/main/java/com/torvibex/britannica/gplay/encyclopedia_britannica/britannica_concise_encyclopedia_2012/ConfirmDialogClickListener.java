@@ -24,7 +24,7 @@ final class ConfirmDialogClickListener implements DialogInterface.OnClickListene
         switch (i) {
 		case DialogInterface.BUTTON_POSITIVE:
 			if (clearAll) {
-                activity.history.clear2();
+                activity.history.clear();
                 activity.updateEmptyView();
             } else {
                 activity.history.remove(item);

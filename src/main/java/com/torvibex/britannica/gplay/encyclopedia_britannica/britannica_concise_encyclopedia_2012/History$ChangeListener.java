@@ -1,7 +1,7 @@
 package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012;
 
 /**
- * Called after add, remove and clear2; not called after load or removeFirst.
+ * Called after add, remove and clear; not called after load or removeFirst.
  */
 public interface History$ChangeListener {
 

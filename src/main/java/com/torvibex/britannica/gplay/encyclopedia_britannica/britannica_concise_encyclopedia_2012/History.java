@@ -116,7 +116,7 @@ public class History implements Serializable {
 			}
 
 			// The listener runs while the list lock is held here, but after it is released in
-			// remove and clear2.
+			// remove and clear.
 			notifyChanged();
 		}
 	}
@@ -136,7 +136,7 @@ public class History implements Serializable {
 		notifyChanged();
 	}
 
-	public final void clear2() {
+	public final void clear() {
 		synchronized (items) {
 			items.clear();
 		}

@@ -21,8 +21,8 @@ public class HistorySearchActivity extends ListActivity {
 	}
 
 	final void clearHistory() {
-		// clear2 notifies the listener before the message is shown.
-		this.history.clear2();
+		// clear notifies the listener before the message is shown.
+		this.history.clear();
 		Utils.showToastWithIcon(this, this.getString(R.string.history_cleared), R.drawable.history_icon);
 	}
 
