@@ -50,7 +50,7 @@ public class FavoritesActivity extends ListActivity implements AdapterView.OnIte
 	}
 
 	final void refreshList() {
-		((HistoryAdp)getListAdapter()).notifyDataSetChanged();
+		((HistoryAdapter)getListAdapter()).notifyDataSetChanged();
 	}
 
 	/** Called when the activity is first created. */
@@ -79,7 +79,7 @@ public class FavoritesActivity extends ListActivity implements AdapterView.OnIte
 		getListView().setOnItemClickListener(this);
 		getListView().setOnItemLongClickListener(this);
 
-		HistoryAdp adapter = new HistoryAdp(this, history);
+		HistoryAdapter adapter = new HistoryAdapter(this, history);
 		setListAdapter(adapter);
 
 		MenuPanel menu = (MenuPanel)findViewById(R.id.menu);
@@ -106,7 +106,7 @@ public class FavoritesActivity extends ListActivity implements AdapterView.OnIte
 	}
 
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-		HistoryAdp adapter = (HistoryAdp)adapterView.getAdapter();
+		HistoryAdapter adapter = (HistoryAdapter)adapterView.getAdapter();
 		WordItem item = (WordItem)adapter.getItem(position);
 
 		// Only the copy gets list index -1, so the stored favorite stays unchanged.
@@ -118,7 +118,7 @@ public class FavoritesActivity extends ListActivity implements AdapterView.OnIte
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
-		HistoryAdp adapter = (HistoryAdp)adapterView.getAdapter();
+		HistoryAdapter adapter = (HistoryAdapter)adapterView.getAdapter();
 		WordItem item = (WordItem)adapter.getItem(position);
 
 		showConfirmDialog(false, item);

@@ -17,7 +17,7 @@ public class HistorySearchActivity extends ListActivity {
 	private History history;
 
 	final void refreshList() {
-		((HistoryAdp)getListAdapter()).notifyDataSetChanged();
+		((HistoryAdapter)getListAdapter()).notifyDataSetChanged();
 	}
 
 	final void clearHistory() {
@@ -41,7 +41,7 @@ public class HistorySearchActivity extends ListActivity {
 
 		history = ((BritannicaApplication)getApplicationContext()).getResourceFor(this).getHistory();
 
-		setListAdapter(new HistoryAdp(this, history));
+		setListAdapter(new HistoryAdapter(this, history));
 
 		// With the menu panel on, this listener stays attached, because onPause and onResume leave
 		// it alone. With it off, each resume replaces it.
@@ -75,7 +75,7 @@ public class HistorySearchActivity extends ListActivity {
 
 	@Override
 	public void onListItemClick(ListView lv, View view, int position, long id) {
-		HistoryAdp historyAdapter = (HistoryAdp)lv.getAdapter();
+		HistoryAdapter historyAdapter = (HistoryAdapter)lv.getAdapter();
 		WordItem item = (WordItem)historyAdapter.getItem(position);
 		Intent intent = new Intent();
 		intent.putExtra("item", item);

@@ -9,12 +9,12 @@ import android.widget.BaseAdapter;
 /**
  * Reads the History live on every call; the item id is the row position.
  */
-public class HistoryAdp extends BaseAdapter {
+public class HistoryAdapter extends BaseAdapter {
 	private History history;
 	protected LayoutInflater inflater;
 
-	public HistoryAdp(Context pContext, History history) {  
-		this.inflater = (LayoutInflater)pContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
+	public HistoryAdapter(Context context, History history) {  
+		this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 		this.history=history;
 	}
 	public int getCount() {
