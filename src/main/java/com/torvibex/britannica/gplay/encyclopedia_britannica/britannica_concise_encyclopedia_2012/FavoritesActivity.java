@@ -16,7 +16,7 @@ import android.widget.TextView;
  * entry, and the menu item asks to clear all favorites.
  */
 public class FavoritesActivity extends ListActivity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
-	private static final int CONFIRM_POSITIVE_ID = 1;
+	private static final int MENU_CLEAR_ID = 1;
 
 	private Title title;
 
@@ -96,7 +96,7 @@ public class FavoritesActivity extends ListActivity implements AdapterView.OnIte
 		if (Utils.tabModeEnabled) {
 			result = super.onCreateOptionsMenu(menu);
 		} else {
-			MenuItem item = menu.add(Menu.NONE, CONFIRM_POSITIVE_ID, Menu.NONE, R.string.clear_favorites_menu);
+			MenuItem item = menu.add(Menu.NONE, MENU_CLEAR_ID, Menu.NONE, R.string.clear_favorites_menu);
 			item.setIcon(R.drawable.favorites_clear_icon);
 
 			result = super.onCreateOptionsMenu(menu);
@@ -128,7 +128,7 @@ public class FavoritesActivity extends ListActivity implements AdapterView.OnIte
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == CONFIRM_POSITIVE_ID) {
+		if (item.getItemId() == MENU_CLEAR_ID) {
 			showConfirmDialog(true, null);
 		}
 
@@ -151,7 +151,7 @@ public class FavoritesActivity extends ListActivity implements AdapterView.OnIte
 		if (Utils.tabModeEnabled) {
 			result = super.onPrepareOptionsMenu(menu);
 		} else {
-			MenuItem item = menu.findItem(CONFIRM_POSITIVE_ID);
+			MenuItem item = menu.findItem(MENU_CLEAR_ID);
 			// This item exists only when the menu panel is off, because only then
 			// onCreateOptionsMenu adds it. It is disabled when there are no favorites.
 			item.setEnabled(history.getItems().size() > 0);

@@ -55,7 +55,7 @@ public class HistorySearchActivity extends ListActivity {
 
 	}
 
-	private static final int MENU_LAZY_ID = 1;
+	private static final int MENU_CLEAR_ID = 1;
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -64,7 +64,7 @@ public class HistorySearchActivity extends ListActivity {
 		if (Utils.tabModeEnabled) {
 			result = super.onCreateOptionsMenu(menu);
 		} else {
-			MenuItem item = menu.add(Menu.NONE, MENU_LAZY_ID, Menu.NONE, R.string.clear);
+			MenuItem item = menu.add(Menu.NONE, MENU_CLEAR_ID, Menu.NONE, R.string.clear);
 			item.setIcon(R.drawable.history_icon);
 
 			result = super.onCreateOptionsMenu(menu);
@@ -96,7 +96,7 @@ public class HistorySearchActivity extends ListActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == MENU_LAZY_ID) {
+		if (item.getItemId() == MENU_CLEAR_ID) {
 			clearHistory();
 			// Result 1 is reported after clearing, then the screen closes.
 			setResult(1);
