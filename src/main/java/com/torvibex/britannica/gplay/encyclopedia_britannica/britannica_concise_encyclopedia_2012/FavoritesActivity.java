@@ -85,7 +85,7 @@ public class FavoritesActivity extends ListActivity implements AdapterView.OnIte
 		MenuPanel menu = (MenuPanel)findViewById(R.id.menu);
 		if (Utils.tabModeEnabled) {
 			menu.addButton(getResources().getDrawable(R.drawable.clear_icon),
-					new FavoritesClickListener(this));
+					new ClearFavoritesClickListener(this));
 		}
 	}
 

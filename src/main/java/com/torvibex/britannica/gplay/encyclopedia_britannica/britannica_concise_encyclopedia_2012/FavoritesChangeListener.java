@@ -5,10 +5,10 @@ final class FavoritesChangeListener
 {
 	final FavoritesActivity activity;
 	
-    FavoritesChangeListener(FavoritesActivity favoritesactivity)
+    FavoritesChangeListener(FavoritesActivity activity)
     {
         super();
-        activity = favoritesactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -50,7 +50,7 @@ public class HistorySearchActivity extends ListActivity {
 		MenuPanel menu = (MenuPanel)findViewById(R.id.menu);
 		if (Utils.tabModeEnabled) {
 			menu.addButton(getResources().getDrawable(R.drawable.clear_icon),
-					new HistorySearchClickListener(this));
+					new ClearHistoryClickListener(this));
 		}
 
 	}

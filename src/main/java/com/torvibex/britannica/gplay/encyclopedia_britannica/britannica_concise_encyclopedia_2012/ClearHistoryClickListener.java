@@ -2,10 +2,10 @@ package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise
 
 import android.view.View;
 
-final class HistorySearchClickListener implements View.OnClickListener {
+final class ClearHistoryClickListener implements View.OnClickListener {
     final HistorySearchActivity activity;
 
-    HistorySearchClickListener(final HistorySearchActivity activity) {
+    ClearHistoryClickListener(final HistorySearchActivity activity) {
         this.activity = activity;
     }
 

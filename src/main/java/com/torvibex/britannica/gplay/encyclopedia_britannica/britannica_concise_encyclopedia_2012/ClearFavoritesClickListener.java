@@ -2,15 +2,15 @@ package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise
 
 import android.view.View;
 
-final class FavoritesClickListener
+final class ClearFavoritesClickListener
     implements View.OnClickListener
 {
 	final FavoritesActivity activity;
 	
-    FavoritesClickListener(FavoritesActivity favoritesactivity)
+    ClearFavoritesClickListener(FavoritesActivity activity)
     {
         super();
-        activity = favoritesactivity;
+        this.activity = activity;
     }
 
     @Override
