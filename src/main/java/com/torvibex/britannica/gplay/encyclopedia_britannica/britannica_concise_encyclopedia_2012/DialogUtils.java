@@ -95,8 +95,8 @@ public class DialogUtils{
 				.setIcon(android.R.drawable.ic_dialog_alert)
 				.setTitle(R.string.error)
 				.setView(alertView)
-				.setPositiveButton(R.string.btn_ok, new DialogActionListener(this))
-				.setNegativeButton(R.string.btn_cancel, new DismissDialogListener3(this))
+				.setPositiveButton(R.string.btn_ok, new RegisterRetryListener(this))
+				.setNegativeButton(R.string.btn_cancel, new RegisterErrorCancelListener(this))
 				.create().show();
 	}
 	

@@ -2,10 +2,10 @@ package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise
 
 import android.content.DialogInterface;
 
-final class DismissDialogListener3 implements DialogInterface.OnClickListener {
+final class RegisterErrorCancelListener implements DialogInterface.OnClickListener {
 	final DialogUtils utils;
 
-	DismissDialogListener3(DialogUtils utils) {
+	RegisterErrorCancelListener(DialogUtils utils) {
 		this.utils = utils;
 	}
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Закрывает диалог и вызывает другой.
  */
-final class DialogActionListener implements DialogInterface.OnClickListener {
+final class RegisterRetryListener implements DialogInterface.OnClickListener {
 	final DialogUtils utils;
 
-	DialogActionListener(DialogUtils utils) {
+	RegisterRetryListener(DialogUtils utils) {
 		this.utils = utils;
 	}
 
