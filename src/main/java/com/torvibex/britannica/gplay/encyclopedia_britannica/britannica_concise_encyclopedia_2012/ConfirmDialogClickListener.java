@@ -7,21 +7,21 @@ final class ConfirmDialogClickListener implements DialogInterface.OnClickListene
 	final boolean clearAll;
 	final WordItem item;
 	
-    ConfirmDialogClickListener(FavoritesActivity favoritesactivity, boolean flag, WordItem worditem)
+    ConfirmDialogClickListener(FavoritesActivity activity, boolean clearAll, WordItem item)
     {
         super();
-        activity = favoritesactivity;
-        clearAll = flag;
-        item = worditem;
+        this.activity = activity;
+        this.clearAll = clearAll;
+        this.item = item;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // Dismissed for any button; only the positive button changes the history.
-        dialoginterface.dismiss();
+        dialog.dismiss();
         
-        switch (i) {
+        switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
 			if (clearAll) {
                 activity.history.clear();

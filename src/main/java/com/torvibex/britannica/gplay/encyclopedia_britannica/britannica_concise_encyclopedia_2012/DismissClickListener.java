@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 final class DismissClickListener implements DialogInterface.OnClickListener {
 	final EncyclopediaListActivity activity;
 	
-	DismissClickListener(EncyclopediaListActivity activity1) {
+	DismissClickListener(EncyclopediaListActivity activity) {
 		super();
-		activity = activity1;
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// Only dismisses the dialog, whichever button was pressed.
-		dialoginterface.dismiss();
+		dialog.dismiss();
 	}
 }
