@@ -54,10 +54,10 @@ public class DialogUtils{
 	}
 	public final void buildInputDialog() {
 		
-		Display getOrient = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
+		Display display = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
 		// getOrientation returns the display rotation. Rotation 1 (ROTATION_90) uses enter_key,
 		// and every other rotation uses enter_key_horiz.
-		if(1 == getOrient.getOrientation()){
+		if(1 == display.getOrientation()){
 			inputView = inflater.inflate(R.layout.enter_key, null);
 		}
 		else{
