@@ -1,7 +1,7 @@
 package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012;
 
 final class FavoritesChangeListener
-    implements History$ChangeListener
+    implements History.ChangeListener
 {
 	final FavoritesActivity activity;
 	

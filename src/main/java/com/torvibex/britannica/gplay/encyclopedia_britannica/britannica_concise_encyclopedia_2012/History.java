@@ -14,19 +14,19 @@ import java.util.List;
  */
 public class History implements Serializable {
 	private List items;
-	private transient History$ChangeListener listener;
+	private transient ChangeListener listener;
 	private int capacity;
 
 	private void notifyChanged() {
 		if (listener != null) {
-			History$ChangeListener current = listener;
+			ChangeListener current = listener;
 			getItems();
 			current.onChanged();
 		}
 	}
 
-	public final History$ChangeListener detachListener() {
-		History$ChangeListener result = listener;
+	public final ChangeListener detachListener() {
+		ChangeListener result = listener;
 
 		if (listener != null) {
 			listener = null;
@@ -56,7 +56,7 @@ public class History implements Serializable {
 		}
 	}
 
-	public final void setListener(History$ChangeListener listener) {
+	public final void setListener(ChangeListener listener) {
 		this.listener = listener;
 	}
 
@@ -153,5 +153,14 @@ public class History implements Serializable {
 	public History(int capacity) {
 		this.items = Collections.synchronizedList(new ArrayList());
 		this.capacity = capacity;
+	}
+
+	/**
+	 * Called after add, remove and clear; not called after load or removeFirst.
+	 */
+	public interface ChangeListener {
+
+		void onChanged();
+
 	}
 }

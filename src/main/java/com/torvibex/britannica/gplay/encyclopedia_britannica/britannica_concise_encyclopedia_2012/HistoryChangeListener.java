@@ -3,7 +3,7 @@ package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise
 /**
  * Rebuilds the whole list on every history change, whatever kind of change it was.
  */
-final class HistoryChangeListener implements History$ChangeListener {
+final class HistoryChangeListener implements History.ChangeListener {
     final HistorySearchActivity activity;
 
     HistoryChangeListener(final HistorySearchActivity activity) {

@@ -3,7 +3,7 @@ package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise
 /**
  * Does the same as HistoryChangeListener: any change rebuilds the whole list.
  */
-final class HistoryRefreshListener implements History$ChangeListener {
+final class HistoryRefreshListener implements History.ChangeListener {
     final HistorySearchActivity activity;
 
     HistoryRefreshListener(final HistorySearchActivity activity) {
