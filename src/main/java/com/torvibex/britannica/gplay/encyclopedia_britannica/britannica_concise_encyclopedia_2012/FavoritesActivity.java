@@ -64,8 +64,7 @@ public class FavoritesActivity extends ListActivity implements AdapterView.OnIte
 		title.setText(R.string.favorites);
 		MainTabActivity.instance.setTitleResources(R.string.favorites, null);
 
-		BritannicaApplication app = (BritannicaApplication)getApplicationContext();
-		this.history = app.getResourceFor(this).getFavorites();
+		this.history = ((BritannicaApplication)getApplicationContext()).getResourceFor(this).getFavorites();
 
 		emptyView = new TextView(this);
 		emptyView.setGravity(Gravity.CENTER);
@@ -79,8 +78,7 @@ public class FavoritesActivity extends ListActivity implements AdapterView.OnIte
 		getListView().setOnItemClickListener(this);
 		getListView().setOnItemLongClickListener(this);
 
-		HistoryAdapter adapter = new HistoryAdapter(this, history);
-		setListAdapter(adapter);
+		setListAdapter(new HistoryAdapter(this, history));
 
 		MenuPanel menu = (MenuPanel)findViewById(R.id.menu);
 		if (Utils.tabModeEnabled) {

@@ -111,8 +111,7 @@ public class History implements Serializable {
 			// Capacity 0 means unbounded. Example: capacity 50 with 51 entries drops the oldest
 			// one, at index 50.
 			if (capacity > 0 && items.size() > this.capacity) {
-				List subList = items.subList(capacity, items.size());
-				subList.clear();
+				items.subList(capacity, items.size()).clear();
 			}
 
 			// The listener runs while the list lock is held here, but after it is released in

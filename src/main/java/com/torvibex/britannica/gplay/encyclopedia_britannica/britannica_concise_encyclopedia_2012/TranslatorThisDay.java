@@ -23,8 +23,7 @@ public class TranslatorThisDay extends Translation {
     public boolean translate(sldInfo info, sldTree dataSource, char[] word, int contentKind, int dataFormat) {
         switch (contentKind) {
             case 1:
-                int len = sldStr.strWLen(word);
-                text.append(new String(word, 0, len));
+                text.append(new String(word, 0, sldStr.strWLen(word)));
                 break;
             case 0:
                 text = new StringBuffer();
