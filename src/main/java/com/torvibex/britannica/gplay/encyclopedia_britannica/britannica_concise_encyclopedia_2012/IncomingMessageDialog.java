@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
@@ -27,7 +29,7 @@ public class IncomingMessageDialog extends Activity
         // The caller reads this flag under "showMessageVirtualKeyboard". It starts as true in
         // onCreate and changes only if a click listener sets it.
         intent.putExtra("showMessageVirtualKeyboard", showVirtualKeyboard);
-        this.setResult(-1, intent);
+        this.setResult(Activity.RESULT_OK, intent);
         this.finish();
     }
 
@@ -36,7 +38,7 @@ public class IncomingMessageDialog extends Activity
      */
     final void showCheckbox()
     {
-        checkBox.setVisibility(0);
+        checkBox.setVisibility(View.VISIBLE);
         state = 2;
     }
 
@@ -45,17 +47,17 @@ public class IncomingMessageDialog extends Activity
     {
         super.onCreate(savedInstanceState);
         // requestWindowFeature has to come before setContentView, which otherwise throws.
-        requestWindowFeature(1);
-        setContentView(0x7f030007);
-        messageLayout = (LinearLayout)findViewById(0x7f090038);
-        keyboardLayout = (LinearLayout)findViewById(0x7f09003e);
-        checkBox = (CheckBox)findViewById(0x7f09003b);
-        keyboardLayout.setVisibility(8);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.incoming_message);
+        messageLayout = (LinearLayout)findViewById(R.id.msg_message_layout);
+        keyboardLayout = (LinearLayout)findViewById(R.id.msg_keyboard_layout);
+        checkBox = (CheckBox)findViewById(R.id.msg_checkbox);
+        keyboardLayout.setVisibility(View.GONE);
         showVirtualKeyboard = true;
         state = 1;
-        findViewById(0x7f09003d).setOnClickListener(new UpgradeClickListener(this));
-        findViewById(0x7f09003f).setOnClickListener(new AcceptClickListener(this));
-        findViewById(0x7f090040).setOnClickListener(new DeclineClickListener(this));
+        findViewById(R.id.msg_upgrade_button).setOnClickListener(new UpgradeClickListener(this));
+        findViewById(R.id.msg_accept_button).setOnClickListener(new AcceptClickListener(this));
+        findViewById(R.id.msg_decline_button).setOnClickListener(new DeclineClickListener(this));
     }
 
     @Override
@@ -75,8 +77,8 @@ public class IncomingMessageDialog extends Activity
                         break;
                     // Returns to the message view without finishing, so no result is set here.
                     case 2:
-                        keyboardLayout.setVisibility(8);
-                        messageLayout.setVisibility(0);
+                        keyboardLayout.setVisibility(View.GONE);
+                        messageLayout.setVisibility(View.VISIBLE);
                         state = 1;
                         break;
                 }
