@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Display;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -57,7 +58,7 @@ public class DialogUtils{
 		Display display = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
 		// getOrientation returns the display rotation. Rotation 1 (ROTATION_90) uses enter_key,
 		// and every other rotation uses enter_key_horiz.
-		if(1 == display.getOrientation()){
+		if(Surface.ROTATION_90 == display.getOrientation()){
 			inputView = inflater.inflate(R.layout.enter_key, null);
 		}
 		else{
