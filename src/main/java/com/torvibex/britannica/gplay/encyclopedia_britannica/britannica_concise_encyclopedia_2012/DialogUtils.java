@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Display;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -54,10 +55,10 @@ public class DialogUtils{
 	}
 	public final void buildInputDialog() {
 		
-		Display getOrient = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
+		Display display = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
 		// getOrientation returns the display rotation. Rotation 1 (ROTATION_90) uses enter_key,
 		// and every other rotation uses enter_key_horiz.
-		if(1 == getOrient.getOrientation()){
+		if(Surface.ROTATION_90 == display.getOrientation()){
 			inputView = inflater.inflate(R.layout.enter_key, null);
 		}
 		else{
@@ -95,8 +96,8 @@ public class DialogUtils{
 				.setIcon(android.R.drawable.ic_dialog_alert)
 				.setTitle(R.string.error)
 				.setView(alertView)
-				.setPositiveButton(R.string.btn_ok, new DialogActionListener(this))
-				.setNegativeButton(R.string.btn_cancel, new DismissDialogListener3(this))
+				.setPositiveButton(R.string.btn_ok, new RegisterRetryListener(this))
+				.setNegativeButton(R.string.btn_cancel, new RegisterErrorCancelListener(this))
 				.create().show();
 	}
 	

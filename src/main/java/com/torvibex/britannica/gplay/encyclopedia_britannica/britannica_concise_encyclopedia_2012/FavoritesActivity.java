@@ -16,7 +16,7 @@ import android.widget.TextView;
  * entry, and the menu item asks to clear all favorites.
  */
 public class FavoritesActivity extends ListActivity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
-	private static final int CONFIRM_POSITIVE_ID = 1;
+	private static final int MENU_CLEAR_ID = 1;
 
 	private Title title;
 
@@ -50,7 +50,7 @@ public class FavoritesActivity extends ListActivity implements AdapterView.OnIte
 	}
 
 	final void refreshList() {
-		((HistoryAdp)getListAdapter()).notifyDataSetChanged();
+		((HistoryAdapter)getListAdapter()).notifyDataSetChanged();
 	}
 
 	/** Called when the activity is first created. */
@@ -64,8 +64,7 @@ public class FavoritesActivity extends ListActivity implements AdapterView.OnIte
 		title.setText(R.string.favorites);
 		MainTabActivity.instance.setTitleResources(R.string.favorites, null);
 
-		BritannicaApplication app = (BritannicaApplication)getApplicationContext();
-		this.history = app.getResourceFor(this).getFavorites();
+		this.history = ((BritannicaApplication)getApplicationContext()).getResourceFor(this).getFavorites();
 
 		emptyView = new TextView(this);
 		emptyView.setGravity(Gravity.CENTER);
@@ -79,13 +78,12 @@ public class FavoritesActivity extends ListActivity implements AdapterView.OnIte
 		getListView().setOnItemClickListener(this);
 		getListView().setOnItemLongClickListener(this);
 
-		HistoryAdp adapter = new HistoryAdp(this, history);
-		setListAdapter(adapter);
+		setListAdapter(new HistoryAdapter(this, history));
 
 		MenuPanel menu = (MenuPanel)findViewById(R.id.menu);
 		if (Utils.tabModeEnabled) {
 			menu.addButton(getResources().getDrawable(R.drawable.clear_icon),
-					new FavoritesClickListener(this));
+					new ClearFavoritesClickListener(this));
 		}
 	}
 
@@ -96,7 +94,7 @@ public class FavoritesActivity extends ListActivity implements AdapterView.OnIte
 		if (Utils.tabModeEnabled) {
 			result = super.onCreateOptionsMenu(menu);
 		} else {
-			MenuItem item = menu.add(Menu.NONE, CONFIRM_POSITIVE_ID, Menu.NONE, R.string.clear_favorites_menu);
+			MenuItem item = menu.add(Menu.NONE, MENU_CLEAR_ID, Menu.NONE, R.string.clear_favorites_menu);
 			item.setIcon(R.drawable.favorites_clear_icon);
 
 			result = super.onCreateOptionsMenu(menu);
@@ -106,7 +104,7 @@ public class FavoritesActivity extends ListActivity implements AdapterView.OnIte
 	}
 
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-		HistoryAdp adapter = (HistoryAdp)adapterView.getAdapter();
+		HistoryAdapter adapter = (HistoryAdapter)adapterView.getAdapter();
 		WordItem item = (WordItem)adapter.getItem(position);
 
 		// Only the copy gets list index -1, so the stored favorite stays unchanged.
@@ -118,7 +116,7 @@ public class FavoritesActivity extends ListActivity implements AdapterView.OnIte
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
-		HistoryAdp adapter = (HistoryAdp)adapterView.getAdapter();
+		HistoryAdapter adapter = (HistoryAdapter)adapterView.getAdapter();
 		WordItem item = (WordItem)adapter.getItem(position);
 
 		showConfirmDialog(false, item);
@@ -128,7 +126,7 @@ public class FavoritesActivity extends ListActivity implements AdapterView.OnIte
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == CONFIRM_POSITIVE_ID) {
+		if (item.getItemId() == MENU_CLEAR_ID) {
 			showConfirmDialog(true, null);
 		}
 
@@ -151,7 +149,7 @@ public class FavoritesActivity extends ListActivity implements AdapterView.OnIte
 		if (Utils.tabModeEnabled) {
 			result = super.onPrepareOptionsMenu(menu);
 		} else {
-			MenuItem item = menu.findItem(CONFIRM_POSITIVE_ID);
+			MenuItem item = menu.findItem(MENU_CLEAR_ID);
 			// This item exists only when the menu panel is off, because only then
 			// onCreateOptionsMenu adds it. It is disabled when there are no favorites.
 			item.setEnabled(history.getItems().size() > 0);

@@ -1,14 +1,14 @@
 package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012;
 
 final class FavoritesChangeListener
-    implements History$ChangeListener
+    implements History.ChangeListener
 {
 	final FavoritesActivity activity;
 	
-    FavoritesChangeListener(FavoritesActivity favoritesactivity)
+    FavoritesChangeListener(FavoritesActivity activity)
     {
         super();
-        activity = favoritesactivity;
+        this.activity = activity;
     }
 
     @Override

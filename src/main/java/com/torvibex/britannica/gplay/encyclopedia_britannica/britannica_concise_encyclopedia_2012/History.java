@@ -14,19 +14,19 @@ import java.util.List;
  */
 public class History implements Serializable {
 	private List items;
-	private transient History$ChangeListener listener;
+	private transient ChangeListener listener;
 	private int capacity;
 
 	private void notifyChanged() {
 		if (listener != null) {
-			History$ChangeListener current = listener;
+			ChangeListener current = listener;
 			getItems();
 			current.onChanged();
 		}
 	}
 
-	public final History$ChangeListener detachListener() {
-		History$ChangeListener result = listener;
+	public final ChangeListener detachListener() {
+		ChangeListener result = listener;
 
 		if (listener != null) {
 			listener = null;
@@ -56,7 +56,7 @@ public class History implements Serializable {
 		}
 	}
 
-	public final void setListener(History$ChangeListener listener) {
+	public final void setListener(ChangeListener listener) {
 		this.listener = listener;
 	}
 
@@ -111,12 +111,11 @@ public class History implements Serializable {
 			// Capacity 0 means unbounded. Example: capacity 50 with 51 entries drops the oldest
 			// one, at index 50.
 			if (capacity > 0 && items.size() > this.capacity) {
-				List subList = items.subList(capacity, items.size());
-				subList.clear();
+				items.subList(capacity, items.size()).clear();
 			}
 
 			// The listener runs while the list lock is held here, but after it is released in
-			// remove and clear2.
+			// remove and clear.
 			notifyChanged();
 		}
 	}
@@ -136,7 +135,7 @@ public class History implements Serializable {
 		notifyChanged();
 	}
 
-	public final void clear2() {
+	public final void clear() {
 		synchronized (items) {
 			items.clear();
 		}
@@ -153,5 +152,14 @@ public class History implements Serializable {
 	public History(int capacity) {
 		this.items = Collections.synchronizedList(new ArrayList());
 		this.capacity = capacity;
+	}
+
+	/**
+	 * Called after add, remove and clear; not called after load or removeFirst.
+	 */
+	public interface ChangeListener {
+
+		void onChanged();
+
 	}
 }

@@ -17,12 +17,12 @@ public class HistorySearchActivity extends ListActivity {
 	private History history;
 
 	final void refreshList() {
-		((HistoryAdp)getListAdapter()).notifyDataSetChanged();
+		((HistoryAdapter)getListAdapter()).notifyDataSetChanged();
 	}
 
 	final void clearHistory() {
-		// clear2 notifies the listener before the message is shown.
-		this.history.clear2();
+		// clear notifies the listener before the message is shown.
+		this.history.clear();
 		Utils.showToastWithIcon(this, this.getString(R.string.history_cleared), R.drawable.history_icon);
 	}
 
@@ -41,7 +41,7 @@ public class HistorySearchActivity extends ListActivity {
 
 		history = ((BritannicaApplication)getApplicationContext()).getResourceFor(this).getHistory();
 
-		setListAdapter(new HistoryAdp(this, history));
+		setListAdapter(new HistoryAdapter(this, history));
 
 		// With the menu panel on, this listener stays attached, because onPause and onResume leave
 		// it alone. With it off, each resume replaces it.
@@ -50,12 +50,12 @@ public class HistorySearchActivity extends ListActivity {
 		MenuPanel menu = (MenuPanel)findViewById(R.id.menu);
 		if (Utils.tabModeEnabled) {
 			menu.addButton(getResources().getDrawable(R.drawable.clear_icon),
-					new HistorySearchClickListener(this));
+					new ClearHistoryClickListener(this));
 		}
 
 	}
 
-	private static final int MENU_LAZY_ID = 1;
+	private static final int MENU_CLEAR_ID = 1;
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -64,7 +64,7 @@ public class HistorySearchActivity extends ListActivity {
 		if (Utils.tabModeEnabled) {
 			result = super.onCreateOptionsMenu(menu);
 		} else {
-			MenuItem item = menu.add(Menu.NONE, MENU_LAZY_ID, Menu.NONE, R.string.clear);
+			MenuItem item = menu.add(Menu.NONE, MENU_CLEAR_ID, Menu.NONE, R.string.clear);
 			item.setIcon(R.drawable.history_icon);
 
 			result = super.onCreateOptionsMenu(menu);
@@ -75,7 +75,7 @@ public class HistorySearchActivity extends ListActivity {
 
 	@Override
 	public void onListItemClick(ListView lv, View view, int position, long id) {
-		HistoryAdp historyAdapter = (HistoryAdp)lv.getAdapter();
+		HistoryAdapter historyAdapter = (HistoryAdapter)lv.getAdapter();
 		WordItem item = (WordItem)historyAdapter.getItem(position);
 		Intent intent = new Intent();
 		intent.putExtra("item", item);
@@ -96,7 +96,7 @@ public class HistorySearchActivity extends ListActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == MENU_LAZY_ID) {
+		if (item.getItemId() == MENU_CLEAR_ID) {
 			clearHistory();
 			// Result 1 is reported after clearing, then the screen closes.
 			setResult(1);
