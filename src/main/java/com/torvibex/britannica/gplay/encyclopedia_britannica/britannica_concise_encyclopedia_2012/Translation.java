@@ -34,7 +34,7 @@ public class Translation implements sldTranslatorListener {
 	// text size of the rendered phonetic images
 	private int renderSize = 16;
 	
-	protected boolean flag = false;
+	protected boolean cancelled = false;
 
 	protected ITranslationProgress progress;
 
@@ -83,17 +83,17 @@ public class Translation implements sldTranslatorListener {
 
 	/**
 	 * Mode 0 takes a run of non-separators, or exactly one separator. Mode 2 takes a run of chars
-	 * that all share the same phonetic-symbol status, up to e. Mode 3 consumes a '<...>' tag and
+	 * that all share the same phonetic-symbol status, up to limit. Mode 3 consumes a '<...>' tag and
 	 * feeds it to MetaParser, which writes HTML to out. Past sourceLength it returns pos + 1,
 	 * which is the stop signal for renderBlocks.
 	 */
 	private int nextBoundary(StringBuilder text, StringBuilder out, int pos,
-			int i, int blockIndex2, int e) {
+			int scanMode, int listIndex, int limit) {
 		if (pos >= sourceLength) {
 			return pos + 1;
 		}
 
-		switch (i) {
+		switch (scanMode) {
 		case 3:
 			int nextPos = text.indexOf(">", pos + 1);
 			int val = nextPos + 1;
@@ -104,7 +104,7 @@ public class Translation implements sldTranslatorListener {
 
 				String s = text.substring(pos, val);
 				MetaParser parser = new MetaParser();
-				parser.setHandler(new Translation$MetaHandler(this, out, blockIndex2));
+				parser.setHandler(new Translation$MetaHandler(this, out, listIndex));
 				parser.parse(s);
 			} else {
 				return pos+1;
@@ -112,7 +112,7 @@ public class Translation implements sldTranslatorListener {
 			return val;			
 		case 2:			
 			boolean combining = TranslationUtils.isPhoneticSymbol(text.charAt(pos));
-			while (pos < e && TranslationUtils.isPhoneticSymbol(text.charAt(pos)) == combining) {
+			while (pos < limit && TranslationUtils.isPhoneticSymbol(text.charAt(pos)) == combining) {
 				pos++;
 			}
 			break;
@@ -457,16 +457,16 @@ public class Translation implements sldTranslatorListener {
 			int maxTextWidth = availableWidth >= 0 ? availableWidth : 400;		
 
 			PhoneticRenderer renderer = PhoneticRenderer.getInstance();			
-			float peakFontSize = renderer.density;			
+			float density = renderer.density;			
 
 			// Glyphs are drawn at density * renderSize. The resulting bitmap width is divided back
 			// by density to give CSS pixels.
-			List<Bitmap> outBmps = (List<Bitmap>) renderer.render(this.spannable, peakFontSize * renderSize,
+			List<Bitmap> outBmps = (List<Bitmap>) renderer.render(this.spannable, density * renderSize,
 					maxTextWidth);
 			for (int i = 0; i < outBmps.size(); i++) {
 				Bitmap bitmap = (Bitmap) outBmps.get(i);
 				
-				int width = (int) (bitmap.getWidth() / peakFontSize);
+				int width = (int) (bitmap.getWidth() / density);
 				String s = TranslationUtils.toBase64Png(bitmap);
 
                 out.append("<img ").append("width='" + width + "'").append(" src=\"data:image/png;base64,");
@@ -499,16 +499,16 @@ public class Translation implements sldTranslatorListener {
 	}
 
 	private boolean appendSpans(StringBuilder out, List list, int offset,
-			int end, int blockIndex2, String andClick) {		
+			int end, int listIndex, String andClick) {		
 		
 		lineBreakBlock = false;
-		TranslationBlock block = (TranslationBlock) list.get(blockIndex2);
+		TranslationBlock block = (TranslationBlock) list.get(listIndex);
 		
 		boolean linkEnabled = andClick != null;
 		if(linkEnabled) {
 			// the link carries the style only if the blocks up to the end can be merged with the first one
 			TranslationBlock nextBlock = block;
-			int i = blockIndex2;
+			int i = listIndex;
 			while (i < list.size() && nextBlock.start < end && nextBlock.hasSameFormat(block)) {
 				nextBlock = (TranslationBlock)list.get(i);
 				i++;
@@ -526,14 +526,14 @@ public class Translation implements sldTranslatorListener {
 		int i = 0;
 		
 		while ((offset + i) < end) {
-			TranslationBlock currentBlock = (TranslationBlock) list.get(blockIndex2);			
+			TranslationBlock currentBlock = (TranslationBlock) list.get(listIndex);			
 			int blockLen = currentBlock.length;
 			int len = end - offset;
 			// A block that ends before end cuts this pass at the block boundary and moves on to
 			// the next block.
 			if ((currentBlock.start + blockLen) < (offset + len)) {
 				len = blockLen - (offset - currentBlock.start);
-				blockIndex2++;
+				listIndex++;
 			}
 			boolean specialBlock = currentBlock.language == 2;
 			if(specialBlock) {
@@ -547,15 +547,15 @@ public class Translation implements sldTranslatorListener {
 				out.append("<span class=\"").append("tr").append(cache.indexOf(currentBlock.style)).append("\"").append(currentBlock.highlighted ? " style=\"background-color: yellow;\"" : "").append(">");
 			}
 			boolean combiningBlock = false;
-			boolean after;
+			boolean ignored;
 			int j = i;
 			while (j < len) {				
 				char ch = sourceText.charAt(offset + j);
-				char after2;
+				char nextChar;
 				if(j + 1 < len) {
-					after2 = sourceText.charAt(offset+j+1);
+					nextChar = sourceText.charAt(offset+j+1);
 				} else {
-					after2 = 0;
+					nextChar = 0;
 				}
 				
 				// A char is sent to the image together with the next one when it is ignored and
@@ -563,21 +563,21 @@ public class Translation implements sldTranslatorListener {
 				// ignored combining mark. This keeps the mark attached to its base; l = 2 then
 				// makes every span below cover both chars.
 				boolean currentCombining = isIgnoredChar((char)ch)
-						&& isCombining((char) after2)
-						|| (isCombining((char) after2) && isIgnoredChar((char) after2));
+						&& isCombining((char) nextChar)
+						|| (isCombining((char) nextChar) && isIgnoredChar((char) nextChar));
 				
-				after = isIgnoredChar((char) ch);
+				ignored = isIgnoredChar((char) ch);
 
 				// Leaving a run of image chars for plain text flushes the pending bitmap first, so
 				// the image lands before the text that follows it.
-				if (combiningBlock && !after
+				if (combiningBlock && !ignored
 						&& ch != '\n' && !currentCombining) {
 					appendWithImages(true, out, "");	
 				}				
 				
 				if (ch == '\n') {
 					appendWithImages(specialBlock || combiningBlock, out, "<BR>\n");
-				} else if(specialBlock || after || currentCombining) {
+				} else if(specialBlock || ignored || currentCombining) {
 					// U+0317 at the start of a run gets a leading space, so the mark has a base
 					// char to attach to.
 					if( ch == 0x0317 && j == i) {
@@ -591,7 +591,7 @@ public class Translation implements sldTranslatorListener {
 					spannable.append((char) ch);
 					
 					if (currentCombining) {
-						spannable.append((char) after2);
+						spannable.append((char) nextChar);
 					}
 					
 					int l = currentCombining ? 2 : 1;
@@ -608,7 +608,7 @@ public class Translation implements sldTranslatorListener {
 					
 					// Bold is applied only to the ignored char itself, never to a combining mark
 					// pulled in after it.
-					if (((style.styleFlags & 1) != 0) && after) {
+					if (((style.styleFlags & 1) != 0) && ignored) {
 						spannable.setSpan(new StyleSpan(1), spannable.length() - l, spannable.length(),
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
@@ -648,7 +648,7 @@ public class Translation implements sldTranslatorListener {
 					}
 					if(!special) out.append((char)ch);
 				}				
-				combiningBlock = after || currentCombining;
+				combiningBlock = ignored || currentCombining;
 				j++;
 			}
 			appendWithImages(specialBlock || combiningBlock, out, specialBlock ? "" : "</span>");
@@ -722,9 +722,9 @@ public class Translation implements sldTranslatorListener {
 		return context;
 	}
 
-	public final String translateTable(String index) {
+	public final String translateTable(String tableId) {
 		TranslationUtils.Table tbl = (TranslationUtils.Table) tableProvider.tablesById
-				.get(index);
+				.get(tableId);
 		mode = 2;
 		tableProvider.setCurrentTable(tbl);
 		hasTable = false;
@@ -745,11 +745,11 @@ public class Translation implements sldTranslatorListener {
 		return out.append("</body></HTML>").toString();
 	}
 
-	public final String resolveImage(String id, String index) {		
+	public final String resolveImage(String path, String resourceId) {		
 		IResourceProvider provider = globalResource.getDictionary().getResourceProvider();
 		ResourceServer server = ResourceServer.get(provider);
 		// Only the first "http" is replaced, so the scheme becomes "image".
-		return server.publish(id, new SpannableStringBuilder(index)).toString()
+		return server.publish(path, new SpannableStringBuilder(resourceId)).toString()
 				.replaceFirst("http", "image");
 	}
 
@@ -859,12 +859,12 @@ public class Translation implements sldTranslatorListener {
 	}
 	
 	public final void cancel() {
-		this.flag = true;
+		this.cancelled = true;
 	}
 
 	protected final void begin() {
 		// initialize output accumulator
-		this.flag = false;
+		this.cancelled = false;
 		this.blocks = new ArrayList();
 		this.output = new StringBuilder();
 		this.text = new StringBuilder();
@@ -892,52 +892,52 @@ public class Translation implements sldTranslatorListener {
 	}	
 
 	@Override
-	public boolean translate(sldInfo info, sldTree tree, char[] word, int i,
-			int init) {
+	public boolean translate(sldInfo info, sldTree tree, char[] word, int kind,
+			int size) {
 		// after cancel() only the start of the next translation is taken
-		if (flag && i != 0 && i != 3) {
+		if (cancelled && kind != 0 && kind != 3) {
 			return false;
 		}
 		// type 3 is rendered like a normal translation, but without word links or word forms
-		if(3 == i){
-			i = 0;
+		if(3 == kind){
+			kind = 0;
 			fallbackMode = true;
 		}
 		WordItem wordItem = ClientState.getCurrentWordItem();
-		int t = 0;
+		int morphoKind = 0;
 		if(wordItem != null) {			
 			MorphoState morph = wordItem.getMorpho();			
 			if(morph != null) {
-				t = morph.getKind();
+				morphoKind = morph.getKind();
 			}
 		}
-		if (i == 0) {
+		if (kind == 0) {
 
 			begin();
 			appendHeader(output, false);
 			
 			if (progress != null) {
-				progress.setPosition(init);				
+				progress.setPosition(size);				
 			}
 			if(!fallbackMode) {
-				switch(t) {
+				switch(morphoKind) {
 				case 1: appendDefaultStyles(output); break;
 				case 5: appendDefaultStyles(output); break;
 				}
 			}				
 			
 			currentDictionary = globalResource.getDictionary();
-		} else if (2 == i) {
+		} else if (2 == kind) {
 			appendCss(output);
 			if(!fallbackMode) {
-				switch(t) {
+				switch(morphoKind) {
 				// Word forms go before the article for morphology type 5 and after it for type 1.
 				case 5: appendWordForms(output, wordItem); break;
 				default:break;
 			    }
 			}
 			renderBlocks(blocks, output, text, 0, text.length());
-			if(!fallbackMode && t == 1) {
+			if(!fallbackMode && morphoKind == 1) {
 				appendWordForms(output, wordItem);
 			}
 			output.append("<BR><BR>");
@@ -980,10 +980,10 @@ public class Translation implements sldTranslatorListener {
 			this.currentBlock.start = blockOffset;
 			blockOffset += this.currentBlock.length;
 
-			int nextToLast = blocks.size();
+			int blockCount = blocks.size();
 			TranslationBlock previous;
-			if (nextToLast > 0) {
-				previous = (TranslationBlock) blocks.get(nextToLast - 1);
+			if (blockCount > 0) {
+				previous = (TranslationBlock) blocks.get(blockCount - 1);
 			} else {
 				previous = null;
 			}		
