@@ -9,10 +9,10 @@ public class Translation$MetaHandler implements IMetaHandler {
 
 	private HashMap tags;
 	private StringBuilder out;
-	private int tableIndex;
+	private int blockIndex;
 	final Translation translation;
 
-	public Translation$MetaHandler(Translation translation, StringBuilder out, int tableIndex) {
+	public Translation$MetaHandler(Translation translation, StringBuilder out, int blockIndex) {
 		this.translation = translation;
 		tags = new HashMap();
 		tags.put("label", "a");
@@ -22,7 +22,7 @@ public class Translation$MetaHandler implements IMetaHandler {
 		tags.put("row", "tr");
 		tags.put("cell", "td");
 		this.out = out;
-		this.tableIndex = tableIndex;		
+		this.blockIndex = blockIndex;		
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public class Translation$MetaHandler implements IMetaHandler {
 					|| name.equalsIgnoreCase("cell")) {
 				return;
 			} else if (name.equalsIgnoreCase("table")) {
-				Translation.tableProvider.getCurrentTable().width = tableIndex;
+				Translation.tableProvider.getCurrentTable().width = blockIndex;
 				translation.inTable = false;
 			}				
 		}
@@ -62,7 +62,7 @@ public class Translation$MetaHandler implements IMetaHandler {
 			}
 			else
 			{
-				int dirCode = 0;
+				int dictId = 0;
 				
 				try
 				{
@@ -70,23 +70,23 @@ public class Translation$MetaHandler implements IMetaHandler {
 					// use the dictionary's. If the lookup throws a NullPointerException, the
 					// word's direction is used.
 					if(dir == null || dir.equals("0") || dir.equals("2"))
-						dirCode = ClientState.getCurrentWordItem().getGroupIndex();
+						dictId = ClientState.getCurrentWordItem().getGroupIndex();
 					else
-						dirCode = translation.getCurrentDictionary().dictId;
+						dictId = translation.getCurrentDictionary().dictId;
 				}
 				catch(NullPointerException e)
 				{
-					dirCode = ClientState.getCurrentWordItem().getGroupIndex();					
+					dictId = ClientState.getCurrentWordItem().getGroupIndex();					
 				}
 				out.append("<a onClick=\"javascript: window.location='");
 				Uri uri;
 				
 				if(dir != null && (dir.equals("2") || dir.equals("3")))					
 				{						
-					uri = Utils.buildUri("info", dirCode, label, link);						
+					uri = Utils.buildUri("info", dictId, label, link);						
 				}
 				else 
-					uri = Utils.buildUri("link", dirCode, label, link);					
+					uri = Utils.buildUri("link", dictId, label, link);					
 				out.append(uri);		
 				out.append("'\">");
 			}
@@ -100,7 +100,7 @@ public class Translation$MetaHandler implements IMetaHandler {
 				translation.inTable = true;
 				out.append("<a onClick=\"javascript: window.location='");
 				out.append(Translation.tableLink("table", new TranslationUtils.Table(
-						tableIndex)));
+						blockIndex)));
 				out.append("'\">");
 				out.append(
 						"<U><font color=\"#00008B\">"
@@ -129,11 +129,11 @@ public class Translation$MetaHandler implements IMetaHandler {
 			
 			int colspan = Translation.tableProvider.reserveSlots(translation.cellColumn);
 			TranslationUtils.Table current = Translation.tableProvider.getCurrentTable();
-			int ck = current.entries.containsKey(translation.cellColumn) ? (Integer) current.entries.get(translation.cellColumn) : 0;
+			int remainingRows = current.entries.containsKey(translation.cellColumn) ? (Integer) current.entries.get(translation.cellColumn) : 0;
 			// Each row covered by an earlier rowspan counts the column's remaining rows down by
 			// one and emits no cell.
-			if (ck > 0) {					
-				Translation.tableProvider.getCurrentTable().putEntry(translation.cellColumn, ck-1);
+			if (remainingRows > 0) {					
+				Translation.tableProvider.getCurrentTable().putEntry(translation.cellColumn, remainingRows-1);
 				Translation.tableProvider.isDirty = true;
 				return;
 			}
