@@ -33,13 +33,13 @@ public class Translation$MetaHandler implements IMetaHandler {
 					|| name.equalsIgnoreCase("cell")) {
 				return;
 			} else if (name.equalsIgnoreCase("table")) {
-				Translation.tableProvider.getCurrentTable().width = blockIndex;
+				Translation.tableProvider.getCurrentTable().lastBlock = blockIndex;
 				translation.inTable = false;
 			}				
 		}
 		// A cell swallowed by a pending rowspan opened no tag, so its close is skipped once.
-		if (Translation.tableProvider.isDirty) {
-			Translation.tableProvider.isDirty = false;
+		if (Translation.tableProvider.skipNextClose) {
+			Translation.tableProvider.skipNextClose = false;
 			return;
 		}
 		String s = (String)tags.get(name.toLowerCase(Locale.ENGLISH));
@@ -134,7 +134,7 @@ public class Translation$MetaHandler implements IMetaHandler {
 			// one and emits no cell.
 			if (remainingRows > 0) {					
 				Translation.tableProvider.getCurrentTable().putEntry(translation.cellColumn, remainingRows-1);
-				Translation.tableProvider.isDirty = true;
+				Translation.tableProvider.skipNextClose = true;
 				return;
 			}
 			String s = "td";

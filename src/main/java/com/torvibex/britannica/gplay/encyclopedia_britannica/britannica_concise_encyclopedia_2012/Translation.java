@@ -738,10 +738,10 @@ public class Translation implements sldTranslatorListener {
 		// Only the table's blocks are rendered, over the char range from the first block's offset
 		// to the last block's end.
 		renderBlocks(
-				blocks.subList(tbl.id, tbl.width + 1),
+				blocks.subList(tbl.firstBlock, tbl.lastBlock + 1),
 				out,
 				text,
-				((TranslationBlock) blocks.get(tbl.id)).start, ((TranslationBlock) blocks.get(tbl.width)).start + ((TranslationBlock) blocks.get(tbl.width)).length);
+				((TranslationBlock) blocks.get(tbl.firstBlock)).start, ((TranslationBlock) blocks.get(tbl.lastBlock)).start + ((TranslationBlock) blocks.get(tbl.lastBlock)).length);
 		return out.append("</body></HTML>").toString();
 	}
 

@@ -66,12 +66,12 @@ final class TranslationUtils {
     public static class Table {
         HashMap entries = new HashMap();
         TreeSet keys = new TreeSet();
-        int id;
+        int firstBlock;
         int skipCount;
-        int width;     // last block of the table, set at its closing tag
+        int lastBlock;     // last block of the table, set at its closing tag
 
-        public Table(int id) {
-            this.id = id;
+        public Table(int firstBlock) {
+            this.firstBlock = firstBlock;
         }
 
         final void putEntry(int columns, int rows) {
@@ -84,7 +84,7 @@ final class TranslationUtils {
         int nextId = 0;
         private Table currentTable;
         HashMap tablesById = new HashMap();
-        boolean isDirty;
+        boolean skipNextClose;
 
         /**
          * keys is sorted ascending and must hold Integers, and currentTable must be set. The first
