@@ -3,11 +3,11 @@ package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise
 import java.io.InputStream;
 
 /**
- * Supplies a base path and opens streams for resource URIs.
+ * Supplies the content type of the resources and opens streams for resource URIs.
  */
 public interface IResourceProvider {
 
-	public String getBasePath();
+	public String getContentType();
 
 	public InputStream openResource(String uri);
 

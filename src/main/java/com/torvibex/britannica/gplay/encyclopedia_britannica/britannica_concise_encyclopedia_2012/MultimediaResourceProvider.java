@@ -33,7 +33,7 @@ final class MultimediaResourceProvider implements IResourceProvider {
 	}
 
 	@Override
-	public String getBasePath() {
+	public String getContentType() {
 		return "image/jpg";
 	}
 }

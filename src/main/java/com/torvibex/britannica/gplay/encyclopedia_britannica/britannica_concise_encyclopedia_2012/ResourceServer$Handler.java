@@ -66,8 +66,8 @@ public class ResourceServer$Handler implements Runnable {
                         // Content-Length is taken from available(), the stream's own estimate of
                         // readable bytes.
                         int sz = resource.available();
-                        String basePath = this.server.provider.getBasePath();
-                        this.channel.write(this.encoder.encode(CharBuffer.wrap("HTTP/1.0 " + 200 + " OK\n" + "Content-Length: " + sz + "\n" + "Content-Type: " + basePath + "\n\n")));
+                        String contentType = this.server.provider.getContentType();
+                        this.channel.write(this.encoder.encode(CharBuffer.wrap("HTTP/1.0 " + 200 + " OK\n" + "Content-Length: " + sz + "\n" + "Content-Type: " + contentType + "\n\n")));
                         // Copies in 8196-byte chunks until read returns -1.
                         byte[] data = new byte[8196];
                         do {
