@@ -14,29 +14,29 @@ import com.slovoed.engine.sldTranslatorListener;
  */
 public class ImageBase
 {
-    private String dictionaryName;
-    private String dictionaryCode;
-    private String path;
+    private String basePath;
+    private String baseId;
+    private String location;
     private Context context;
 
     private PictureBase pictureBase;
 
     private TranslatorThisDay translators[];
 
-    public ImageBase(Context context, String dictionaryName, String path, String dictionaryCode)
+    public ImageBase(Context context, String basePath, String location, String baseId)
             throws sldExceptionResource, sldExceptionStr
     {
         translators = new TranslatorThisDay[3];
         this.context = context;
-        this.dictionaryName = dictionaryName;
-        this.path = path;
-        this.dictionaryCode = dictionaryCode;
+        this.basePath = basePath;
+        this.location = location;
+        this.baseId = baseId;
         pictureBase = new PictureBase(this, context);
         // Must run before open(), which passes this array to the decoder. All three slots hold the
         // same TranslatorThisDay instance.
         fillTranslators();
         try {
-            pictureBase.open(this.path, this.dictionaryName, this.dictionaryCode, translators);
+            pictureBase.open(this.location, this.basePath, this.baseId, translators);
         } catch (sldExceptionResource e) {
             e.printStackTrace();
             throw e;
@@ -82,14 +82,14 @@ public class ImageBase
             return word;
         }
 
-        public final void open(String path, String dictionaryName, String dictionaryCode, sldTranslatorListener[] translators)
+        public final void open(String location, String basePath, String baseId, sldTranslatorListener[] translators)
                 throws sldExceptionResource, sldExceptionStr
         {
-            if (path.startsWith("file://"))
+            if (location.startsWith("file://"))
             {
-                decoder.open(dictionaryName, dictionaryCode, translators, new sldPRCFile());
+                decoder.open(basePath, baseId, translators, new sldPRCFile());
             } else {
-                decoder.open(dictionaryName, dictionaryCode, translators, new sldPRCJar(context));
+                decoder.open(basePath, baseId, translators, new sldPRCJar(context));
             }
         }
 
