@@ -12,18 +12,18 @@ final class AboutPageTranslation extends Translation {
     }
 
     @Override
-    public final boolean translate(sldInfo sldinfo, sldTree sldtree, char ac[], int i, int j)
+    public final boolean translate(sldInfo sldinfo, sldTree tree, char text[], int kind, int param)
     {
-        // Output is built only for i == 0; other calls return true and produce nothing.
-        if (i == 0)
+        // Output is built only for kind == 0; other calls return true and produce nothing.
+        if (kind == 0)
         {
             begin();
-            StringBuilder stringbuilder = getOutput();
-            appendHeader(stringbuilder, true);
-            appendStyles(stringbuilder);
-            appendCss(stringbuilder);
-            stringbuilder.append("<FONT Size=5>\n");
-            stringbuilder.append("<div align=center>\n");
+            StringBuilder out = getOutput();
+            appendHeader(out, true);
+            appendStyles(out);
+            appendCss(out);
+            out.append("<FONT Size=5>\n");
+            out.append("<div align=center>\n");
             boolean flag = Utils.isPlayBuild(getContext());
             boolean flag1 = Utils.isPartnerBuild(getContext());
             int k = R.string.regscr_info_short;
@@ -50,13 +50,13 @@ final class AboutPageTranslation extends Translation {
                 {
                     if (inLink)
                     {
-                        stringbuilder.append("</a>");
+                        out.append("</a>");
                         inLink = false;
                         pos++;
                         continue;
                     }
                     pos++;
-                    stringbuilder.append("<a href=\"");
+                    out.append("<a href=\"");
                     String href;
                     switch (chars[pos])
                     {
@@ -88,13 +88,13 @@ final class AboutPageTranslation extends Translation {
                     default:
                         continue;
                     }
-                    stringbuilder.append(href);
-                    stringbuilder.append("\">");
+                    out.append(href);
+                    out.append("\">");
                     inLink = true;
                 }
                 if (inLink)
                 {
-                    stringbuilder.append((CharSequence) linkText);
+                    out.append((CharSequence) linkText);
                     // Together with pos++ below, this jumps skip characters counted from the code
                     // letter, so they are replaced by the link text. For example, "$Bxx$" becomes
                     // the buy link and the final '$' closes it.
@@ -102,16 +102,16 @@ final class AboutPageTranslation extends Translation {
                 } else
                 if (chars[pos] == '\n')
                 {
-                    stringbuilder.append("<BR>");
+                    out.append("<BR>");
                 } else
                 {
                     // Every other character is written as a numeric entity; for example, 'A'
                     // becomes "&#65;".
-                    stringbuilder.append("&#" + (int) chars[pos] + ";");
+                    out.append("&#" + (int) chars[pos] + ";");
                 }
                 pos++;
             }
-            stringbuilder.append("</FONT></BODY></HTML>");
+            out.append("</FONT></BODY></HTML>");
             // plainText holds the plain info text, not the HTML that was built.
             plainText = new StringBuilder(info);
             end();
