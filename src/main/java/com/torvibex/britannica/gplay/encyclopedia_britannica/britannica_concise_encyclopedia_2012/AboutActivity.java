@@ -13,8 +13,8 @@ public class AboutActivity extends Activity {
 	public boolean enabled = true;
 	String homeUrl;
 	private Title titleBar;
-	private View firstButton;
-	private View secondButton;
+	private View registerButton;
+	private View marketButton;
 	
 	@Override
 	protected void onCreate(android.os.Bundle savedInstanceState) {
@@ -38,8 +38,8 @@ public class AboutActivity extends Activity {
 	    // The menu buttons exist only in tablet mode and stay null otherwise, so onResume touches
 	    // them only under the same check.
 	    if(Utils.tabModeEnabled){
-	    	firstButton = menuPanel.addButton(getResources().getDrawable(R.drawable.register_item_selector), new ShowDialogClickListener(this, this));
-		    secondButton = menuPanel.addButton(getResources().getDrawable(R.drawable.open_link_item_selector), new OpenLinkClickListener(this, this));
+	    	registerButton = menuPanel.addButton(getResources().getDrawable(R.drawable.register_item_selector), new ShowDialogClickListener(this, this));
+		    marketButton = menuPanel.addButton(getResources().getDrawable(R.drawable.open_link_item_selector), new OpenLinkClickListener(this, this));
 	    }
 	}
 
@@ -101,27 +101,27 @@ public class AboutActivity extends Activity {
 	}
 	
 	/**
-	 * The br flag adds bold, not a line break. Pass the same flag to appendCenterClose so the tags
+	 * The bold flag opens a <b> tag. Pass the same flag to appendCenterClose so the tags
 	 * pair up.
 	 */
-	static StringBuffer appendCenterOpen(StringBuffer buffer, boolean br) {
-	    return buffer.append("<center>").append(br ? "<b>" : "");
+	static StringBuffer appendCenterOpen(StringBuffer buffer, boolean bold) {
+	    return buffer.append("<center>").append(bold ? "<b>" : "");
 	}
 
 	static void setProgressVisible(AboutActivity activity, boolean visible) {
 		activity.getWindow().setFeatureInt(Window.FEATURE_INDETERMINATE_PROGRESS, visible ? Window.PROGRESS_VISIBILITY_ON : Window.PROGRESS_VISIBILITY_OFF);
 	}
 
-	static StringBuffer appendCenterClose(StringBuffer buffer, boolean br) {
-	    return buffer.append(br ? "</b>" : "").append("</center>");
+	static StringBuffer appendCenterClose(StringBuffer buffer, boolean bold) {
+	    return buffer.append(bold ? "</b>" : "").append("</center>");
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
 		if(Utils.tabModeEnabled){
-			secondButton.setVisibility(Utils.isLiteEdition(this)? View.VISIBLE:View.GONE);
-			firstButton.setVisibility(Utils.isRegistrationAvailable(this)&& !ClientState.isRegistered()? View.VISIBLE:View.GONE);
+			marketButton.setVisibility(Utils.isLiteEdition(this)? View.VISIBLE:View.GONE);
+			registerButton.setVisibility(Utils.isRegistrationAvailable(this)&& !ClientState.isRegistered()? View.VISIBLE:View.GONE);
 		}
 		// The page is rebuilt on every resume so that changes to lock and registration state show
 		// up.
