@@ -9,10 +9,10 @@ import android.view.View;
 final class DownloadLinkSpan extends URLSpan {
 	final DownloadSelectedActivity activity;
 	
-    public DownloadLinkSpan(DownloadSelectedActivity activity1, String s)
+    public DownloadLinkSpan(DownloadSelectedActivity activity, String url)
     {
-        super(s);
-        activity = activity1;
+        super(url);
+        this.activity = activity;
     }
 
     // Clicks on the link are ignored

@@ -128,9 +128,9 @@ public class GlobalResource {
 	public final void sendWordMessage(int dictId, String word) {
 		Dictionary dict = engine.getDictionary(dictId);
 		// A word not found (-1) sends no message.
-		int dictWord = dict.getWordIndex(word);
-		if (dictWord != -1) {
-			handler.sendMessage(createPositionMessage(dictId, dictWord));
+		int wordIndex = dict.getWordIndex(word);
+		if (wordIndex != -1) {
+			handler.sendMessage(createPositionMessage(dictId, wordIndex));
 		}
 	}
 

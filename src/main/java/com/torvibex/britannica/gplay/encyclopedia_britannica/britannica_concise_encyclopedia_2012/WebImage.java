@@ -21,11 +21,11 @@ public class WebImage extends Activity {
 
         webView = (WebView) findViewById(R.id.img);
         webView.getSettings().setBuiltInZoomControls(true);
-        Intent extras = getIntent();
-        if (extras != null) {
-            final String tag = extras.getStringExtra("tag");
+        Intent intent = getIntent();
+        if (intent != null) {
+            final String tag = intent.getStringExtra("tag");
             StringBuilder sb = new StringBuilder();
-            final String url = extras.getStringExtra("url");
+            final String url = intent.getStringExtra("url");
             // Other tags leave the page empty.
             if (tag.equals("img")) {
                 sb.append("<html>");
