@@ -25,7 +25,7 @@ final class WordLookupTask implements Runnable {
     public final void run() {
         // Each run installs a new progress object and publishes it before ClientState.cancelTranslations()
         // is called.
-        resource.progress = new GlobalResource$TranslationProgress(resource);
+        resource.progress = new GlobalResource.TranslationProgress(resource);
         ClientState.notifyTranslationProgress(resource.progress);
         ClientState.cancelTranslations();
         try {
