@@ -265,8 +265,7 @@ public class Translation implements sldTranslatorListener {
 			}			
 			String s1 = Uri.encode(str);
             // This gives e.g. go('cat',0); which calls the go() script written by appendHeader.
-            StringBuffer buf = new StringBuffer().append("go('").append(s1).append("',").append(typeIdx).append(");");
-            andClick = buf.toString();
+            andClick = new StringBuffer().append("go('").append(s1).append("',").append(typeIdx).append(");").toString();
 		}
 		
 		if (str.trim().length() > 0) {
@@ -441,8 +440,7 @@ public class Translation implements sldTranslatorListener {
 			// In article mode, text inside a table is not written; the table is reached through
 			// its link instead.
 			if(!inTable || mode == 2){
-				StringBuilder out1 = out;
-				appendRange(out1, offset, pos, list);
+				appendRange(out, offset, pos, list);
 				if (linkStartAdded) {
 					out.append("</a>");
 				}
@@ -465,7 +463,7 @@ public class Translation implements sldTranslatorListener {
 			List<Bitmap> outBmps = (List<Bitmap>) renderer.render(this.spannable, density * renderSize,
 					maxTextWidth);
 			for (int i = 0; i < outBmps.size(); i++) {
-				Bitmap bitmap = (Bitmap) outBmps.get(i);
+				Bitmap bitmap = outBmps.get(i);
 				
 				int width = (int) (bitmap.getWidth() / density);
 				String s = TranslationUtils.toBase64Png(bitmap);
@@ -563,11 +561,11 @@ public class Translation implements sldTranslatorListener {
 				// followed by a combining mark (U+0300 to U+036F), or when the next one is an
 				// ignored combining mark. This keeps the mark attached to its base; l = 2 then
 				// makes every span below cover both chars.
-				boolean currentCombining = isIgnoredChar((char)ch)
-						&& isCombining((char) nextChar)
-						|| (isCombining((char) nextChar) && isIgnoredChar((char) nextChar));
+				boolean currentCombining = isIgnoredChar(ch)
+						&& isCombining(nextChar)
+						|| (isCombining(nextChar) && isIgnoredChar(nextChar));
 				
-				ignored = isIgnoredChar((char) ch);
+				ignored = isIgnoredChar(ch);
 
 				// Leaving a run of image chars for plain text flushes the pending bitmap first, so
 				// the image lands before the text that follows it.
@@ -589,10 +587,10 @@ public class Translation implements sldTranslatorListener {
 					if(spannable == null)
 					    spannable = new SpannableStringBuilder();
 					
-					spannable.append((char) ch);
+					spannable.append(ch);
 					
 					if (currentCombining) {
-						spannable.append((char) nextChar);
+						spannable.append(nextChar);
 					}
 					
 					int l = currentCombining ? 2 : 1;
@@ -647,7 +645,7 @@ public class Translation implements sldTranslatorListener {
 						break;
 					default: break;
 					}
-					if(!special) out.append((char)ch);
+					if(!special) out.append(ch);
 				}				
 				combiningBlock = ignored || currentCombining;
 				j++;
@@ -975,7 +973,7 @@ public class Translation implements sldTranslatorListener {
 						chars[k] = ' ';
 					}
 				}
-				plainText.append(String.valueOf(new String(chars, 0, len)));
+				plainText.append(new String(chars, 0, len));
 			}
 
 			this.currentBlock.start = blockOffset;
