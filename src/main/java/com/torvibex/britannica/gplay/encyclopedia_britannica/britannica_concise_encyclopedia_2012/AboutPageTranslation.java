@@ -94,7 +94,7 @@ final class AboutPageTranslation extends Translation {
                 }
                 if (inLink)
                 {
-                    out.append((CharSequence) linkText);
+                    out.append(linkText);
                     // Together with pos++ below, this jumps skip characters counted from the code
                     // letter, so they are replaced by the link text. For example, "$Bxx$" becomes
                     // the buy link and the final '$' closes it.

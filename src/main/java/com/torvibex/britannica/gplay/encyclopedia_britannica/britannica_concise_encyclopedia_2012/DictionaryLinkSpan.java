@@ -24,8 +24,7 @@ final class DictionaryLinkSpan extends URLSpan {
 			
 			Utils.openItemInTranslator(activity, word);
 			if (Utils.tabModeEnabled) {
-				String selectedString = word.getText();
-				MainTabActivity.instance.searchWord(selectedString, false, false);
+				MainTabActivity.instance.searchWord(word.getText(), false, false);
 			}
 		}
 	}

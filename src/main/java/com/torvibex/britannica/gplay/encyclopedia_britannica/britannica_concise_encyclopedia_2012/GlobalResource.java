@@ -221,8 +221,7 @@ public class GlobalResource {
 	}
 
 	public final void sendItemMessage(WordItem item) {
-		Message message = Message.obtain(handler, 10, item);
-		handler.sendMessage(message);
+		handler.sendMessage(Message.obtain(handler, 10, item));
 	}
 
 	public final SharedPreferences getPreferences() {
@@ -431,8 +430,7 @@ public static class TranslationProgress implements ITranslationProgress {
 		// Drops a still-pending delayed 13 so it cannot arrive after 14.
 		handler.removeMessages(13);
 
-		Message msg = handler.obtainMessage(14);
-		handler.sendMessage(msg);
+		handler.sendMessage(handler.obtainMessage(14));
 	}
 
 	@Override

@@ -13,8 +13,7 @@ final class TranslationUtils {
     static String toBase64Png(Bitmap bmp) {
         ByteArrayOutputStream pngbuf = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 0, pngbuf);
-        byte[] pngarray = pngbuf.toByteArray();
-        return Base64.encode(pngarray);
+        return Base64.encode(pngbuf.toByteArray());
 
     }
 
@@ -26,18 +25,18 @@ final class TranslationUtils {
         return (Character.isWhitespace(c) || c == 0x20 || c == 0x0A || c == 0x09
                 || c == '.' || c == ',' || c == '!' || c == '?' || c == ';' || c == ':'
                 || c == '(' || c == ')' || c == '~' || c == '/' || c == '[' || c == ']' || c == '<'
-                || c == '>' || c == (char) 0x00A0 || c == 0x2022 || c == 0x00B7 //dots
-                || c == 0x30FB || c == (char) 0xFFA0 ||
+                || c == '>' || c == 0x00A0 || c == 0x2022 || c == 0x00B7 //dots
+                || c == 0x30FB || c == 0xFFA0 ||
                 // hack to treat apostrophe as separator
-                c == '\'' || c == (char) 0x2019 ||
+                c == '\'' || c == 0x2019 ||
                 // Ideographic Space and Punctuation
-                (c >= (char) 0x3000 && c <= (char) 0x3020) ||
+                (c >= 0x3000 && c <= 0x3020) ||
                 // Halfwidth and Fullwidth Forms
-                (c >= (char) 0xFF01 && c <= (char) 0xFF0F) ||
-                (c >= (char) 0xFF1A && c <= (char) 0xFF20) ||
-                (c >= (char) 0xFF3B && c <= (char) 0xFF40) ||
-                (c >= (char) 0xFF5B && c <= (char) 0xFF65) ||
-                (c >= (char) 0xFFE0 && c <= (char) 0xFFEE)
+                (c >= 0xFF01 && c <= 0xFF0F) ||
+                (c >= 0xFF1A && c <= 0xFF20) ||
+                (c >= 0xFF3B && c <= 0xFF40) ||
+                (c >= 0xFF5B && c <= 0xFF65) ||
+                (c >= 0xFFE0 && c <= 0xFFEE)
         );
 
     }
