@@ -3,6 +3,7 @@ package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.text.Layout;
@@ -55,8 +56,8 @@ public class PhoneticRenderer {
             UnderlineSpan.class);
         // The paint flags differ by whether the text has any UnderlineSpan.
         int drawTextFlags = underlines != null && underlines.length > 0
-            ? 393
-            : 385;
+            ? Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG | Paint.DEV_KERN_TEXT_FLAG | Paint.UNDERLINE_TEXT_FLAG
+            : Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG | Paint.DEV_KERN_TEXT_FLAG;
         TextPaint paint = new TextPaint(drawTextFlags);
         paint.setTypeface(typeface);
         paint.setTextSize(textSize);

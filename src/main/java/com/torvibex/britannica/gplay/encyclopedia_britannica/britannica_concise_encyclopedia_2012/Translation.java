@@ -3,6 +3,7 @@ package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -607,13 +608,13 @@ public class Translation implements sldTranslatorListener {
 					
 					// Bold is applied only to the ignored char itself, never to a combining mark
 					// pulled in after it.
-					if (((style.styleFlags & 1) != 0) && ignored) {
-						spannable.setSpan(new StyleSpan(1), spannable.length() - l, spannable.length(),
+					if (((style.styleFlags & TranslationBlock.Style.MASK_BOLD) != 0) && ignored) {
+						spannable.setSpan(new StyleSpan(Typeface.BOLD), spannable.length() - l, spannable.length(),
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 					
-					if ((style.styleFlags & 2) != 0)
-						spannable.setSpan(new StyleSpan(2), spannable
+					if ((style.styleFlags & TranslationBlock.Style.MASK_ITALIC) != 0)
+						spannable.setSpan(new StyleSpan(Typeface.ITALIC), spannable
 								.length()
 								- l, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
