@@ -62,30 +62,30 @@ public class AboutActivity extends Activity {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("<HTML><BODY>");
 		appendCenterOpen(buffer, true);
-		buffer.append("<font size=4>").append(activity.getString(2130968587, activity.getVersionName())).append("</font>");
+		buffer.append("<font size=4>").append(activity.getString(R.string.about_version, activity.getVersionName())).append("</font>");
 		appendCenterClose(buffer, true).append("<BR>");
 		appendCenterOpen(buffer, false);
 		// The locked notice takes precedence. The unregistered notice appears only outside market
 		// builds, and everyone else gets the plain text.
 		if (Utils.isLiteEdition(activity)) {
-			buffer.append("<font color=\"#FF0000\">").append(activity.getString(2130968628)).append("<BR><BR></font>");
+			buffer.append("<font color=\"#FF0000\">").append(activity.getString(R.string.about_locked)).append("<BR><BR></font>");
 		}
 		else if (!ClientState.isRegistered() && !Utils.isPlayBuild(activity)) {
-			buffer.append("<font color=\"#FF0000\">").append(activity.getString(2130968629)).append("<BR><BR></font>");
+			buffer.append("<font color=\"#FF0000\">").append(activity.getString(R.string.about_unregistered)).append("<BR><BR></font>");
 		}
 		else {
-			buffer.append(activity.getString(2130968630)).append("<BR><BR>");
+			buffer.append(activity.getString(R.string.about_registered)).append("<BR><BR>");
 		}
 		appendCenterClose(buffer, false);
 		appendCenterOpen(buffer, true);
-		buffer.append(activity.getString(2130968588));
+		buffer.append(activity.getString(R.string.about_product));
 		appendCenterClose(buffer, true);
 		appendCenterOpen(buffer, true);
-		buffer.append(activity.getString(2130968591));
+		buffer.append(activity.getString(R.string.about_copyright));
 		appendCenterClose(buffer, true).append("<BR><BR>");
 		appendCenterOpen(buffer, false);
-		buffer.append("<b>").append(activity.getString(2130968589)).append("</b>");
-		String link = activity.getString(2130968590);
+		buffer.append("<b>").append(activity.getString(R.string.about_link_label)).append("</b>");
+		String link = activity.getString(R.string.about_link);
 		buffer.append("<a href=\"");
 		if (link.startsWith("http")) {
 			buffer.append(link);
