@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
@@ -126,7 +127,7 @@ public static class Handler implements Runnable {
      * Status line and blank line use bare "\n" endings under HTTP/1.0.
      */
     private void sendNotFound() throws IOException {
-        this.channel.write(this.encoder.encode(CharBuffer.wrap("HTTP/1.0 " + 404 + " ERR\n\n")));
+        this.channel.write(this.encoder.encode(CharBuffer.wrap("HTTP/1.0 " + HttpURLConnection.HTTP_NOT_FOUND + " ERR\n\n")));
     }
 
     @Override
@@ -152,7 +153,7 @@ public static class Handler implements Runnable {
                     }
                     // Only whitespace ends the path, so a query stays part of it: "GET /a.html?x
                     // HTTP/1.0" looks up "/a.html?x".
-                    path = request.subSequence(4, endIndex).toString();
+                    path = request.subSequence(startIndex, endIndex).toString();
                     String resourceName = (String) this.server.resources.get(path);
                     if (resourceName == null) {
                         sendNotFound();
@@ -162,7 +163,7 @@ public static class Handler implements Runnable {
                         // readable bytes.
                         int sz = resource.available();
                         String contentType = this.server.provider.getContentType();
-                        this.channel.write(this.encoder.encode(CharBuffer.wrap("HTTP/1.0 " + 200 + " OK\n" + "Content-Length: " + sz + "\n" + "Content-Type: " + contentType + "\n\n")));
+                        this.channel.write(this.encoder.encode(CharBuffer.wrap("HTTP/1.0 " + HttpURLConnection.HTTP_OK + " OK\n" + "Content-Length: " + sz + "\n" + "Content-Type: " + contentType + "\n\n")));
                         // Copies in 8196-byte chunks until read returns -1.
                         byte[] data = new byte[8196];
                         do {

@@ -38,7 +38,7 @@ public class WebImage extends Activity {
             }
 
             // The base URL is used to resolve relative references in the generated HTML.
-            webView.loadDataWithBaseURL("fake:/translation", sb.toString(), "text/html", "UTF-8", null);
+            webView.loadDataWithBaseURL(TranslateActivity.BASE_URL, sb.toString(), "text/html", "UTF-8", null);
         }
     }
 
