@@ -3,6 +3,7 @@ package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -23,6 +24,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,7 +36,7 @@ public class Translation implements sldTranslatorListener {
 	// text size of the rendered phonetic images
 	private int renderSize = 16;
 	
-	protected boolean flag = false;
+	protected boolean cancelled = false;
 
 	protected ITranslationProgress progress;
 
@@ -83,17 +85,17 @@ public class Translation implements sldTranslatorListener {
 
 	/**
 	 * Mode 0 takes a run of non-separators, or exactly one separator. Mode 2 takes a run of chars
-	 * that all share the same phonetic-symbol status, up to e. Mode 3 consumes a '<...>' tag and
+	 * that all share the same phonetic-symbol status, up to limit. Mode 3 consumes a '<...>' tag and
 	 * feeds it to MetaParser, which writes HTML to out. Past sourceLength it returns pos + 1,
 	 * which is the stop signal for renderBlocks.
 	 */
 	private int nextBoundary(StringBuilder text, StringBuilder out, int pos,
-			int i, int blockIndex2, int e) {
+			int scanMode, int listIndex, int limit) {
 		if (pos >= sourceLength) {
 			return pos + 1;
 		}
 
-		switch (i) {
+		switch (scanMode) {
 		case 3:
 			int nextPos = text.indexOf(">", pos + 1);
 			int val = nextPos + 1;
@@ -104,7 +106,7 @@ public class Translation implements sldTranslatorListener {
 
 				String s = text.substring(pos, val);
 				MetaParser parser = new MetaParser();
-				parser.setHandler(new Translation$MetaHandler(this, out, blockIndex2));
+				parser.setHandler(new MetaHandler(this, out, listIndex));
 				parser.parse(s);
 			} else {
 				return pos+1;
@@ -112,7 +114,7 @@ public class Translation implements sldTranslatorListener {
 			return val;			
 		case 2:			
 			boolean combining = TranslationUtils.isPhoneticSymbol(text.charAt(pos));
-			while (pos < e && TranslationUtils.isPhoneticSymbol(text.charAt(pos)) == combining) {
+			while (pos < limit && TranslationUtils.isPhoneticSymbol(text.charAt(pos)) == combining) {
 				pos++;
 			}
 			break;
@@ -264,8 +266,7 @@ public class Translation implements sldTranslatorListener {
 			}			
 			String s1 = Uri.encode(str);
             // This gives e.g. go('cat',0); which calls the go() script written by appendHeader.
-            StringBuffer buf = new StringBuffer().append("go('").append(s1).append("',").append(typeIdx).append(");");
-            andClick = buf.toString();
+            andClick = new StringBuffer().append("go('").append(s1).append("',").append(typeIdx).append(");").toString();
 		}
 		
 		if (str.trim().length() > 0) {
@@ -440,8 +441,7 @@ public class Translation implements sldTranslatorListener {
 			// In article mode, text inside a table is not written; the table is reached through
 			// its link instead.
 			if(!inTable || mode == 2){
-				StringBuilder out1 = out;
-				appendRange(out1, offset, pos, list);
+				appendRange(out, offset, pos, list);
 				if (linkStartAdded) {
 					out.append("</a>");
 				}
@@ -457,16 +457,16 @@ public class Translation implements sldTranslatorListener {
 			int maxTextWidth = availableWidth >= 0 ? availableWidth : 400;		
 
 			PhoneticRenderer renderer = PhoneticRenderer.getInstance();			
-			float peakFontSize = renderer.density;			
+			float density = renderer.density;			
 
 			// Glyphs are drawn at density * renderSize. The resulting bitmap width is divided back
 			// by density to give CSS pixels.
-			List<Bitmap> outBmps = (List<Bitmap>) renderer.render(this.spannable, peakFontSize * renderSize,
+			List<Bitmap> outBmps = (List<Bitmap>) renderer.render(this.spannable, density * renderSize,
 					maxTextWidth);
 			for (int i = 0; i < outBmps.size(); i++) {
-				Bitmap bitmap = (Bitmap) outBmps.get(i);
+				Bitmap bitmap = outBmps.get(i);
 				
-				int width = (int) (bitmap.getWidth() / peakFontSize);
+				int width = (int) (bitmap.getWidth() / density);
 				String s = TranslationUtils.toBase64Png(bitmap);
 
                 out.append("<img ").append("width='" + width + "'").append(" src=\"data:image/png;base64,");
@@ -499,16 +499,16 @@ public class Translation implements sldTranslatorListener {
 	}
 
 	private boolean appendSpans(StringBuilder out, List list, int offset,
-			int end, int blockIndex2, String andClick) {		
+			int end, int listIndex, String andClick) {		
 		
 		lineBreakBlock = false;
-		TranslationBlock block = (TranslationBlock) list.get(blockIndex2);
+		TranslationBlock block = (TranslationBlock) list.get(listIndex);
 		
 		boolean linkEnabled = andClick != null;
 		if(linkEnabled) {
 			// the link carries the style only if the blocks up to the end can be merged with the first one
 			TranslationBlock nextBlock = block;
-			int i = blockIndex2;
+			int i = listIndex;
 			while (i < list.size() && nextBlock.start < end && nextBlock.hasSameFormat(block)) {
 				nextBlock = (TranslationBlock)list.get(i);
 				i++;
@@ -526,14 +526,14 @@ public class Translation implements sldTranslatorListener {
 		int i = 0;
 		
 		while ((offset + i) < end) {
-			TranslationBlock currentBlock = (TranslationBlock) list.get(blockIndex2);			
+			TranslationBlock currentBlock = (TranslationBlock) list.get(listIndex);			
 			int blockLen = currentBlock.length;
 			int len = end - offset;
 			// A block that ends before end cuts this pass at the block boundary and moves on to
 			// the next block.
 			if ((currentBlock.start + blockLen) < (offset + len)) {
 				len = blockLen - (offset - currentBlock.start);
-				blockIndex2++;
+				listIndex++;
 			}
 			boolean specialBlock = currentBlock.language == 2;
 			if(specialBlock) {
@@ -547,37 +547,37 @@ public class Translation implements sldTranslatorListener {
 				out.append("<span class=\"").append("tr").append(cache.indexOf(currentBlock.style)).append("\"").append(currentBlock.highlighted ? " style=\"background-color: yellow;\"" : "").append(">");
 			}
 			boolean combiningBlock = false;
-			boolean after;
+			boolean ignored;
 			int j = i;
 			while (j < len) {				
 				char ch = sourceText.charAt(offset + j);
-				char after2;
+				char nextChar;
 				if(j + 1 < len) {
-					after2 = sourceText.charAt(offset+j+1);
+					nextChar = sourceText.charAt(offset+j+1);
 				} else {
-					after2 = 0;
+					nextChar = 0;
 				}
 				
 				// A char is sent to the image together with the next one when it is ignored and
 				// followed by a combining mark (U+0300 to U+036F), or when the next one is an
 				// ignored combining mark. This keeps the mark attached to its base; l = 2 then
 				// makes every span below cover both chars.
-				boolean currentCombining = isIgnoredChar((char)ch)
-						&& isCombining((char) after2)
-						|| (isCombining((char) after2) && isIgnoredChar((char) after2));
+				boolean currentCombining = isIgnoredChar(ch)
+						&& isCombining(nextChar)
+						|| (isCombining(nextChar) && isIgnoredChar(nextChar));
 				
-				after = isIgnoredChar((char) ch);
+				ignored = isIgnoredChar(ch);
 
 				// Leaving a run of image chars for plain text flushes the pending bitmap first, so
 				// the image lands before the text that follows it.
-				if (combiningBlock && !after
+				if (combiningBlock && !ignored
 						&& ch != '\n' && !currentCombining) {
 					appendWithImages(true, out, "");	
 				}				
 				
 				if (ch == '\n') {
 					appendWithImages(specialBlock || combiningBlock, out, "<BR>\n");
-				} else if(specialBlock || after || currentCombining) {
+				} else if(specialBlock || ignored || currentCombining) {
 					// U+0317 at the start of a run gets a leading space, so the mark has a base
 					// char to attach to.
 					if( ch == 0x0317 && j == i) {
@@ -588,10 +588,10 @@ public class Translation implements sldTranslatorListener {
 					if(spannable == null)
 					    spannable = new SpannableStringBuilder();
 					
-					spannable.append((char) ch);
+					spannable.append(ch);
 					
 					if (currentCombining) {
-						spannable.append((char) after2);
+						spannable.append(nextChar);
 					}
 					
 					int l = currentCombining ? 2 : 1;
@@ -608,13 +608,13 @@ public class Translation implements sldTranslatorListener {
 					
 					// Bold is applied only to the ignored char itself, never to a combining mark
 					// pulled in after it.
-					if (((style.styleFlags & 1) != 0) && after) {
-						spannable.setSpan(new StyleSpan(1), spannable.length() - l, spannable.length(),
+					if (((style.styleFlags & TranslationBlock.Style.MASK_BOLD) != 0) && ignored) {
+						spannable.setSpan(new StyleSpan(Typeface.BOLD), spannable.length() - l, spannable.length(),
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 					
-					if ((style.styleFlags & 2) != 0)
-						spannable.setSpan(new StyleSpan(2), spannable
+					if ((style.styleFlags & TranslationBlock.Style.MASK_ITALIC) != 0)
+						spannable.setSpan(new StyleSpan(Typeface.ITALIC), spannable
 								.length()
 								- l, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -646,9 +646,9 @@ public class Translation implements sldTranslatorListener {
 						break;
 					default: break;
 					}
-					if(!special) out.append((char)ch);
+					if(!special) out.append(ch);
 				}				
-				combiningBlock = after || currentCombining;
+				combiningBlock = ignored || currentCombining;
 				j++;
 			}
 			appendWithImages(specialBlock || combiningBlock, out, specialBlock ? "" : "</span>");
@@ -722,9 +722,9 @@ public class Translation implements sldTranslatorListener {
 		return context;
 	}
 
-	public final String translateTable(String index) {
+	public final String translateTable(String tableId) {
 		TranslationUtils.Table tbl = (TranslationUtils.Table) tableProvider.tablesById
-				.get(index);
+				.get(tableId);
 		mode = 2;
 		tableProvider.setCurrentTable(tbl);
 		hasTable = false;
@@ -738,18 +738,18 @@ public class Translation implements sldTranslatorListener {
 		// Only the table's blocks are rendered, over the char range from the first block's offset
 		// to the last block's end.
 		renderBlocks(
-				blocks.subList(tbl.id, tbl.width + 1),
+				blocks.subList(tbl.firstBlock, tbl.lastBlock + 1),
 				out,
 				text,
-				((TranslationBlock) blocks.get(tbl.id)).start, ((TranslationBlock) blocks.get(tbl.width)).start + ((TranslationBlock) blocks.get(tbl.width)).length);
+				((TranslationBlock) blocks.get(tbl.firstBlock)).start, ((TranslationBlock) blocks.get(tbl.lastBlock)).start + ((TranslationBlock) blocks.get(tbl.lastBlock)).length);
 		return out.append("</body></HTML>").toString();
 	}
 
-	public final String resolveImage(String id, String index) {		
+	public final String resolveImage(String path, String resourceId) {		
 		IResourceProvider provider = globalResource.getDictionary().getResourceProvider();
 		ResourceServer server = ResourceServer.get(provider);
 		// Only the first "http" is replaced, so the scheme becomes "image".
-		return server.publish(id, new SpannableStringBuilder(index)).toString()
+		return server.publish(path, new SpannableStringBuilder(resourceId)).toString()
 				.replaceFirst("http", "image");
 	}
 
@@ -859,12 +859,12 @@ public class Translation implements sldTranslatorListener {
 	}
 	
 	public final void cancel() {
-		this.flag = true;
+		this.cancelled = true;
 	}
 
 	protected final void begin() {
 		// initialize output accumulator
-		this.flag = false;
+		this.cancelled = false;
 		this.blocks = new ArrayList();
 		this.output = new StringBuilder();
 		this.text = new StringBuilder();
@@ -892,52 +892,52 @@ public class Translation implements sldTranslatorListener {
 	}	
 
 	@Override
-	public boolean translate(sldInfo info, sldTree tree, char[] word, int i,
-			int init) {
+	public boolean translate(sldInfo info, sldTree tree, char[] word, int kind,
+			int size) {
 		// after cancel() only the start of the next translation is taken
-		if (flag && i != 0 && i != 3) {
+		if (cancelled && kind != 0 && kind != 3) {
 			return false;
 		}
 		// type 3 is rendered like a normal translation, but without word links or word forms
-		if(3 == i){
-			i = 0;
+		if(3 == kind){
+			kind = 0;
 			fallbackMode = true;
 		}
 		WordItem wordItem = ClientState.getCurrentWordItem();
-		int t = 0;
+		int morphoKind = 0;
 		if(wordItem != null) {			
 			MorphoState morph = wordItem.getMorpho();			
 			if(morph != null) {
-				t = morph.getKind();
+				morphoKind = morph.getKind();
 			}
 		}
-		if (i == 0) {
+		if (kind == 0) {
 
 			begin();
 			appendHeader(output, false);
 			
 			if (progress != null) {
-				progress.setPosition(init);				
+				progress.setPosition(size);				
 			}
 			if(!fallbackMode) {
-				switch(t) {
+				switch(morphoKind) {
 				case 1: appendDefaultStyles(output); break;
 				case 5: appendDefaultStyles(output); break;
 				}
 			}				
 			
 			currentDictionary = globalResource.getDictionary();
-		} else if (2 == i) {
+		} else if (2 == kind) {
 			appendCss(output);
 			if(!fallbackMode) {
-				switch(t) {
+				switch(morphoKind) {
 				// Word forms go before the article for morphology type 5 and after it for type 1.
 				case 5: appendWordForms(output, wordItem); break;
 				default:break;
 			    }
 			}
 			renderBlocks(blocks, output, text, 0, text.length());
-			if(!fallbackMode && t == 1) {
+			if(!fallbackMode && morphoKind == 1) {
 				appendWordForms(output, wordItem);
 			}
 			output.append("<BR><BR>");
@@ -974,16 +974,16 @@ public class Translation implements sldTranslatorListener {
 						chars[k] = ' ';
 					}
 				}
-				plainText.append(String.valueOf(new String(chars, 0, len)));
+				plainText.append(new String(chars, 0, len));
 			}
 
 			this.currentBlock.start = blockOffset;
 			blockOffset += this.currentBlock.length;
 
-			int nextToLast = blocks.size();
+			int blockCount = blocks.size();
 			TranslationBlock previous;
-			if (nextToLast > 0) {
-				previous = (TranslationBlock) blocks.get(nextToLast - 1);
+			if (blockCount > 0) {
+				previous = (TranslationBlock) blocks.get(blockCount - 1);
 			} else {
 				previous = null;
 			}		
@@ -1009,4 +1009,173 @@ public class Translation implements sldTranslatorListener {
 	public static String tableLink(String action, TranslationUtils.Table table) {
         return action + ":/" + tableProvider.registerTable(table);
     }	
+
+public static class MetaHandler implements IMetaHandler {
+
+	private HashMap tags;
+	private StringBuilder out;
+	private int blockIndex;
+	final Translation translation;
+
+	public MetaHandler(Translation translation, StringBuilder out, int blockIndex) {
+		this.translation = translation;
+		tags = new HashMap();
+		tags.put("label", "a");
+		tags.put("link", "a");
+		tags.put("table", "table");
+		tags.put("img", "img");
+		tags.put("row", "tr");
+		tags.put("cell", "td");
+		this.out = out;
+		this.blockIndex = blockIndex;		
+	}
+
+	@Override
+	public final void handleMeta(String name) {
+		translation.inMeta = false;
+		if (translation.getMode() == 1) {
+			if (name.equalsIgnoreCase("row")
+					|| name.equalsIgnoreCase("cell")) {
+				return;
+			} else if (name.equalsIgnoreCase("table")) {
+				Translation.tableProvider.getCurrentTable().lastBlock = blockIndex;
+				translation.inTable = false;
+			}				
+		}
+		// A cell swallowed by a pending rowspan opened no tag, so its close is skipped once.
+		if (Translation.tableProvider.skipNextClose) {
+			Translation.tableProvider.skipNextClose = false;
+			return;
+		}
+		String s = (String)tags.get(name.toLowerCase(Locale.ENGLISH));
+		// Names without a mapping are closed with their own name.
+		out.append("</").append(s == null ? name : s).append('>');
+	}
+
+	@Override
+	public final void handleMetaParams(String name,
+			HashMap params) {
+		translation.inMeta = true;
+		String link = (String)params.get("link");
+		String label = (String)params.get("label");
+		String dir = (String)params.get("dir");
+
+		if (name.equalsIgnoreCase("link")) {
+			if(link.equalsIgnoreCase(NavigationState.getPart(ClientState.getCurrentWordItem().getText(), true)))
+			{
+				out.append("<a href=\"#" + label + "\">");
+			}
+			else
+			{
+				int dictId = 0;
+				
+				try
+				{
+					// A missing, "0" or "2" dir uses the current word's direction; other values
+					// use the dictionary's. If the lookup throws a NullPointerException, the
+					// word's direction is used.
+					if(dir == null || dir.equals("0") || dir.equals("2"))
+						dictId = ClientState.getCurrentWordItem().getGroupIndex();
+					else
+						dictId = translation.getCurrentDictionary().dictId;
+				}
+				catch(NullPointerException e)
+				{
+					dictId = ClientState.getCurrentWordItem().getGroupIndex();					
+				}
+				out.append("<a onClick=\"javascript: window.location='");
+				Uri uri;
+				
+				if(dir != null && (dir.equals("2") || dir.equals("3")))					
+				{						
+					uri = Utils.buildUri("info", dictId, label, link);						
+				}
+				else 
+					uri = Utils.buildUri("link", dictId, label, link);					
+				out.append(uri);		
+				out.append("'\">");
+			}
+		} else if (name.equalsIgnoreCase("label")) {
+			out.append("<a name=\"" + label + "\">");
+		} else if (name.equalsIgnoreCase("table")) {
+			if(translation.getMode() == 1)
+			{
+				// Article mode shows only a link to the full table, and inTable keeps its text out
+				// of the article.
+				translation.inTable = true;
+				out.append("<a onClick=\"javascript: window.location='");
+				out.append(Translation.tableLink("table", new TranslationUtils.Table(
+						blockIndex)));
+				out.append("'\">");
+				out.append(
+						"<U><font color=\"#00008B\">"
+								+ translation.getContext().getString(
+										R.string.view_big_table)
+								+ "<BR></font></U> ").append("</a>");				
+			}
+			else {
+				out.append("<table width=100% border=1 cellpadding=1 cellspacing=0 rules=all frame=box bordercolor=gray>");
+			}
+		} else if (name.equalsIgnoreCase("row")) {
+			translation.cellColumn = 0;
+			Translation.tableProvider.getCurrentTable().skipCount = 0;
+			if (translation.getMode() == 2) {
+				out.append("<tr>");
+			}
+		}
+		else if (name.equalsIgnoreCase("cell")) {
+			String width = (String)params.get("width");
+			String rowspanAttr = (String)params.get("rowspan");
+			
+			// Widths add up to a column position; for cells of 30% and 70%, cellColumn becomes 30,
+			// then 100. A cell without width fails here.
+			translation.cellColumn += Integer.valueOf(
+					width.replace("%", "")).intValue();				
+			
+			int colspan = Translation.tableProvider.reserveSlots(translation.cellColumn);
+			TranslationUtils.Table current = Translation.tableProvider.getCurrentTable();
+			int remainingRows = current.entries.containsKey(translation.cellColumn) ? (Integer) current.entries.get(translation.cellColumn) : 0;
+			// Each row covered by an earlier rowspan counts the column's remaining rows down by
+			// one and emits no cell.
+			if (remainingRows > 0) {					
+				Translation.tableProvider.getCurrentTable().putEntry(translation.cellColumn, remainingRows-1);
+				Translation.tableProvider.skipNextClose = true;
+				return;
+			}
+			String s = "td";
+			// A cell spanning the full width is a header.
+			if (Integer.valueOf(width.replace("%", "")).intValue() == 100) {
+				s = "th";
+			}			
+			if (translation.getMode() == 1) {
+				Translation.tableProvider.getCurrentTable().keys.add(
+						translation.cellColumn);
+			} else {
+				out.append("<" + s + " width=\"" +width+ "\" ");
+				int rowspan;
+				if(rowspanAttr != null) {
+					rowspan = Integer.parseInt(rowspanAttr);
+					// The attribute counts extra rows, so rowspan 2 is written as 3.
+					out.append("rowspan=\"" + (rowspan + 1) + "\" ");
+					Translation.tableProvider.getCurrentTable().putEntry(translation.cellColumn, rowspan);
+				}
+				if (colspan > 1) {
+					out.append(" colspan=" + colspan);
+				}
+				out.append(">");
+			}
+		} else if (name.equalsIgnoreCase("img")) {
+			String url = (String)params.get("url");				
+			String id = (String)params.get("id");
+			String imageUrl = translation.resolveImage(url, id);
+			Uri uri = Uri.parse(imageUrl);
+			
+			out.append("<img "+ "style='max-width: 90%;' src=\"")
+			.append(new Uri.Builder().scheme("http").encodedAuthority(uri.getAuthority()).encodedPath(uri.getPath()).build().toString());
+			out.append("\" onClick=\"javascript: window.location='");
+			out.append(imageUrl);
+			out.append("'\">");
+		}
+	}
+}
 }
