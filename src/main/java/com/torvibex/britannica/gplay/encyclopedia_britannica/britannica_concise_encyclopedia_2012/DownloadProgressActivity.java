@@ -69,16 +69,16 @@ public class DownloadProgressActivity extends Activity
       DownloadDataManager manager = new DownloadDataManager(this);
       this.dataList = manager.getDataFor(ids);
       startDownloadService(this.dataList);
-      long downloaded = 0L;
       long total = 0L;
-      // progressState.downloadedBytes receives the summed size and totalBytes the summed
+      long downloaded = 0L;
+      // progressState.totalBytes receives the summed size and downloadedBytes the summed
       // downloaded; updateViews divides the second by the first.
       for (DownloadData data : (List<DownloadData>) this.dataList) {
-        downloaded += data.size;
-        total += data.downloaded;
+        total += data.size;
+        downloaded += data.downloaded;
       }
-      this.progressState.downloadedBytes = downloaded;
       this.progressState.totalBytes = total;
+      this.progressState.downloadedBytes = downloaded;
       updateViews();
     } else if (doUpdate) {
       updateProgress(intent);
@@ -126,20 +126,20 @@ public class DownloadProgressActivity extends Activity
    */
   private boolean isDownloadComplete(ArrayList ids)
   {
-    long downloaded;
     long total;
+    long downloaded;
     if (DownloadUtils.isDownloadRunning())
       return false;
     DownloadDataManager manager = new DownloadDataManager(this);
     List dataList = manager.getDataFor(ids);
-    downloaded = 0L;
     total = 0L;
+    downloaded = 0L;
     for (DownloadData data : (List<DownloadData>) dataList) {
-      downloaded += data.size;
-      total += data.downloaded;
+      total += data.size;
+      downloaded += data.downloaded;
     }
 
-    return downloaded == total;
+    return total == downloaded;
   }
 
   final void cancelDownload()
@@ -153,14 +153,14 @@ public class DownloadProgressActivity extends Activity
   {
     long total = intent.getLongExtra("total", 0L);
     long current = intent.getLongExtra("current", 0L);
-    this.progressState.progress = intent.getDoubleExtra("speed", 0.0D);
-    this.progressState.startTime = intent.getLongExtra("timeLeft", -1L);
+    this.progressState.speed = intent.getDoubleExtra("speed", 0.0D);
+    this.progressState.timeLeft = intent.getLongExtra("timeLeft", -1L);
     // The overall size is taken from an update only while it is still 0, and the loaded amount
     // only ever grows, so the bar never moves backwards.
-    if (this.progressState.downloadedBytes == 0L)
-      this.progressState.downloadedBytes = total;
-    if (this.progressState.totalBytes < current)
-      this.progressState.totalBytes = current;
+    if (this.progressState.totalBytes == 0L)
+      this.progressState.totalBytes = total;
+    if (this.progressState.downloadedBytes < current)
+      this.progressState.downloadedBytes = current;
   }
 
   static void refreshViews(DownloadProgressActivity activity)
@@ -178,21 +178,21 @@ public class DownloadProgressActivity extends Activity
   final void updateViews()
   {
     StringBuilder s = new StringBuilder(getString(2130968648));
-    s.append(" ").append(LoadBase.formatSize((double) this.progressState.downloadedBytes)).append(" ");
-    s.append(getString(2130968649)).append(" ").append(LoadBase.formatSize((double) this.progressState.totalBytes));
+    s.append(" ").append(LoadBase.formatSize((double) this.progressState.totalBytes)).append(" ");
+    s.append(getString(2130968649)).append(" ").append(LoadBase.formatSize((double) this.progressState.downloadedBytes));
     if (!this.paused) {
       StringBuilder text = new StringBuilder(getString(2130968781));
-      if (this.progressState.progress > 0.0D) {
-        text.append(" (").append(LoadBase.formatSize(this.progressState.progress)).append("/s)");
+      if (this.progressState.speed > 0.0D) {
+        text.append(" (").append(LoadBase.formatSize(this.progressState.speed)).append("/s)");
       }
-      if (this.progressState.startTime > 0L) {
-        text.append("\n").append(DownloadUtils.formatTime(this.progressState.startTime)).append(" left");
+      if (this.progressState.timeLeft > 0L) {
+        text.append("\n").append(DownloadUtils.formatTime(this.progressState.timeLeft)).append(" left");
       }
       this.statusText.setText(text.toString());
     }
     this.sizeText.setText(s.toString());
     // Loaded over overall size, e.g. 25 MB of 100 MB gives 0.25, so the secondary progress is 25.
-    float prog = (float) this.progressState.totalBytes / this.progressState.downloadedBytes;
+    float prog = (float) this.progressState.downloadedBytes / this.progressState.totalBytes;
     this.progressBar.setSecondaryProgress((int)(prog * 100.0F));
   }
 
@@ -203,7 +203,7 @@ public class DownloadProgressActivity extends Activity
   static void onActionButtonClick(DownloadProgressActivity activity)
   {
     if (activity.paused) {
-      DownloadUtils.showResumeDialog(activity, new DownloadRestartListener(activity), activity.progressState.downloadedBytes, activity.progressState.totalBytes);
+      DownloadUtils.showResumeDialog(activity, new DownloadRestartListener(activity), activity.progressState.totalBytes, activity.progressState.downloadedBytes);
     } else {
       activity.cancelDownload();
       activity.togglePaused();

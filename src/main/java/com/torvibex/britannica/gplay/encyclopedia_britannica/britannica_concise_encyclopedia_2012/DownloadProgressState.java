@@ -9,10 +9,10 @@ final class DownloadProgressState {
 		this.activity = activity;
 	}
 	/**
-	 * A restart sets progress to 0.0 and startTime to -1.
+	 * A restart sets speed to 0.0 and timeLeft to -1.
 	 */
-	double progress;
-	long totalBytes;
+	double speed;
 	long downloadedBytes;
-	long startTime;
+	long totalBytes;
+	long timeLeft;
 }

@@ -17,8 +17,8 @@ final class DownloadRestartListener implements DialogInterface.OnClickListener {
 		// Progress is reset before the view refresh, so it shows zero. The screen leaves the paused
 		// state first, since nothing starts while paused; the launch intent then starts the same ids
 		// again, from the bytes already there.
-		activity.progressState.progress = 0.0;
-		activity.progressState.startTime = -1L;
+		activity.progressState.speed = 0.0;
+		activity.progressState.timeLeft = -1L;
 		activity.togglePaused();
 		activity.updateViews();
 		DownloadProgressActivity.processIntent(activity, activity.getIntent());
