@@ -227,7 +227,7 @@ public class DownloadProgressActivity extends Activity
     this.sizeText = ((TextView)findViewById(2131296262));
     this.statusText = ((TextView)findViewById(2131296261));
     this.actionButton = ((Button)findViewById(2131296266));
-    this.actionButton.setOnClickListener(new DownloadRetryClickListener(this));
+    this.actionButton.setOnClickListener(new ActionButtonClickListener(this));
     this.paused = false;
     handleIntent(getIntent());
   }

@@ -2,15 +2,15 @@ package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise
 
 import android.view.View;
 
-final class DownloadRetryClickListener implements View.OnClickListener {
+final class ActionButtonClickListener implements View.OnClickListener {
 	final DownloadProgressActivity activity;
 
-	DownloadRetryClickListener(DownloadProgressActivity activity) {
+	ActionButtonClickListener(DownloadProgressActivity activity) {
 		this.activity = activity;
 	}
 
 	/**
-	 * Forwards a click on the retry view to the activity.
+	 * Forwards a click on the action (Pause/Resume) button to the activity.
 	 */
 	public void onClick(View v) {
 		DownloadProgressActivity.onActionButtonClick(activity);
