@@ -12,8 +12,8 @@ final class ChannelCheckListener implements CompoundButton.OnCheckedChangeListen
     @Override
     public final void onCheckedChanged(final CompoundButton buttonView,
                                        final boolean isChecked) {
-        // While loading is set, check changes leave the flag and the total untouched.
-        if (!base.loading) {
+        // While fillingConfirmPanel is set, check changes leave the flag and the total untouched.
+        if (!base.fillingConfirmPanel) {
             base.channelSelected = isChecked;
 
             final int increment;

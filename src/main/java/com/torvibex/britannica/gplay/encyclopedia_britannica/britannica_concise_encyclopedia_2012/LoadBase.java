@@ -64,7 +64,7 @@ public class LoadBase extends Activity
 
     private int[] extraSizes = new int[2];
 
-    ArrayList pendingIds = new ArrayList();
+    ArrayList skipIds = new ArrayList();
 
     ArrayList displayNames = new ArrayList();
 
@@ -96,11 +96,11 @@ public class LoadBase extends Activity
 
     RadioGroup modeGroup;
 
-    private RadioButton primaryRadio;
+    private RadioButton externalRadio;
 
-    private RadioButton secondaryRadio;
+    private RadioButton internalRadio;
 
-    RadioGroup optionGroup;
+    RadioGroup storageGroup;
 
     private CheckBox channelCheck;
 
@@ -120,7 +120,7 @@ public class LoadBase extends Activity
 
     private Button loadButton;
 
-    private Button secondaryButton;
+    private Button backButton;
 
     private Button storageButton;
 
@@ -128,7 +128,7 @@ public class LoadBase extends Activity
 
     Button reloadButton;
 
-    int mode;
+    int storage;
 
     LinearLayout selectPanel;
 
@@ -140,9 +140,9 @@ public class LoadBase extends Activity
 
     ProgressBar progressBar;
 
-    private long[] sizesOne;
+    private long[] externalSpace;
 
-    private long[] sizesTwo;
+    private long[] internalSpace;
 
     private long[] baseBytes = new long[3];
 
@@ -152,9 +152,9 @@ public class LoadBase extends Activity
 
     long totalBytes = 0;
 
-    long selectedBytes = 0;
+    long presentBytes = 0;
 
-    boolean loading;
+    boolean fillingConfirmPanel;
 
     int selectedIndex;
 
@@ -187,25 +187,25 @@ public class LoadBase extends Activity
         return Double.toString(Math.floor(size * 10.0D) / 10.0D) + value;
     }
 
-    private void updateSelection(int mode) {
-        selectedIndex = mode;
-        selectedBytes = 0;
+    private void updateSelection(int storage) {
+        selectedIndex = storage;
+        presentBytes = 0;
         // With isWordBase the base files are not counted, the same rule showConfirm uses for
         // totalBytes.
         if (!ClientState.isWordBase()) {
-            selectedBytes = baseBytes[selectedIndex];
+            presentBytes = baseBytes[selectedIndex];
         }
         if (channelSelected) {
-            selectedBytes = selectedBytes + channelBytes[mode];
+            presentBytes = presentBytes + channelBytes[storage];
         }
         if (extraSelected) {
-            selectedBytes = selectedBytes + extraBytes[mode];
+            presentBytes = presentBytes + extraBytes[storage];
         }
         // Reload is only ever disabled here; updateOptions is what enables it again.
-        if (totalBytes == selectedBytes) {
+        if (totalBytes == presentBytes) {
             reloadButton.setEnabled(false);
         }
-        infoText.setText("\n" + getString(2130968646, new Object[] { formatSize(totalBytes), formatSize(selectedBytes) }) + getString(2130968647));
+        infoText.setText("\n" + getString(2130968646, new Object[] { formatSize(totalBytes), formatSize(presentBytes) }) + getString(2130968647));
     }
 
     /**
@@ -235,8 +235,8 @@ public class LoadBase extends Activity
     }
 
     final void initStreaming() {
-        primaryRadio.setEnabled(true);
-        secondaryRadio.setEnabled(true);
+        externalRadio.setEnabled(true);
+        internalRadio.setEnabled(true);
         streaming = new StreamingBase(LoadBase.this, progressText, progressBar, nextButton);
         // Sizes are fetched only for parts still needed. The other arrays keep their earlier
         // values, which on the first run are the zeros from the field initializers.
@@ -253,8 +253,8 @@ public class LoadBase extends Activity
     }
 
     final void showResultPage() {
-        mode = 1;
-        secondaryButton.requestFocus();
+        storage = 1;
+        backButton.requestFocus();
         selectPanel.setVisibility(8);
         resultPanel.setVisibility(0);
         statusText.setText(introText);
@@ -266,50 +266,50 @@ public class LoadBase extends Activity
 
         for (int i = 1; i < 3; i++) {
             // Index 0 of each byte array holds the full size, which showConfirm adds into
-            // totalBytes. Index 1 pairs with sizesOne and index 2 with sizesTwo. This loop
-            // overwrites selectedBytes, so showConfirm calls updateSelection afterwards to
+            // totalBytes. Index 1 pairs with externalSpace and index 2 with internalSpace. This loop
+            // overwrites presentBytes, so showConfirm calls updateSelection afterwards to
             // recompute it.
-            selectedBytes = baseBytes[i] + channelBytes[i] + extraBytes[i];
+            presentBytes = baseBytes[i] + channelBytes[i] + extraBytes[i];
             if (i == 1) {
                 // Target 1 is offered only when its first storage figure covers totalBytes minus
                 // the bytes counted for index 1, and the /sdcard directory exists or can be made.
                 // For example, a 120 Mb total with 20 Mb counted needs at least 100 Mb.
-                if (sizesOne[0] >= totalBytes - selectedBytes && ensureDirectory()) {
-                    primaryRadio.setEnabled(true);
+                if (externalSpace[0] >= totalBytes - presentBytes && ensureDirectory()) {
+                    externalRadio.setEnabled(true);
                 } else {
-                    if (primaryRadio.isChecked()) {
+                    if (externalRadio.isChecked()) {
                         Utils.showToastWithIcon(this, getString(2130968686), 2130837506);
                     }
-                    primaryRadio.setChecked(false);
-                    primaryRadio.setEnabled(false);
+                    externalRadio.setChecked(false);
+                    externalRadio.setEnabled(false);
                 }
             }
             if (i == 2) {
-                if (sizesTwo[0] >= totalBytes - selectedBytes) {
-                    secondaryRadio.setEnabled(true);
-                    if (primaryRadio.isEnabled()) {
-                        // Both radios belong to optionGroup, since their ids are the cases in
-                        // confirmStorageChoice. Checking primary last unchecks secondary and
+                if (internalSpace[0] >= totalBytes - presentBytes) {
+                    internalRadio.setEnabled(true);
+                    if (externalRadio.isEnabled()) {
+                        // Both radios belong to storageGroup, since their ids are the cases in
+                        // confirmStorageChoice. Checking external last unchecks internal and
                         // leaves target 1 selected.
-                        if (!secondaryRadio.isChecked()) {
-                            secondaryRadio.setChecked(true);
-                            primaryRadio.setChecked(true);
+                        if (!internalRadio.isChecked()) {
+                            internalRadio.setChecked(true);
+                            externalRadio.setChecked(true);
                         }
                     } else {
-                        secondaryRadio.setChecked(true);
+                        internalRadio.setChecked(true);
                     }
                 } else {
-                    if (secondaryRadio.isChecked()) {
+                    if (internalRadio.isChecked()) {
                         Utils.showToastWithIcon(this, getString(2130968686), 2130837506);
                     }
-                    secondaryRadio.setChecked(false);
-                    secondaryRadio.setEnabled(false);
+                    internalRadio.setChecked(false);
+                    internalRadio.setEnabled(false);
                     // Reload stays enabled from the top of this method unless neither target has
                     // room.
-                    if (!primaryRadio.isEnabled()) {
+                    if (!externalRadio.isEnabled()) {
                         reloadButton.setEnabled(false);
                     } else {
-                        primaryRadio.setChecked(true);
+                        externalRadio.setChecked(true);
                     }
                 }
             }
@@ -317,9 +317,9 @@ public class LoadBase extends Activity
     }
 
     final void showConfirm() {
-        sizesOne = StreamingBase.getStorageSizes(1);
-        sizesTwo = StreamingBase.getStorageSizes(2);
-        loading = true;
+        externalSpace = StreamingBase.getStorageSizes(1);
+        internalSpace = StreamingBase.getStorageSizes(2);
+        fillingConfirmPanel = true;
         channelSelected = false;
         extraSelected = false;
         totalBytes = 0;
@@ -345,21 +345,21 @@ public class LoadBase extends Activity
             baseCheck.setText(getString(2130968676, new Object[] { " (" + formatSize(baseBytes[0]) + ")" }));
         }
 
-        primaryRadio.setText(getString(2130968642, new Object[] { formatSize(sizesOne[0]), formatSize(sizesOne[1]) }));
-        secondaryRadio.setText(getString(2130968641, new Object[] { formatSize(sizesTwo[0]), formatSize(sizesTwo[1]) }));
+        externalRadio.setText(getString(2130968642, new Object[] { formatSize(externalSpace[0]), formatSize(externalSpace[1]) }));
+        internalRadio.setText(getString(2130968641, new Object[] { formatSize(internalSpace[0]), formatSize(internalSpace[1]) }));
 
-        // Primary is checked before updateOptions runs, so a target 1 without room shows the
+        // External is checked before updateOptions runs, so a target 1 without room shows the
         // warning at once.
-        primaryRadio.setChecked(true);
-        // Order matters: updateOptions leaves selectedBytes at the index 2 sum, and
+        externalRadio.setChecked(true);
+        // Order matters: updateOptions leaves presentBytes at the index 2 sum, and
         // updateSelection(1) then resets it for target 1, which is checked by default.
         updateOptions();
         updateSelection(1);
-        primaryRadio.requestFocus();
+        externalRadio.requestFocus();
         selectPanel.setVisibility(8);
         confirmPanel.setVisibility(0);
         step = 5;
-        loading = false;
+        fillingConfirmPanel = false;
     }
 
     final void showStorageError() {
@@ -441,17 +441,17 @@ public class LoadBase extends Activity
     }
 
     static void confirmStorageChoice(LoadBase base) {
-        switch (base.optionGroup.getCheckedRadioButtonId()) {
+        switch (base.storageGroup.getCheckedRadioButtonId()) {
         // RadioGroup reports -1 when nothing is checked; no dialog is shown then.
         case -1:
             return;
         case 2131296300:
-            base.mode = 1;
+            base.storage = 1;
             break;
         case 2131296301:
-            base.mode = 2;
+            base.storage = 2;
             break;
-        // An unknown id keeps the previous mode but still shows dialog 0.
+        // An unknown id keeps the previous storage but still shows dialog 0.
         default:
             break;
         }
@@ -464,29 +464,29 @@ public class LoadBase extends Activity
         base.progressPanel.setVisibility(0);
         base.step = 6;
         // indices of files that are not downloaded, built afresh for this run
-        base.pendingIds.clear();
+        base.skipIds.clear();
         if (ClientState.isWordBase()) {
             for (int i = 0; i < base.baseNames.length; i++) {
-                base.pendingIds.add(Integer.valueOf(i));
+                base.skipIds.add(Integer.valueOf(i));
             }
         }
         // Ids follow the allNames order built in onCreate. With n = baseNames.length, ids 0..n-1
         // are base files, n and n+1 are channel files, and n+2 and n+3 are extra files.
         if (ClientState.isReady() || !base.channelSelected) {
-            base.pendingIds.add(Integer.valueOf(base.baseNames.length));
-            base.pendingIds.add(Integer.valueOf(base.baseNames.length + 1));
+            base.skipIds.add(Integer.valueOf(base.baseNames.length));
+            base.skipIds.add(Integer.valueOf(base.baseNames.length + 1));
         }
         if (ClientState.isSoundBase() || !base.extraSelected) {
-            base.pendingIds.add(Integer.valueOf(base.baseNames.length + 2));
-            base.pendingIds.add(Integer.valueOf(base.baseNames.length + 3));
+            base.skipIds.add(Integer.valueOf(base.baseNames.length + 2));
+            base.skipIds.add(Integer.valueOf(base.baseNames.length + 3));
         }
         int total = (int) base.totalBytes;
-        int selected = (int) base.selectedBytes;
+        int selected = (int) base.presentBytes;
         base.progressText.setText(base.getString(2130968648) + " " + formatSize((double) total) + " " + base.getString(2130968649) + " "
                 + formatSize((double) selected));
         // Secondary progress is the selected share as a percentage; 30 Mb of 120 Mb gives 25.
         base.progressBar.setSecondaryProgress((int) ((float) selected / total * 100.0F));
-        streaming.startDownload(base.mode, base.totalBytes, base.selectedBytes, base.allNames, base.displayNames, base.pendingIds);
+        streaming.startDownload(base.storage, base.totalBytes, base.presentBytes, base.allNames, base.displayNames, base.skipIds);
     }
 
     static void returnToSelection(LoadBase base) {
@@ -510,7 +510,7 @@ public class LoadBase extends Activity
         progressPanel = (LinearLayout) findViewById(2131296304);
         resultPanel = (LinearLayout) findViewById(2131296306);
         loadButton = (Button) findViewById(2131296290);
-        secondaryButton = (Button) findViewById(2131296309);
+        backButton = (Button) findViewById(2131296309);
         storageButton = (Button) findViewById(2131296310);
 
         panelButton = (Button) findViewById(2131296302);
@@ -520,10 +520,10 @@ public class LoadBase extends Activity
         
         statusText = (TextView) findViewById(2131296307);
         infoText = (TextView) findViewById(2131296298);
-        primaryRadio = (RadioButton) findViewById(2131296300);
-        secondaryRadio = (RadioButton) findViewById(2131296301);
-        secondaryRadio.setOnCheckedChangeListener(new Option2CheckListener(this));
-        primaryRadio.setOnCheckedChangeListener(new Option1CheckListener(this));
+        externalRadio = (RadioButton) findViewById(2131296300);
+        internalRadio = (RadioButton) findViewById(2131296301);
+        internalRadio.setOnCheckedChangeListener(new Option2CheckListener(this));
+        externalRadio.setOnCheckedChangeListener(new Option1CheckListener(this));
         channelSizes[0] = Integer.parseInt(getString(2130968751));
         channelSizes[1] = Integer.parseInt(getString(2130968752));
         extraSizes[0] = Integer.parseInt(getString(2130968757));
@@ -533,7 +533,7 @@ public class LoadBase extends Activity
         progressText = (TextView) findViewById(2131296262);
         nextButton = (Button) findViewById(2131296305);
         modeGroup = (RadioGroup) findViewById(2131296287);
-        optionGroup = (RadioGroup) findViewById(2131296299);
+        storageGroup = (RadioGroup) findViewById(2131296299);
 
         channelCheck = (CheckBox) findViewById(2131296296);
         baseCheck = (CheckBox) findViewById(2131296295);
@@ -666,7 +666,7 @@ public class LoadBase extends Activity
         }
 
         loadButton.setOnClickListener(new LoadBaseActionListener(this));
-        secondaryButton.setOnClickListener(new StateActionClickListener(this));
+        backButton.setOnClickListener(new StateActionClickListener(this));
         storageButton.setOnClickListener(new StorageCheckClickListener(this));
 
         panelButton.setOnClickListener(new ShowPanelClickListener(this));
@@ -695,7 +695,7 @@ public class LoadBase extends Activity
             } else {
                 connected = connectionText(this, networkInfo);
 
-                dialogText.setText(connected + getString(2130968646, new Object[] { LoadBase.formatSize(totalBytes), LoadBase.formatSize(selectedBytes) }));
+                dialogText.setText(connected + getString(2130968646, new Object[] { LoadBase.formatSize(totalBytes), LoadBase.formatSize(presentBytes) }));
 
                 this.dialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_info).setTitle(2130968665).setView(dialogView)
                         .setPositiveButton(2130968651, new ClearAndDismissListener(this)).setNegativeButton(2130968652, new DismissDialogListener(this)).create();
@@ -788,11 +788,11 @@ public class LoadBase extends Activity
     }
 
     /**
-     * The files are in place on storage mode: the start check opens them from there.
+     * The files are in place on the chosen storage: the start check opens them from there.
      */
     final void startLoading() {
-        ClientState.setStorageBase(mode);
-        ClientState.setStorageMorph(mode);
+        ClientState.setStorageBase(storage);
+        ClientState.setStorageMorph(storage);
         streaming = null;
         Intent intent = new Intent(this, MainTabActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

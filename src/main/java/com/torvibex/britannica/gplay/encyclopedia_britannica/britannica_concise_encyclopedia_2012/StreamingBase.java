@@ -72,16 +72,16 @@ public class StreamingBase {
     }
 
     /**
-     * Fetches urls[i] as allNames[i] for every index not in skipIds, onto storage mode.
+     * Fetches urls[i] as allNames[i] for every index not in skipIds, onto the given storage.
      */
-    public void startDownload(final int mode, final long total, final long selected, final ArrayList allNames, final ArrayList urls,
+    public void startDownload(final int storage, final long total, final long present, final ArrayList allNames, final ArrayList urls,
             final ArrayList skipIds) {
         stopped = false;
         worker = new Thread() {
             public void run() {
-                long loaded = selected;
+                long loaded = present;
                 try {
-                    String dir = EngineLoader.getStoragePath(base, mode);
+                    String dir = EngineLoader.getStoragePath(base, storage);
                     new File(dir).mkdirs();
                     for (int i = 0; i < allNames.size() && !stopped; i++) {
                         String name = (String) allNames.get(i);

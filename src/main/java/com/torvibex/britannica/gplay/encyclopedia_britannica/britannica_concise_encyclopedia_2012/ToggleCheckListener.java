@@ -11,8 +11,8 @@ final class ToggleCheckListener implements CompoundButton.OnCheckedChangeListene
 
     @Override
     public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-        // While loading is set, check changes leave the flag and the total untouched.
-        if (!base.loading) {
+        // While fillingConfirmPanel is set, check changes leave the flag and the total untouched.
+        if (!base.fillingConfirmPanel) {
             base.extraSelected = isChecked;
 
             final int increment;
