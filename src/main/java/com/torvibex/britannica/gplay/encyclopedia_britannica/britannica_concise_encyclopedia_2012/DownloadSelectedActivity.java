@@ -318,7 +318,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
                 break;
             case 2131296278:
                 // The confirmation dialog gets the selected total and the bytes already installed.
-                DownloadUtils.showDownloadDialog(this, new DialogClickListener(this), this.totals.count,
+                DownloadUtils.showDownloadDialog(this, new StartDownloadListener(this), this.totals.count,
                         this.totals.offset);
         }
 

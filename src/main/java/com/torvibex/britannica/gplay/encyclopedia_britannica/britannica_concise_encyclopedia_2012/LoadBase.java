@@ -522,8 +522,8 @@ public class LoadBase extends Activity
         infoText = (TextView) findViewById(2131296298);
         externalRadio = (RadioButton) findViewById(2131296300);
         internalRadio = (RadioButton) findViewById(2131296301);
-        internalRadio.setOnCheckedChangeListener(new Option2CheckListener(this));
-        externalRadio.setOnCheckedChangeListener(new Option1CheckListener(this));
+        internalRadio.setOnCheckedChangeListener(new InternalStorageCheckListener(this));
+        externalRadio.setOnCheckedChangeListener(new ExternalStorageCheckListener(this));
         channelSizes[0] = Integer.parseInt(getString(2130968751));
         channelSizes[1] = Integer.parseInt(getString(2130968752));
         extraSizes[0] = Integer.parseInt(getString(2130968757));
@@ -660,13 +660,13 @@ public class LoadBase extends Activity
         }
 
         if (ClientState.isMorphBase() && !ClientState.isSoundBase()) {
-            extraCheck.setOnCheckedChangeListener(new ToggleCheckListener(this));
+            extraCheck.setOnCheckedChangeListener(new ExtraCheckListener(this));
         } else {
             extraCheck.setVisibility(8);
         }
 
         loadButton.setOnClickListener(new LoadBaseActionListener(this));
-        backButton.setOnClickListener(new StateActionClickListener(this));
+        backButton.setOnClickListener(new BackButtonClickListener(this));
         storageButton.setOnClickListener(new StorageCheckClickListener(this));
 
         panelButton.setOnClickListener(new ShowPanelClickListener(this));
@@ -698,7 +698,7 @@ public class LoadBase extends Activity
                 dialogText.setText(connected + getString(2130968646, new Object[] { LoadBase.formatSize(totalBytes), LoadBase.formatSize(presentBytes) }));
 
                 this.dialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_info).setTitle(2130968665).setView(dialogView)
-                        .setPositiveButton(2130968651, new ClearAndDismissListener(this)).setNegativeButton(2130968652, new DismissDialogListener(this)).create();
+                        .setPositiveButton(2130968651, new BeginDownloadListener(this)).setNegativeButton(2130968652, new DismissDialogListener(this)).create();
                 dialog = this.dialog;
             }
             break;
@@ -724,7 +724,7 @@ public class LoadBase extends Activity
 
             dialogText.setText(detailText);
 
-            this.dialog = new AlertDialog.Builder(this).setTitle(2130968657).setView(dialogView).setPositiveButton(2130968651, new OverwriteListener(this)).create();
+            this.dialog = new AlertDialog.Builder(this).setTitle(2130968657).setView(dialogView).setPositiveButton(2130968651, new CopyFilesOkListener(this)).create();
             dialog = this.dialog;
             break;
 

@@ -2,10 +2,10 @@ package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise
 
 import android.widget.CompoundButton;
 
-final class Option2CheckListener implements CompoundButton.OnCheckedChangeListener {
+final class ExternalStorageCheckListener implements CompoundButton.OnCheckedChangeListener {
     final LoadBase base;
 
-    Option2CheckListener(final LoadBase base) {
+    ExternalStorageCheckListener(final LoadBase base) {
         this.base = base;
     }
 
@@ -15,7 +15,7 @@ final class Option2CheckListener implements CompoundButton.OnCheckedChangeListen
         // Only checking acts. Unchecking leaves the OK button enabled and the selection unchanged.
         if (isChecked) {
             base.reloadButton.setEnabled(true);
-            LoadBase.applySelection(base, 2);
+            LoadBase.applySelection(base, 1);
         }
     }
 }

@@ -2,20 +2,17 @@ package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise
 
 import android.content.DialogInterface;
 
-/**
- * OK of dialog 4 (the files are not all there): removes it and stays at step 4, so the files can
- * be copied and checked again.
- */
-final class OverwriteListener implements DialogInterface.OnClickListener {
-
+final class BeginDownloadListener implements DialogInterface.OnClickListener {
     final LoadBase base;
 
-    OverwriteListener(final LoadBase base) {
+    BeginDownloadListener(final LoadBase base) {
         this.base = base;
     }
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        base.removeDialog(4);
+        // The positive action runs before dialog 0 is removed.
+        LoadBase.beginDownload(base);
+        base.removeDialog(0);
     }
 }

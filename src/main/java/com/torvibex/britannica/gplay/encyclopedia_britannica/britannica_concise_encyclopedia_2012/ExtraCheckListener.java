@@ -2,10 +2,10 @@ package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise
 
 import android.widget.CompoundButton;
 
-final class ToggleCheckListener implements CompoundButton.OnCheckedChangeListener {
+final class ExtraCheckListener implements CompoundButton.OnCheckedChangeListener {
     final LoadBase base;
 
-    ToggleCheckListener(final LoadBase base) {
+    ExtraCheckListener(final LoadBase base) {
         this.base = base;
     }
 

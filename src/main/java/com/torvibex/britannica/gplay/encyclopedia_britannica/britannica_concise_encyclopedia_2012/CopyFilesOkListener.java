@@ -2,17 +2,20 @@ package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise
 
 import android.content.DialogInterface;
 
-final class ClearAndDismissListener implements DialogInterface.OnClickListener {
+/**
+ * OK of dialog 4 (the files are not all there): removes it and stays at step 4, so the files can
+ * be copied and checked again.
+ */
+final class CopyFilesOkListener implements DialogInterface.OnClickListener {
+
     final LoadBase base;
 
-    ClearAndDismissListener(final LoadBase base) {
+    CopyFilesOkListener(final LoadBase base) {
         this.base = base;
     }
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        // The positive action runs before dialog 0 is removed.
-        LoadBase.beginDownload(base);
-        base.removeDialog(0);
+        base.removeDialog(4);
     }
 }

@@ -5,17 +5,17 @@ import android.content.DialogInterface;
 /**
  * Every dialog button runs the same activity callback, because the button index is ignored.
  */
-final class DialogClickListener
+final class StartDownloadListener
         implements DialogInterface.OnClickListener {
 
     final DownloadSelectedActivity activity;
 
-    DialogClickListener(DownloadSelectedActivity activity) {
+    StartDownloadListener(DownloadSelectedActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         DownloadSelectedActivity.startDownload(activity);
     }
 }

@@ -2,10 +2,10 @@ package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise
 
 import android.widget.CompoundButton;
 
-final class Option1CheckListener implements CompoundButton.OnCheckedChangeListener {
+final class InternalStorageCheckListener implements CompoundButton.OnCheckedChangeListener {
     final LoadBase base;
 
-    Option1CheckListener(final LoadBase base) {
+    InternalStorageCheckListener(final LoadBase base) {
         this.base = base;
     }
 
@@ -15,7 +15,7 @@ final class Option1CheckListener implements CompoundButton.OnCheckedChangeListen
         // Only checking acts. Unchecking leaves the OK button enabled and the selection unchanged.
         if (isChecked) {
             base.reloadButton.setEnabled(true);
-            LoadBase.applySelection(base, 1);
+            LoadBase.applySelection(base, 2);
         }
     }
 }

@@ -2,10 +2,10 @@ package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise
 
 import android.view.View;
 
-final class StateActionClickListener implements View.OnClickListener {
+final class BackButtonClickListener implements View.OnClickListener {
     final LoadBase base;
 
-    StateActionClickListener(final LoadBase base) {
+    BackButtonClickListener(final LoadBase base) {
         this.base = base;
     }
 
