@@ -3,21 +3,21 @@ package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise
 import com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.loadbase.BaseManager$Base;
 
 /**
- * A copy of a base's descriptive fields plus per-copy progress marks. tmpName is copied as well,
- * and started begins false.
+ * A copy of a base's descriptive fields plus the per-copy selection flag and the bytes already on
+ * each storage. tmpName is copied as well, and selected begins false.
  */
 final class BaseCopy
         extends BaseManager$Base {
 
     final DownloadSelectedActivity activity;
-    public long endBytes;
-    public long startBytes;
-    public boolean started;
+    public long externalBytes;
+    public long internalBytes;
+    public boolean selected;
 
-    public BaseCopy(DownloadSelectedActivity activity1, BaseManager$Base base) {
+    public BaseCopy(DownloadSelectedActivity activity, BaseManager$Base base) {
         super();
-        activity = activity1;
-        started = false;
+        this.activity = activity;
+        selected = false;
         super.name = base.name;
         super.title = base.title;
         super.size = base.size;

@@ -14,7 +14,7 @@ final class DownloadItemCheckListener implements CompoundButton.OnCheckedChangeL
 	 * updated.
 	 */
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		((BaseCopy) buttonView.getTag()).started = isChecked;
+		((BaseCopy) buttonView.getTag()).selected = isChecked;
 		activity.refresh();
 	}
 }

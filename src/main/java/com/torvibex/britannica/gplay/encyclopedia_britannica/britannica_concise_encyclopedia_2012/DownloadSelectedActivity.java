@@ -76,7 +76,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
         // Only the part not yet present has to fit. For example, with 300 MB selected and 120 MB
         // already on the chosen storage, more than 180 MB must be free. The installed figure is
         // the one for storageToUse, but it is used for both radios.
-        boolean enough = storage.getFreeSpace() > this.totals.count - this.totals.offset;
+        boolean enough = storage.getFreeSpace() > this.totals.totalBytes - this.totals.installedBytes;
         RadioButton radio = storage.getRadio(this);
         radio.setEnabled(enough);
         if (!enough) {
@@ -92,27 +92,27 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
     }
 
     /**
-     * startBytes is what exists under location code 2 (INTERNAL) and endBytes under code 1
+     * internalBytes is what exists under location code 2 (INTERNAL) and externalBytes under code 1
      * (EXTERNAL). A partial download file is preferred, and a size of 0 falls back to the finished
      * file.
      */
     private void measureItem(BaseCopy item) {
-        item.startBytes = DownloadUtils.getFileSize(item.getTmpFilePath(this, 2));
-        if (item.startBytes == 0L) {
-            item.startBytes = DownloadUtils.getFileSize(item.getFilePath(this, 2));
+        item.internalBytes = DownloadUtils.getFileSize(item.getTmpFilePath(this, 2));
+        if (item.internalBytes == 0L) {
+            item.internalBytes = DownloadUtils.getFileSize(item.getFilePath(this, 2));
         }
 
-        item.endBytes = DownloadUtils.getFileSize(item.getTmpFilePath(this, 1));
-        if (item.endBytes == 0L) {
-            item.endBytes = DownloadUtils.getFileSize(item.getFilePath(this, 1));
+        item.externalBytes = DownloadUtils.getFileSize(item.getTmpFilePath(this, 1));
+        if (item.externalBytes == 0L) {
+            item.externalBytes = DownloadUtils.getFileSize(item.getFilePath(this, 1));
         }
 
     }
 
     private void showTotals(ByteCounters sums) {
         this.totalsText.setText(this.getString(2130968646, new Object[]{
-                LoadBase.formatSize((double) sums.count),
-                LoadBase.formatSize((double) sums.offset)
+                LoadBase.formatSize((double) sums.totalBytes),
+                LoadBase.formatSize((double) sums.installedBytes)
         }));
     }
 
@@ -125,13 +125,13 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
 
         while (iterator.hasNext()) {
             BaseCopy item = (BaseCopy) iterator.next();
-            sums.count += item.size;
+            sums.totalBytes += item.size;
             switch (this.storageToUse) {
                 case INTERNAL:
-                    sums.offset += item.startBytes;
+                    sums.installedBytes += item.internalBytes;
                     break;
                 case EXTERNAL:
-                    sums.offset += item.endBytes;
+                    sums.installedBytes += item.externalBytes;
             }
         }
 
@@ -142,9 +142,9 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
 
         boolean ready;
         BaseCopy item;
-        // The non-short-circuit & calls exists() on every item of the type. With no items of that
-        // type the result is true.
-        for (ready = true; iterator.hasNext(); ready = item.baseType == type ? item.exists2(this) & ready : ready) {
+        // The non-short-circuit & calls existsOnAnyStorage() on every item of the type. With no
+        // items of that type the result is true.
+        for (ready = true; iterator.hasNext(); ready = item.baseType == type ? item.existsOnAnyStorage(this) & ready : ready) {
             item = (BaseCopy) iterator.next();
         }
 
@@ -188,15 +188,15 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
 
         while (iterator.hasNext()) {
             BaseCopy item = (BaseCopy) iterator.next();
-            if (item.started) {
+            if (item.selected) {
                 selected.add(item);
             }
         }
 
-        this.totals.count = 0L;
-        this.totals.offset = 0L;
+        this.totals.totalBytes = 0L;
+        this.totals.installedBytes = 0L;
         this.sumSizes(selected, this.totals);
-        this.downloadButton.setEnabled(this.totals.count > 0L);
+        this.downloadButton.setEnabled(this.totals.totalBytes > 0L);
     }
 
     /**
@@ -216,7 +216,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
 
         while (iterator.hasNext()) {
             BaseCopy item = (BaseCopy) iterator.next();
-            if (item.started) {
+            if (item.selected) {
                 ids.add(item.name);
                 SharedPreferences.Editor editor = Utils.getSettings(activity).edit();
                 editor.putInt(item.name, locationCode);
@@ -244,7 +244,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
 
         while (iterator.hasNext()) {
             BaseCopy item = (BaseCopy) iterator.next();
-            item.started = true;
+            item.selected = true;
         }
 
     }
@@ -318,8 +318,8 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
                 break;
             case 2131296278:
                 // The confirmation dialog gets the selected total and the bytes already installed.
-                DownloadUtils.showDownloadDialog(this, new StartDownloadListener(this), this.totals.count,
-                        this.totals.offset);
+                DownloadUtils.showDownloadDialog(this, new StartDownloadListener(this), this.totals.totalBytes,
+                        this.totals.installedBytes);
         }
 
     }
@@ -386,13 +386,13 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
 
         for (index = 0; index < sounds.size(); ++index) {
             BaseCopy sound = (BaseCopy) sounds.get(index);
-            if (!sound.exists2(this)) {
+            if (!sound.existsOnAnyStorage(this)) {
                 CheckBox box = this.soundCheckBoxes[index];
                 // The tag ties the box back to its BaseCopy; the box listener reads it.
                 box.setTag(sound);
                 box.setVisibility(0);
                 box.setChecked(true);
-                sound.started = true;
+                sound.selected = true;
                 String languageName;
                 switch (Language.fromCode(sound.language)) {
                     case English:

@@ -31,7 +31,7 @@ public class BaseManager$Base
         return name.equals("");
     }
 
-    public final boolean exists2(Context ctx)
+    public final boolean existsOnAnyStorage(Context ctx)
     {
         // Tries storage 1, then 2, and returns true at the first location holding the file.
         int storage = 1;
