@@ -17,12 +17,12 @@ public class UpdateBase {
     private int savedVersionCode;
 
     private Context context;
-    private HashMap versionIds = new HashMap();
-    private int[] resourceIds;
-    private HashMap sizeIds = new HashMap();
+    private HashMap expectedVersions = new HashMap();
+    private int[] baseNameIds;
+    private HashMap expectedSizes = new HashMap();
 
-    public UpdateBase(Context c) {
-        this.context = c;
+    public UpdateBase(Context context) {
+        this.context = context;
         initResourceMaps();
     }
 
@@ -45,11 +45,11 @@ public class UpdateBase {
      * The VERS resource holds two unsigned shorts, major at offset 0 and minor at offset 2. For
      * example 3 and 12 give "3.12". Returns null when there is no resource or it is missing.
      */
-    private static String readVersion(sldPRC res) {
-        if (res == null) return null;
+    private static String readVersion(sldPRC prc) {
+        if (prc == null) return null;
         sldResource resource = new sldResource();
         try {
-            res.getResource(resource, "VERS", 0);
+            prc.getResource(resource, "VERS", 0);
             String major = String.valueOf(HexUtils.readUnsignedShort(resource.data, 0));
             String minor = String.valueOf(HexUtils.readUnsignedShort(resource.data, 2));
             return major + "." + minor;
@@ -61,34 +61,34 @@ public class UpdateBase {
     /**
      * A base that cannot be opened is reported as not needing an update, so it is kept. If the
      * installed or the expected version is unknown or "0.0", the file length is compared with the
-     * expected size string instead. t must be a key that initResourceMaps stored.
+     * expected size string instead. baseName must be a key that initResourceMaps stored.
      */
-    private boolean needsUpdate(String dir, String t) {
-        FastSldFile fSld = new FastSldFile();
+    private boolean needsUpdate(String dir, String baseName) {
+        FastSldFile sldFile = new FastSldFile();
         try {
-            fSld.open(dir, t);
+            sldFile.open(dir, baseName);
         } catch (sldExceptionResource e) {
             return false;
         }
-        String currentVersion = readVersion(fSld);
-        fSld.close();
-        if (currentVersion == null || currentVersion.equals("0.0") || ((String) versionIds.get(t)).equals("0.0"))
-            return getBaseFile(dir, t).length() != Long.parseLong((String) sizeIds.get(t));
+        String currentVersion = readVersion(sldFile);
+        sldFile.close();
+        if (currentVersion == null || currentVersion.equals("0.0") || ((String) expectedVersions.get(baseName)).equals("0.0"))
+            return getBaseFile(dir, baseName).length() != Long.parseLong((String) expectedSizes.get(baseName));
 
         else
-            return isVersionNewer(currentVersion, (String) versionIds.get(t));
+            return isOlder(currentVersion, (String) expectedVersions.get(baseName));
     }
 
     /**
      * Versions "major.minor" are compared major first, then minor, as integers, so "1.9" counts as
      * older than "1.10". Any parse failure becomes a NumberFormatException.
      */
-    private static boolean isVersionNewer(String base, String file) {
+    private static boolean isOlder(String installed, String expected) {
         try {
-            String[] f = base.split("\\.");
-            String[] f2 = file.split("\\.");
-            int major = Integer.parseInt(f[0]) - Integer.parseInt(f2[0]);
-            return major < 0 || (major == 0 && Integer.parseInt(f[1]) < Integer.parseInt(f2[1]));
+            String[] installedParts = installed.split("\\.");
+            String[] expectedParts = expected.split("\\.");
+            int major = Integer.parseInt(installedParts[0]) - Integer.parseInt(expectedParts[0]);
+            return major < 0 || (major == 0 && Integer.parseInt(installedParts[1]) < Integer.parseInt(expectedParts[1]));
         } catch (Exception e) {
             throw new NumberFormatException();
         }
@@ -103,18 +103,18 @@ public class UpdateBase {
         SharedPreferences pref = context.getSharedPreferences("Britannica", Context.MODE_PRIVATE);
         // -1 when nothing is stored, so the first run counts as an upgrade.
         savedVersionCode = pref.getInt("versionCode", -1);
-        resourceIds = new int[]{R.string.trial_ML, R.string.trial_RF, R.string.full_LF, R.string.full_DF, R.string.trial_LCE_en, R.string.trial_LCE_fr,
+        baseNameIds = new int[]{R.string.trial_ML, R.string.trial_RF, R.string.full_LF, R.string.full_DF, R.string.trial_LCE_en, R.string.trial_LCE_fr,
                 R.string.trial_BU, R.string.trial_EX};
         final int[] versionIds = new int[]{R.string.trial_ML_version, R.string.trial_RF_version, R.string.full_LF_version, R.string.full_DF_version,
                 R.string.trial_LCE_version, R.string.trial_LCE_fr_version, R.string.trial_BU_version, R.string.trial_EX_version};
         final int[] sizeIds = new int[]{R.string.trial_ML_size, R.string.trial_RF_size, R.string.full_LF_size, R.string.full_DF_size,
                 R.string.trial_LCE_size, R.string.trial_LCE_fr_size, R.string.trial_BU_size, R.string.trial_EX_size};
-        for (int i = 0; i < resourceIds.length; i++) {
-            String base = getResString(resourceIds[i]);
+        for (int i = 0; i < baseNameIds.length; i++) {
+            String base = getResString(baseNameIds[i]);
             if (base.equals(""))
                 continue;
-            this.versionIds.put(base, getResString(versionIds[i]));
-            this.sizeIds.put(base, getResString(sizeIds[i]));
+            this.expectedVersions.put(base, getResString(versionIds[i]));
+            this.expectedSizes.put(base, getResString(sizeIds[i]));
         }
 
     }
@@ -130,9 +130,9 @@ public class UpdateBase {
             if (versionCode > savedVersionCode) {
 
                 this.savedVersionCode = versionCode;
-                SharedPreferences.Editor e = context.getSharedPreferences("Britannica", Context.MODE_PRIVATE).edit();
-                e.putInt("versionCode", savedVersionCode);
-                e.commit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("Britannica", Context.MODE_PRIVATE).edit();
+                editor.putInt("versionCode", savedVersionCode);
+                editor.commit();
                 upgraded = true;
             }
         } catch (PackageManager.NameNotFoundException ignore) {
@@ -146,8 +146,8 @@ public class UpdateBase {
      */
     public final boolean deleteOutdatedBases() {
         final String path = EngineLoader.getStoragePath(context, ClientState.getStorageBase());
-        boolean needsUpdate = false;
-        for (int id : resourceIds) {
+        boolean anyOutdated = false;
+        for (int id : baseNameIds) {
             String base = getResString(id);
             if (!base.equals("") && getBaseFile(path, base).exists()) {
                 boolean needsUpdateThis = needsUpdate(path, base);
@@ -159,12 +159,12 @@ public class UpdateBase {
                         baseFile.delete();
                     }
                 }
-                needsUpdate |= needsUpdateThis;
+                anyOutdated |= needsUpdateThis;
             }
 
         }
 
-        return needsUpdate;
+        return anyOutdated;
     }
 
 }
