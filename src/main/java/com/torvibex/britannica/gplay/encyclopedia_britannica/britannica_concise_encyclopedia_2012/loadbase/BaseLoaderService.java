@@ -33,7 +33,7 @@ public class BaseLoaderService
     }
 
     // Refreshes the notification and broadcasts the current download progress.
-    static void access$200(BaseLoaderService service)
+    static void publishProgress(BaseLoaderService service)
     {
         service.notification.showDownloadState(service.info);
         DownloadInfo info = service.info;
@@ -72,34 +72,34 @@ public class BaseLoaderService
         super.onDestroy();
     }
 
-    public void onStart(Intent intent, int i)
+    public void onStart(Intent intent, int startId)
     {
-        super.onStart(intent, i);
+        super.onStart(intent, startId);
         if(intent == null)
             return;
         // A "data" list starts a new download and replaces any current info. Without the list,
         // "cancel" only flags the current download.
-        ArrayList arraylist = intent.getParcelableArrayListExtra("data");
-        boolean flag = intent.getBooleanExtra("cancel", false);
+        ArrayList dataList = intent.getParcelableArrayListExtra("data");
+        boolean cancel = intent.getBooleanExtra("cancel", false);
         try
         {
-            if(arraylist != null)
+            if(dataList != null)
             {
                 long currentTimeMillis = System.currentTimeMillis();
                 info = new DownloadInfo(this, facade);
                 info.packageName = getPackageName();
-                info.dataList = arraylist;
+                info.dataList = dataList;
                 long totalSize = 0L;
                 DownloadData downloadData;
                 // Sums every item's size into totalSize. An empty list gives zero.
-                for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); totalSize += downloadData.size)
+                for(Iterator iterator = dataList.iterator(); iterator.hasNext(); totalSize += downloadData.size)
                     downloadData = (DownloadData)iterator.next();
 
                 info.totalSize = totalSize;
                 // The timestamp taken before setup is used as the scheduling time.
                 info.scheduleDownload(currentTimeMillis);
             } else
-            if(flag && info != null)
+            if(cancel && info != null)
                 info.cancelState = 1;
         }
         catch(Exception exception)

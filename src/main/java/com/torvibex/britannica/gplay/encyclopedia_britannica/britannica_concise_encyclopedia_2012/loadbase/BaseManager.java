@@ -25,9 +25,9 @@ public class BaseManager
      * Every entry is WORDS with PRC. An empty name resource marks an unused slot, which
      * sumSizeByType and DownloadDataManager skip.
      */
-    private BaseManager(Context context1)
+    private BaseManager(Context context)
     {
-        context = context1;
+        this.context = context;
         if(bases == null)
         {
             // Eight entries are added, so 6 is only the starting capacity and the list grows.
@@ -43,17 +43,17 @@ public class BaseManager
         }
     }
 
-    private BaseManager$Base createBase(int i, int j, int k, int l, BaseManager$BaseType basetype, BaseManager$ExtType exttype)
+    private BaseManager$Base createBase(int nameId, int titleId, int sizeId, int descriptionId, BaseManager$BaseType baseType, BaseManager$ExtType extType)
     {
         BaseManager$Base base = new BaseManager$Base();
-        base.name = getResourceString(i);
-        base.title = getResourceString(j);
+        base.name = getResourceString(nameId);
+        base.title = getResourceString(titleId);
         // The size resource must hold a plain decimal long, or NumberFormatException is thrown
         // while the singleton is built.
-        base.size = Long.valueOf(getResourceString(k)).longValue();
-        base.description = getResourceString(l);
-        base.extType = exttype;
-        base.baseType = basetype;
+        base.size = Long.valueOf(getResourceString(sizeId)).longValue();
+        base.description = getResourceString(descriptionId);
+        base.extType = extType;
+        base.baseType = baseType;
         return base;
     }
 
@@ -61,19 +61,19 @@ public class BaseManager
      * The first caller's context is kept for all later string lookups. Contexts passed later are
      * ignored.
      */
-    public static BaseManager getInstance(Context context1)
+    public static BaseManager getInstance(Context context)
     {
         if(instance == null)
-            instance = new BaseManager(context1);
+            instance = new BaseManager(context);
         return instance;
     }
 
-    private String getResourceString(int i)
+    private String getResourceString(int id)
     {
-        return context.getString(i);
+        return context.getString(id);
     }
 
-    public static String getBaseFilePath(Context context1, BaseManager$Base base, BaseManager$ExtType exttype)
+    public static String getBaseFilePath(Context context, BaseManager$Base base, BaseManager$ExtType exttype)
     {
         // Storage 2 is used for any type with no case below.
         int storage = 2;
@@ -90,36 +90,36 @@ public class BaseManager
         case SOUND: 
             // Each sound base keeps its storage in preferences under its own name, with 1 as the
             // default.
-            storage = Utils.getSettings(context1).getInt(base.name, 1);
+            storage = Utils.getSettings(context).getInt(base.name, 1);
             break;
 
         default:
             break;
         }
-        return buildFilePath(context1, base.name, exttype, storage);
+        return buildFilePath(context, base.name, exttype, storage);
     }
 
-    public static String buildFilePath(Context context1, String s, BaseManager$ExtType exttype, int i)
+    public static String buildFilePath(Context context, String name, BaseManager$ExtType exttype, int storage)
     {
-        String s1 = EngineLoader.getStoragePath(context1, i);
+        String dir = EngineLoader.getStoragePath(context, storage);
         StringBuilder stringbuilder = new StringBuilder();
         // Example: dir "/x", name "b0" and PRC give "/x/b0.prc". The extension brings its own dot.
-        return stringbuilder.append(s1).append("/").append(s).append(exttype.toString()).toString();
+        return stringbuilder.append(dir).append("/").append(name).append(exttype.toString()).toString();
     }
 
     public final long sumSizeByType(BaseManager$BaseType basetype)
     {
-        long l = 0L;
+        long total = 0L;
         BaseManager$Base base;
         for(Iterator iterator = bases.iterator(); iterator.hasNext();)
         {
             base = (BaseManager$Base)iterator.next();
             // Unused empty-name slots are left out of the total.
             if(!base.isNameEmpty() && base.baseType == basetype)
-                l += base.size;
+                total += base.size;
         }
 
-        return l;
+        return total;
     }
 
     public final List getBases()

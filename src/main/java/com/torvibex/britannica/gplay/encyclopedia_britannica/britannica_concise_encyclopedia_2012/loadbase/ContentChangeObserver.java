@@ -20,6 +20,6 @@ class ContentChangeObserver extends ContentObserver
 
     public void onChange(boolean selfChange)
     {
-        BaseLoaderService.access$200(service);
+        BaseLoaderService.publishProgress(service);
     }
 }

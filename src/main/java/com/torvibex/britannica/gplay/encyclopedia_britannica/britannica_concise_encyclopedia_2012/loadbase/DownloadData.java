@@ -32,9 +32,9 @@ public class DownloadData implements Parcelable
             return data;
         }
 
-        public Object[] newArray(int i)
+        public Object[] newArray(int size)
         {
-            return new DownloadData[i];
+            return new DownloadData[size];
         }
     };
 

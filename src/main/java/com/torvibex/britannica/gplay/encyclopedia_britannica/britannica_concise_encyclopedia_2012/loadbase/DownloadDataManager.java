@@ -13,9 +13,9 @@ public class DownloadDataManager
 	private List dataCache;
 	private Context context;
 
-	public DownloadDataManager(Context pContext)
+	public DownloadDataManager(Context context)
 	{
-		this.context = pContext;
+		this.context = context;
 	}
 
 	/**
@@ -57,16 +57,16 @@ public class DownloadDataManager
 			} while (true);
 		}
 		List cache = dataCache;
-		List ret = new ArrayList(6);
-		DownloadData data1;
-		for (Iterator iterator1 = cache.iterator(); iterator1.hasNext();)
+		List result = new ArrayList(6);
+		DownloadData data;
+		for (Iterator iterator = cache.iterator(); iterator.hasNext();)
 		{
-			data1 = (DownloadData) iterator1.next();
+			data = (DownloadData) iterator.next();
 			// Names not in the catalogue are dropped. The result follows catalogue order, and each
 			// entry appears at most once.
-			if (names.contains(data1.name))
-				ret.add(data1);
+			if (names.contains(data.name))
+				result.add(data);
 		}
-		return ret;
+		return result;
 	}
 }

@@ -13,8 +13,8 @@ public class DownloadInfo
   private RealSystemFacade facade;
   public String filePath;
   public int index;
-  public String name;
-  public String directory;
+  public String title;
+  public String errorMessage;
   public String packageName;
   public int randomOffset;
   public long startOffset;
@@ -29,10 +29,10 @@ public class DownloadInfo
   public String lastError;
   public long lastAttempt;
 
-  public DownloadInfo(Context paramContext, RealSystemFacade paramRealSystemFacade)
+  public DownloadInfo(Context context, RealSystemFacade facade)
   {
-    this.context = paramContext;
-    this.facade = paramRealSystemFacade;
+    this.context = context;
+    this.facade = facade;
     // Gives 0 to 1000 inclusive, which spreads retry times between downloads.
     randomOffset = BaseLoaderService.random.nextInt(1001);
   }
@@ -42,14 +42,14 @@ public class DownloadInfo
     this.context.getContentResolver().notifyChange(BaseLoaderService.NOTIFICATION_URI, null);
   }
 
-  public final void updateProgress(int paramInt) {
-    this.currentProgress = paramInt;
+  public final void updateProgress(int bytes) {
+    this.currentProgress = bytes;
     // Bytes finished before this item plus bytes of the current item.
     this.totalProgress = (this.baseBytes + this.currentProgress);
     notifyChanged();
   }
 
-  final void scheduleDownload(long paramLong)
+  final void scheduleDownload(long now)
   {
     int retry = 0;
     // A running or cancelled download is never rescheduled.
@@ -73,7 +73,7 @@ public class DownloadInfo
         long delay = 0L;
         // The first retry is due at once. A set retryDelay takes precedence over the back-off.
         if (this.retryCount == 0)
-          delay = paramLong;
+          delay = now;
         else if (this.retryDelay > 0)
           delay = this.lastAttempt + this.retryDelay;
         else
@@ -82,7 +82,7 @@ public class DownloadInfo
 
         // Back-off example: offset 500 and retryCount 3 give 1500 * 30 * 4 = 180,000 ms after
         // lastAttempt. The retry is due once that time is not later than now.
-        if (delay <= paramLong)
+        if (delay <= now)
           retry = 1;
 
         break;
@@ -96,10 +96,10 @@ public class DownloadInfo
         throw new IllegalStateException("Multiple threads on same download");
       if (this.status != 13)
         this.status = 13;
-      Thread localThread = new DownloadThread(this.context, this.facade, this);
+      Thread thread = new DownloadThread(this.context, this.facade, this);
       // running is set before the thread starts, so a later scheduleDownload call sees it.
       this.running = true;
-      localThread.start();
+      thread.start();
     }
   }
 

@@ -109,7 +109,7 @@ public class DownloadNotification {
 		long total = info.totalSize;
 		long current = info.totalProgress;
 		long index = info.index;
-		String downloadTitle = info.name;
+		String downloadTitle = info.title;
 
 		if (running) {
 			long currentTime = System.currentTimeMillis();
@@ -156,14 +156,14 @@ public class DownloadNotification {
 			remoteViews.setProgressBar(2131296263, (int) progress.totalBytes, (int) progress.currentBytes, progress.totalBytes == -1L);
 			notification.contentView = remoteViews;
 
-			Intent detailedActivity = DownloadUtils.progressIntent(context);
-			detailedActivity.putExtra("total", info.totalSize);
-			detailedActivity.putExtra("current", info.totalProgress);
-			detailedActivity.putExtra("speed", speed);
-			detailedActivity.putExtra("timeLeft", timeLeft);
+			Intent progressIntent = DownloadUtils.progressIntent(context);
+			progressIntent.putExtra("total", info.totalSize);
+			progressIntent.putExtra("current", info.totalProgress);
+			progressIntent.putExtra("speed", speed);
+			progressIntent.putExtra("timeLeft", timeLeft);
 			// FLAG_UPDATE_CURRENT replaces the extras of the existing PendingIntent with the
 			// latest figures.
-			notification.contentIntent = PendingIntent.getActivity(context, 0, detailedActivity, PendingIntent.FLAG_UPDATE_CURRENT);
+			notification.contentIntent = PendingIntent.getActivity(context, 0, progressIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			// Posted under the same index as the final notification, so the final one replaces it.
 			facade.postNotification(info.index, notification);
 		} else {
@@ -181,7 +181,7 @@ public class DownloadNotification {
 				iconResid = android.R.drawable.stat_sys_download_done;
 			}
 			else {
-				descriptionMessage = info.directory;
+				descriptionMessage = info.errorMessage;
 				titleMessage = context.getString(R.string.downloadStatusError);
 				iconResid = android.R.drawable.stat_sys_warning;
 			}
@@ -214,8 +214,8 @@ public class DownloadNotification {
 			else
 				intent = new Intent("com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.ACTION_DOWNLOAD_ERROR");
 			intent.putExtra("id", dlId);
-			// The same directory text shown as the error description is sent for every outcome.
-			intent.putExtra("errorMessage", info.directory);
+			// The same errorMessage text shown as the error description is sent for every outcome.
+			intent.putExtra("errorMessage", info.errorMessage);
 			facade.sendBroadcast(intent);
 		}
 	}

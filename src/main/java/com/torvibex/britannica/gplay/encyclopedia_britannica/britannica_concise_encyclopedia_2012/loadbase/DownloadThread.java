@@ -49,7 +49,7 @@ public class DownloadThread extends Thread
             for (Iterator iterator = info.dataList.iterator(); iterator.hasNext() && status == 200;)
             {
                 DownloadData data = (DownloadData) iterator.next();
-                info.name = data.title;
+                info.title = data.title;
                 info.filePath = data.path;
                 info.baseBytes = before;
                 before += data.size;
@@ -60,7 +60,7 @@ public class DownloadThread extends Thread
                 if (info.checkNetworkStatus() != 1)
                 {
                     status = 3;
-                    info.directory = data.title + ": no network";
+                    info.errorMessage = data.title + ": no network";
                     break;
                 }
                 status = fetch(data, tmp);
@@ -69,7 +69,7 @@ public class DownloadThread extends Thread
         catch (Exception e)
         {
             status = 5;
-            info.directory = info.name + ": " + e;
+            info.errorMessage = info.title + ": " + e;
             info.lastError = e.toString();
             info.retryCount++;
         }
@@ -95,7 +95,7 @@ public class DownloadThread extends Thread
                 have = 0L;
             else if (code != 206 && code != 416)
             {
-                info.directory = data.title + ": HTTP " + code;
+                info.errorMessage = data.title + ": HTTP " + code;
                 return code;
             }
             if (code != 416)
@@ -136,7 +136,7 @@ public class DownloadThread extends Thread
         done.delete();
         if (!tmp.renameTo(done))
         {
-            info.directory = data.title + ": cannot write " + data.path;
+            info.errorMessage = data.title + ": cannot write " + data.path;
             return 5;
         }
         info.updateProgress((int) data.size);
