@@ -27,11 +27,11 @@ public enum DownloadSelectedActivity$Storage {
             default:
         }
 
-        StatFs freeSpace = new StatFs(file.getPath());
-        long blockSize = freeSpace.getBlockSize();
+        StatFs stat = new StatFs(file.getPath());
+        long blockSize = stat.getBlockSize();
         // blockSize is a long, so the product is computed in long. For example, 4096 × 1,000,000
         // blocks = 4,096,000,000 bytes, which is beyond the int range.
-        return (isTotal ? freeSpace.getBlockCount() : freeSpace.getAvailableBlocks()) * blockSize;
+        return (isTotal ? stat.getBlockCount() : stat.getAvailableBlocks()) * blockSize;
     }
 
     public final long getFreeSpace() {
@@ -47,18 +47,18 @@ public enum DownloadSelectedActivity$Storage {
     }
 
     public final int getRadioId() {
-        int radio = -1;
+        int id = -1;
         switch (this) {
             case INTERNAL:
-                radio = 2131296274;
+                id = 2131296274;
                 break;
             case EXTERNAL:
-                radio = 2131296273;
+                id = 2131296273;
                 break;
             default:
         }
 
-        return radio;
+        return id;
     }
 
     /**

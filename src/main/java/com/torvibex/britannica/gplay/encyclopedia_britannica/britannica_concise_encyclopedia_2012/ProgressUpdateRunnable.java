@@ -7,11 +7,11 @@ final class ProgressUpdateRunnable
     private final float progress;
 	final EncyclopediaListActivity$SearchDialog dialog;
 
-    ProgressUpdateRunnable(EncyclopediaListActivity$SearchDialog searchdialog, float f)
+    ProgressUpdateRunnable(EncyclopediaListActivity$SearchDialog dialog, float progress)
     {
         super();
-        dialog = searchdialog;
-        progress = f;
+        this.dialog = dialog;
+        this.progress = progress;
     }
 
     @Override
@@ -19,8 +19,8 @@ final class ProgressUpdateRunnable
     {
         // Percent of max, cut to a whole number. For example, progress 30 with max 60 shows "50%".
         // The secondary bar gets the raw value.
-        float f = progress * 100F / dialog.max;
-        dialog.messageText.setText(String.valueOf((int)f) + "%");
+        float percent = progress * 100F / dialog.max;
+        dialog.messageText.setText(String.valueOf((int)percent) + "%");
         dialog.progressBar.setSecondaryProgress((int)progress);
     }
 }

@@ -16,11 +16,11 @@ final class StorageSelectListener
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Unchecking also fires this callback. Only the newly checked button acts, so the old one
         // cannot overwrite the choice.
-        if (flag) {
-            if (compoundbutton.getId() == DownloadSelectedActivity$Storage.EXTERNAL.getRadioId())
+        if (isChecked) {
+            if (buttonView.getId() == DownloadSelectedActivity$Storage.EXTERNAL.getRadioId())
                 activity.storageToUse = DownloadSelectedActivity$Storage.EXTERNAL;
             else
                 activity.storageToUse = DownloadSelectedActivity$Storage.INTERNAL;
