@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.StatFs;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -39,7 +40,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
     private CheckBox[] soundCheckBoxes;
     private BaseManager baseManager;
     List items;
-    DownloadSelectedActivity$Storage storageToUse = DownloadSelectedActivity$Storage.EXTERNAL;
+    Storage storageToUse = Storage.EXTERNAL;
     ByteCounters totals;
 
     /**
@@ -72,7 +73,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
 
     }
 
-    private void updateStorageRadio(DownloadSelectedActivity$Storage storage) {
+    private void updateStorageRadio(Storage storage) {
         // Only the part not yet present has to fit. For example, with 300 MB selected and 120 MB
         // already on the chosen storage, more than 180 MB must be free. The installed figure is
         // the one for storageToUse, but it is used for both radios.
@@ -262,8 +263,8 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
     private void updateControls() {
         this.downloadButton.setEnabled(true);
         this.updateTotals();
-        this.updateStorageRadio(DownloadSelectedActivity$Storage.EXTERNAL);
-        this.updateStorageRadio(DownloadSelectedActivity$Storage.INTERNAL);
+        this.updateStorageRadio(Storage.EXTERNAL);
+        this.updateStorageRadio(Storage.INTERNAL);
         boolean anyChecked;
         if (!this.externalRadio.isChecked() && !this.internalRadio.isChecked()) {
             anyChecked = false;
@@ -435,9 +436,79 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
         // labels are recomputed before refresh.
         this.loadItems();
         this.externalRadio.setText(this.getString(2130968642,
-                new Object[]{LoadBase.formatSize((double) DownloadSelectedActivity$Storage.EXTERNAL.getFreeSpace()), LoadBase.formatSize((double) DownloadSelectedActivity$Storage.EXTERNAL.getTotalSpace())}));
+                new Object[]{LoadBase.formatSize((double) Storage.EXTERNAL.getFreeSpace()), LoadBase.formatSize((double) Storage.EXTERNAL.getTotalSpace())}));
         this.internalRadio.setText(this.getString(2130968641,
-                new Object[]{LoadBase.formatSize((double) DownloadSelectedActivity$Storage.INTERNAL.getFreeSpace()), LoadBase.formatSize((double) DownloadSelectedActivity$Storage.INTERNAL.getTotalSpace())}));
+                new Object[]{LoadBase.formatSize((double) Storage.INTERNAL.getFreeSpace()), LoadBase.formatSize((double) Storage.INTERNAL.getTotalSpace())}));
         this.refresh();
+    }
+
+    /**
+     * INTERNAL maps to the data directory and location code 2. EXTERNAL maps to external storage and
+     * code 1.
+     */
+    public enum Storage {
+        INTERNAL,
+        EXTERNAL;
+
+        private long getSpace(boolean isTotal) {
+            File file = Environment.getExternalStorageDirectory();
+            switch (this) {
+                case INTERNAL:
+                    file = Environment.getDataDirectory();
+                    break;
+                case EXTERNAL:
+                    file = Environment.getExternalStorageDirectory();
+                    break;
+                default:
+            }
+
+            StatFs stat = new StatFs(file.getPath());
+            long blockSize = stat.getBlockSize();
+            // blockSize is a long, so the product is computed in long. For example, 4096 × 1,000,000
+            // blocks = 4,096,000,000 bytes, which is beyond the int range.
+            return (isTotal ? stat.getBlockCount() : stat.getAvailableBlocks()) * blockSize;
+        }
+
+        public final long getFreeSpace() {
+            return this.getSpace(false);
+        }
+
+        public final RadioButton getRadio(Activity activity) {
+            return (RadioButton) activity.findViewById(this.getRadioId());
+        }
+
+        public final long getTotalSpace() {
+            return this.getSpace(true);
+        }
+
+        public final int getRadioId() {
+            int id = -1;
+            switch (this) {
+                case INTERNAL:
+                    id = 2131296274;
+                    break;
+                case EXTERNAL:
+                    id = 2131296273;
+                    break;
+                default:
+            }
+
+            return id;
+        }
+
+        /**
+         * These codes are saved in preferences and client state. Changing them changes how stored
+         * locations are read.
+         */
+        public final int getLocationCode() {
+            int code = 1;
+            switch (this) {
+                case INTERNAL:
+                    code = 2;
+                default:
+            }
+
+            return code;
+        }
     }
 }

@@ -20,10 +20,10 @@ final class StorageSelectListener
         // Unchecking also fires this callback. Only the newly checked button acts, so the old one
         // cannot overwrite the choice.
         if (isChecked) {
-            if (buttonView.getId() == DownloadSelectedActivity$Storage.EXTERNAL.getRadioId())
-                activity.storageToUse = DownloadSelectedActivity$Storage.EXTERNAL;
+            if (buttonView.getId() == DownloadSelectedActivity.Storage.EXTERNAL.getRadioId())
+                activity.storageToUse = DownloadSelectedActivity.Storage.EXTERNAL;
             else
-                activity.storageToUse = DownloadSelectedActivity$Storage.INTERNAL;
+                activity.storageToUse = DownloadSelectedActivity.Storage.INTERNAL;
             DownloadSelectedActivity.onSelectionChanged(activity);
         }
     }

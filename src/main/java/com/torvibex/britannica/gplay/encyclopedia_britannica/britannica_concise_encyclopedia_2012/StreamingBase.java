@@ -67,7 +67,7 @@ public class StreamingBase {
      * Free and total bytes of storage 1 (card) or 2 (internal).
      */
     public static long[] getStorageSizes(int storage) {
-        DownloadSelectedActivity$Storage s = storage == 1 ? DownloadSelectedActivity$Storage.EXTERNAL : DownloadSelectedActivity$Storage.INTERNAL;
+        DownloadSelectedActivity.Storage s = storage == 1 ? DownloadSelectedActivity.Storage.EXTERNAL : DownloadSelectedActivity.Storage.INTERNAL;
         return new long[] { s.getFreeSpace(), s.getTotalSpace() };
     }
 
