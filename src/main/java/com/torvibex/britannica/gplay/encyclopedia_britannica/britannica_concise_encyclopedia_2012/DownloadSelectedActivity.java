@@ -15,8 +15,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.loadbase.BaseManager;
-import com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.loadbase.BaseManager$Base;
-import com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.loadbase.BaseManager$BaseType;
 import com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.loadbase.DownloadUtils;
 
 import java.io.File;
@@ -62,7 +60,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
             Iterator iterator = bases.iterator();
 
             while (iterator.hasNext()) {
-                BaseManager$Base base = (BaseManager$Base) iterator.next();
+                BaseManager.Base base = (BaseManager.Base) iterator.next();
                 if (!base.isNameEmpty()) {
                     BaseCopy item = new BaseCopy(this, base);
                     this.measureItem(item);
@@ -138,7 +136,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
 
     }
 
-    private boolean allReady(BaseManager$BaseType type) {
+    private boolean allReady(BaseManager.BaseType type) {
         Iterator iterator = this.items.iterator();
 
         boolean ready;
@@ -152,7 +150,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
         return ready;
     }
 
-    private List itemsOfType(BaseManager$BaseType type) {
+    private List itemsOfType(BaseManager.BaseType type) {
         ArrayList result = new ArrayList();
         Iterator iterator = this.items.iterator();
 
@@ -176,7 +174,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
     }
 
     final boolean allDataReady() {
-        return this.allReady(BaseManager$BaseType.WORDS) && this.allReady(BaseManager$BaseType.MORPHO);
+        return this.allReady(BaseManager.BaseType.WORDS) && this.allReady(BaseManager.BaseType.MORPHO);
     }
 
     /**
@@ -240,7 +238,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
         activity.startActivity(intent);
     }
 
-    private void selectAllOfType(BaseManager$BaseType type) {
+    private void selectAllOfType(BaseManager.BaseType type) {
         Iterator iterator = this.itemsOfType(type).iterator();
 
         while (iterator.hasNext()) {
@@ -365,16 +363,16 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
         // While core data is incomplete, the checkbox shows the combined words and morphology size
         // and all those items are preselected. Otherwise it is hidden, since 8 is View.GONE.
         if (!this.allDataReady()) {
-            long baseSize = this.baseManager.sumSizeByType(BaseManager$BaseType.WORDS) + this.baseManager.sumSizeByType(BaseManager$BaseType.MORPHO);
+            long baseSize = this.baseManager.sumSizeByType(BaseManager.BaseType.WORDS) + this.baseManager.sumSizeByType(BaseManager.BaseType.MORPHO);
             this.baseCheckBox.setText(this.getString(2130968676, new Object[]{" (" + LoadBase.formatSize((double) baseSize) + ")"
             }));
-            this.selectAllOfType(BaseManager$BaseType.WORDS);
-            this.selectAllOfType(BaseManager$BaseType.MORPHO);
+            this.selectAllOfType(BaseManager.BaseType.WORDS);
+            this.selectAllOfType(BaseManager.BaseType.MORPHO);
         } else {
             this.baseCheckBox.setVisibility(8);
         }
 
-        List sounds = this.itemsOfType(BaseManager$BaseType.SOUND);
+        List sounds = this.itemsOfType(BaseManager.BaseType.SOUND);
         boxes = this.soundCheckBoxes;
         count = boxes.length;
 

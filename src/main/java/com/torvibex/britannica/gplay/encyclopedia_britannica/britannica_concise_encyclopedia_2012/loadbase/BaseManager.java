@@ -7,6 +7,7 @@ import com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_
 import com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.EngineLoader;
 import com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.Utils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -32,20 +33,20 @@ public class BaseManager
         {
             // Eight entries are added, so 6 is only the starting capacity and the list grows.
             bases = new ArrayList(6);
-            bases.add(createBase(R.string.base0, R.string.title0, R.string.size0, R.string.desc0, BaseManager$BaseType.WORDS, BaseManager$ExtType.PRC));
-            bases.add(createBase(R.string.base1, R.string.title1, R.string.size1, R.string.desc1, BaseManager$BaseType.WORDS, BaseManager$ExtType.PRC));
-            bases.add(createBase(R.string.base2, R.string.title2, R.string.size2, R.string.desc2, BaseManager$BaseType.WORDS, BaseManager$ExtType.PRC));
-            bases.add(createBase(R.string.base3, R.string.title3, R.string.size3, R.string.desc3, BaseManager$BaseType.WORDS, BaseManager$ExtType.PRC));
-            bases.add(createBase(R.string.base4, R.string.title4, R.string.size4, R.string.desc4, BaseManager$BaseType.WORDS, BaseManager$ExtType.PRC));
-            bases.add(createBase(R.string.base5, R.string.title5, R.string.size5, R.string.desc5, BaseManager$BaseType.WORDS, BaseManager$ExtType.PRC));
-            bases.add(createBase(R.string.base6, R.string.title6, R.string.size6, R.string.desc6, BaseManager$BaseType.WORDS, BaseManager$ExtType.PRC));
-            bases.add(createBase(R.string.base7, R.string.title7, R.string.size7, R.string.desc7, BaseManager$BaseType.WORDS, BaseManager$ExtType.PRC));
+            bases.add(createBase(R.string.base0, R.string.title0, R.string.size0, R.string.desc0, BaseType.WORDS, ExtType.PRC));
+            bases.add(createBase(R.string.base1, R.string.title1, R.string.size1, R.string.desc1, BaseType.WORDS, ExtType.PRC));
+            bases.add(createBase(R.string.base2, R.string.title2, R.string.size2, R.string.desc2, BaseType.WORDS, ExtType.PRC));
+            bases.add(createBase(R.string.base3, R.string.title3, R.string.size3, R.string.desc3, BaseType.WORDS, ExtType.PRC));
+            bases.add(createBase(R.string.base4, R.string.title4, R.string.size4, R.string.desc4, BaseType.WORDS, ExtType.PRC));
+            bases.add(createBase(R.string.base5, R.string.title5, R.string.size5, R.string.desc5, BaseType.WORDS, ExtType.PRC));
+            bases.add(createBase(R.string.base6, R.string.title6, R.string.size6, R.string.desc6, BaseType.WORDS, ExtType.PRC));
+            bases.add(createBase(R.string.base7, R.string.title7, R.string.size7, R.string.desc7, BaseType.WORDS, ExtType.PRC));
         }
     }
 
-    private BaseManager$Base createBase(int nameId, int titleId, int sizeId, int descriptionId, BaseManager$BaseType baseType, BaseManager$ExtType extType)
+    private Base createBase(int nameId, int titleId, int sizeId, int descriptionId, BaseType baseType, ExtType extType)
     {
-        BaseManager$Base base = new BaseManager$Base();
+        Base base = new Base();
         base.name = getResourceString(nameId);
         base.title = getResourceString(titleId);
         // The size resource must hold a plain decimal long, or NumberFormatException is thrown
@@ -73,7 +74,7 @@ public class BaseManager
         return context.getString(id);
     }
 
-    public static String getBaseFilePath(Context context, BaseManager$Base base, BaseManager$ExtType exttype)
+    public static String getBaseFilePath(Context context, Base base, ExtType exttype)
     {
         // Storage 2 is used for any type with no case below.
         int storage = 2;
@@ -99,7 +100,7 @@ public class BaseManager
         return buildFilePath(context, base.name, exttype, storage);
     }
 
-    public static String buildFilePath(Context context, String name, BaseManager$ExtType exttype, int storage)
+    public static String buildFilePath(Context context, String name, ExtType exttype, int storage)
     {
         String dir = EngineLoader.getStoragePath(context, storage);
         StringBuilder stringbuilder = new StringBuilder();
@@ -107,13 +108,13 @@ public class BaseManager
         return stringbuilder.append(dir).append("/").append(name).append(exttype.toString()).toString();
     }
 
-    public final long sumSizeByType(BaseManager$BaseType basetype)
+    public final long sumSizeByType(BaseType basetype)
     {
         long total = 0L;
-        BaseManager$Base base;
+        Base base;
         for(Iterator iterator = bases.iterator(); iterator.hasNext();)
         {
-            base = (BaseManager$Base)iterator.next();
+            base = (Base)iterator.next();
             // Unused empty-name slots are left out of the total.
             if(!base.isNameEmpty() && base.baseType == basetype)
                 total += base.size;
@@ -128,4 +129,95 @@ public class BaseManager
         return bases;
     }
 
+    public static class Base
+    {
+
+        public BaseType baseType;
+        public String description;
+        public ExtType extType;
+        public String name;
+        public long size;
+        public String title;
+        public String tmpName;
+        public int language;
+
+        public Base()
+        {
+        }
+
+        public final String getFilePath(Context ctx, int storage)
+        {
+            return BaseManager.buildFilePath(ctx, name, extType, storage);
+        }
+
+        public final boolean isNameEmpty()
+        {
+            // name must not be null. An empty name marks an unused slot.
+            return name.equals("");
+        }
+
+        public final boolean existsOnAnyStorage(Context ctx)
+        {
+            // Tries storage 1, then 2, and returns true at the first location holding the file.
+            int storage = 1;
+            boolean exists = true;
+            for (; storage <= 2; storage++)
+            {
+                String s = getFilePath(ctx, storage);
+                if ((new File(s)).exists())
+                {
+                    return exists;
+                }
+            }
+
+            exists = false;
+            return exists;
+        }
+
+        public final String getTmpFilePath(Context ctx, int storage)
+        {
+            // Same path as the finished file but ending in .tmp, so a partial download sits beside it.
+            return BaseManager.buildFilePath(ctx, name, ExtType.TMP, storage);
+        }
+    }
+
+    /**
+     * WORDS and MORPHO take their storage from ClientState, and SOUND from per-base preferences.
+     */
+    public enum BaseType
+    {
+        WORDS, SOUND, MORPHO;
+    }
+
+    public enum ExtType
+    {
+
+        PRC, SDC, TMP;
+
+        @Override
+        public final String toString()
+        {
+            // Each constant yields its file extension with the leading dot, which buildFilePath
+            // appends straight to the name.
+            String s = null;
+            switch(this)
+            {
+            default:
+                break;
+
+            case PRC: 
+                s = ".prc";
+                break;
+
+            case SDC: 
+                s = ".sdc";
+                break;
+
+            case TMP: 
+                s = ".tmp";
+                break;
+            }
+            return s;
+        }
+    }
 }

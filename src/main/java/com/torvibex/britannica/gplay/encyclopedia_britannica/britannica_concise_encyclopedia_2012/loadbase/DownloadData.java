@@ -16,7 +16,7 @@ public class DownloadData implements Parcelable
     public String tmpPath;
     public long size;
     public long downloaded;
-    public BaseManager$BaseType baseType;
+    public BaseManager.BaseType baseType;
 
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
         public Object createFromParcel(Parcel parcel)
@@ -28,7 +28,7 @@ public class DownloadData implements Parcelable
             data.tmpPath = parcel.readString();
             data.size = parcel.readLong();
             data.downloaded = parcel.readLong();
-            data.baseType = BaseManager$BaseType.values()[parcel.readInt()];
+            data.baseType = BaseManager.BaseType.values()[parcel.readInt()];
             return data;
         }
 

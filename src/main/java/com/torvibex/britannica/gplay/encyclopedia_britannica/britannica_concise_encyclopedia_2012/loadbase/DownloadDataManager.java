@@ -33,7 +33,7 @@ public class DownloadDataManager
 			{
 				if (!iterator.hasNext())
 					break;
-				BaseManager$Base base = (BaseManager$Base) iterator.next();
+				BaseManager.Base base = (BaseManager.Base) iterator.next();
 				// Slots with empty names are skipped.
 				if (!TextUtils.isEmpty(base.name))
 				{
@@ -46,7 +46,7 @@ public class DownloadDataManager
 					data.path = BaseManager.getBaseFilePath(context, base,
 							base.extType);
 					data.tmpPath = BaseManager.getBaseFilePath(context, base,
-							BaseManager$ExtType.TMP);
+							BaseManager.ExtType.TMP);
 					// A non-empty .tmp file wins. Only when it is missing or empty is the finished
 					// file's size used, so a complete base counts as fully downloaded.
 					data.downloaded = DownloadUtils.getFileSize(data.tmpPath);
