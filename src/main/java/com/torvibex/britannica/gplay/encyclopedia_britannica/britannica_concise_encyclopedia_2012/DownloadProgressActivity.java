@@ -178,8 +178,8 @@ public class DownloadProgressActivity extends Activity
   final void updateViews()
   {
     StringBuilder s = new StringBuilder(getString(2130968648));
-    s.append(" ").append(LoadBase.formatSize((double) this.progressState.totalBytes)).append(" ");
-    s.append(getString(2130968649)).append(" ").append(LoadBase.formatSize((double) this.progressState.downloadedBytes));
+    s.append(" ").append(LoadBase.formatSize(this.progressState.totalBytes)).append(" ");
+    s.append(getString(2130968649)).append(" ").append(LoadBase.formatSize(this.progressState.downloadedBytes));
     if (!this.paused) {
       StringBuilder text = new StringBuilder(getString(2130968781));
       if (this.progressState.speed > 0.0D) {

@@ -110,8 +110,8 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
 
     private void showTotals(ByteCounters sums) {
         this.totalsText.setText(this.getString(2130968646, new Object[]{
-                LoadBase.formatSize((double) sums.totalBytes),
-                LoadBase.formatSize((double) sums.installedBytes)
+                LoadBase.formatSize(sums.totalBytes),
+                LoadBase.formatSize(sums.installedBytes)
         }));
     }
 
@@ -364,7 +364,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
         // and all those items are preselected. Otherwise it is hidden, since 8 is View.GONE.
         if (!this.allDataReady()) {
             long baseSize = this.baseManager.sumSizeByType(BaseManager.BaseType.WORDS) + this.baseManager.sumSizeByType(BaseManager.BaseType.MORPHO);
-            this.baseCheckBox.setText(this.getString(2130968676, new Object[]{" (" + LoadBase.formatSize((double) baseSize) + ")"
+            this.baseCheckBox.setText(this.getString(2130968676, new Object[]{" (" + LoadBase.formatSize(baseSize) + ")"
             }));
             this.selectAllOfType(BaseManager.BaseType.WORDS);
             this.selectAllOfType(BaseManager.BaseType.MORPHO);
@@ -421,7 +421,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
                         break;
                 }
                 box.setText(this.getString(2130968783,
-                        new Object[]{languageName, LoadBase.formatSize((double) sound.size)}));
+                        new Object[]{languageName, LoadBase.formatSize(sound.size)}));
             }
         }
 
@@ -434,9 +434,9 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
         // labels are recomputed before refresh.
         this.loadItems();
         this.externalRadio.setText(this.getString(2130968642,
-                new Object[]{LoadBase.formatSize((double) Storage.EXTERNAL.getFreeSpace()), LoadBase.formatSize((double) Storage.EXTERNAL.getTotalSpace())}));
+                new Object[]{LoadBase.formatSize(Storage.EXTERNAL.getFreeSpace()), LoadBase.formatSize(Storage.EXTERNAL.getTotalSpace())}));
         this.internalRadio.setText(this.getString(2130968641,
-                new Object[]{LoadBase.formatSize((double) Storage.INTERNAL.getFreeSpace()), LoadBase.formatSize((double) Storage.INTERNAL.getTotalSpace())}));
+                new Object[]{LoadBase.formatSize(Storage.INTERNAL.getFreeSpace()), LoadBase.formatSize(Storage.INTERNAL.getTotalSpace())}));
         this.refresh();
     }
 

@@ -482,8 +482,8 @@ public class LoadBase extends Activity
         }
         int total = (int) base.totalBytes;
         int selected = (int) base.presentBytes;
-        base.progressText.setText(base.getString(2130968648) + " " + formatSize((double) total) + " " + base.getString(2130968649) + " "
-                + formatSize((double) selected));
+        base.progressText.setText(base.getString(2130968648) + " " + formatSize(total) + " " + base.getString(2130968649) + " "
+                + formatSize(selected));
         // Secondary progress is the selected share as a percentage; 30 Mb of 120 Mb gives 25.
         base.progressBar.setSecondaryProgress((int) ((float) selected / total * 100.0F));
         streaming.startDownload(base.storage, base.totalBytes, base.presentBytes, base.allNames, base.displayNames, base.skipIds);

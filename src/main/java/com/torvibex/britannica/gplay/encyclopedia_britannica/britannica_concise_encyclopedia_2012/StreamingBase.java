@@ -155,8 +155,8 @@ public class StreamingBase {
     private void showProgress(final long total, final long loaded) {
         LoadBase.handler.post(new Runnable() {
             public void run() {
-                progressText.setText(base.getString(2130968648) + " " + LoadBase.formatSize((double) total) + " " + base.getString(2130968649) + " "
-                        + LoadBase.formatSize((double) loaded));
+                progressText.setText(base.getString(2130968648) + " " + LoadBase.formatSize(total) + " " + base.getString(2130968649) + " "
+                        + LoadBase.formatSize(loaded));
                 progressBar.setSecondaryProgress((int) ((float) loaded / total * 100.0F));
             }
         });
