@@ -547,8 +547,8 @@ public class LoadBase extends Activity
 
         dirName = getString(2130968729);
 
-        ArrayList names = ManagerDictId.getResourceStrings(this, ManagerDictId.TypeArray.BASE);
-        baseNames = (String[]) names.toArray(new String[names.size()]);
+        ArrayList<String> names = ManagerDictId.getResourceStrings(this, ManagerDictId.TypeArray.BASE);
+        baseNames = names.toArray(new String[names.size()]);
 
         ArrayList urls = ManagerDictId.getResourceStrings(this, ManagerDictId.TypeArray.URL);
         // displayNames starts with one entry per base file and is read by index i below, so this
@@ -559,12 +559,12 @@ public class LoadBase extends Activity
         channelList = "";
         baseList = "";
 
-        ArrayList baseSizesList = ManagerDictId.getResourceStrings(this, ManagerDictId.TypeArray.SIZE);
+        ArrayList<String> baseSizesList = ManagerDictId.getResourceStrings(this, ManagerDictId.TypeArray.SIZE);
         int[] intBaseSizes = new int[baseSizesList.size()];
         for (int i = 0; i <baseSizesList.size(); i++) {
             // Integer.parseInt throws NumberFormatException on a non-numeric size string, which
             // ends onCreate.
-            intBaseSizes[i] = Integer.parseInt((String) baseSizesList.get(i)); 
+            intBaseSizes[i] = Integer.parseInt(baseSizesList.get(i)); 
         }
         baseSizes = new int[baseSizesList.size()];
         System.arraycopy(intBaseSizes, 0, baseSizes, 0, intBaseSizes.length);

@@ -36,8 +36,8 @@ public class DownloadThread extends Thread
     private String getUrl(String name)
     {
         ArrayList ids = ManagerDictId.getResourceStrings(context, ManagerDictId.TypeArray.BASE);
-        ArrayList urls = ManagerDictId.getResourceStrings(context, ManagerDictId.TypeArray.URL);
-        return (String) urls.get(ids.indexOf(name));
+        ArrayList<String> urls = ManagerDictId.getResourceStrings(context, ManagerDictId.TypeArray.URL);
+        return urls.get(ids.indexOf(name));
     }
 
     public void run()
