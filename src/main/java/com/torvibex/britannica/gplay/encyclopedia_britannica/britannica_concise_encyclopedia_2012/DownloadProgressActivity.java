@@ -212,8 +212,7 @@ public class DownloadProgressActivity extends Activity
 
   final void openNext()
   {
-    Intent intent = DownloadUtils.getNextIntent(this);
-    startActivity(intent);
+    startActivity(DownloadUtils.getNextIntent(this));
     finish();
   }
 

@@ -810,8 +810,7 @@ public class LoadBase extends Activity
     }
 
     public final void openDownloads() {
-        Intent intent = DownloadUtils.createIntent(this);
-        startActivity(intent);
+        startActivity(DownloadUtils.createIntent(this));
         // finish means Back from the downloads screen does not land here again.
         finish();
     }

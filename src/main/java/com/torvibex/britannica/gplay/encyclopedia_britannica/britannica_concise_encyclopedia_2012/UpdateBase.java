@@ -38,7 +38,7 @@ public class UpdateBase {
         if (!dir.endsWith("/"))
             dir += "/";
 
-        return new File(new String(dir + base + ".prc"));
+        return new File(dir + base + ".prc");
     }
 
     /**

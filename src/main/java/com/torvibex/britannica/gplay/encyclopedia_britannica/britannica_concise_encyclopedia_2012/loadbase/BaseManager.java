@@ -102,10 +102,8 @@ public class BaseManager
 
     public static String buildFilePath(Context context, String name, ExtType exttype, int storage)
     {
-        String dir = EngineLoader.getStoragePath(context, storage);
-        StringBuilder stringbuilder = new StringBuilder();
         // Example: dir "/x", name "b0" and PRC give "/x/b0.prc". The extension brings its own dot.
-        return stringbuilder.append(dir).append("/").append(name).append(exttype.toString()).toString();
+        return new StringBuilder().append(EngineLoader.getStoragePath(context, storage)).append("/").append(name).append(exttype.toString()).toString();
     }
 
     public final long sumSizeByType(BaseType basetype)

@@ -37,7 +37,6 @@ public class DownloadDataManager
 				// Slots with empty names are skipped.
 				if (!TextUtils.isEmpty(base.name))
 				{
-					List list = dataCache;
 					DownloadData data = new DownloadData();
 					data.name = base.name;
 					data.size = base.size;
@@ -52,14 +51,13 @@ public class DownloadDataManager
 					data.downloaded = DownloadUtils.getFileSize(data.tmpPath);
 					if (data.downloaded == 0L)
 						data.downloaded = DownloadUtils.getFileSize(data.path);
-					list.add(data);
+					dataCache.add(data);
 				}
 			} while (true);
 		}
-		List cache = dataCache;
 		List result = new ArrayList(6);
 		DownloadData data;
-		for (Iterator iterator = cache.iterator(); iterator.hasNext();)
+		for (Iterator iterator = dataCache.iterator(); iterator.hasNext();)
 		{
 			data = (DownloadData) iterator.next();
 			// Names not in the catalogue are dropped. The result follows catalogue order, and each
