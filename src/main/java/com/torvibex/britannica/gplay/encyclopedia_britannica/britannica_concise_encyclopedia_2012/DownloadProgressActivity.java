@@ -237,7 +237,7 @@ public class DownloadProgressActivity extends Activity
     boolean stop = false;
     // Only the back key (4) is intercepted, and only while running with no confirmation dialog
     // showing.
-    if ((keyCode == 4) && (!this.paused) && ((this.dialog == null) || (!this.dialog.isShowing()))) {
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (!this.paused) && ((this.dialog == null) || (!this.dialog.isShowing()))) {
       stop = true;
     }
     if (stop) {
@@ -245,8 +245,8 @@ public class DownloadProgressActivity extends Activity
       // cleared (the two flags). Otherwise the user must confirm leaving.
       if (ClientState.isWordBase()) {
         Intent intent = new Intent(this, MainTabActivity.class);
-        intent.addFlags(268435456);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
       } else {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

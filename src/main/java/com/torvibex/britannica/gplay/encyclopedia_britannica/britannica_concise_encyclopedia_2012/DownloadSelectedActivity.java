@@ -3,10 +3,12 @@ package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.Button;
@@ -223,9 +225,9 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
             }
         }
 
-        // "mounted" is the value of Environment.MEDIA_MOUNTED. The external base directory is
-        // created whenever storage is mounted, even when internal storage was chosen.
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        // The external base directory is created whenever storage is mounted, even when internal
+        // storage was chosen.
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File dir = new File(EngineLoader.getStoragePath(activity, 1));
             if (!dir.exists()) {
                 dir.mkdirs();
@@ -296,13 +298,12 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
         DownloadLinkSpan span = new DownloadLinkSpan(this, "");
         SpannableStringBuilder text = new SpannableStringBuilder();
         text.append(this.getString(2130968784));
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, covering the whole text.
-        text.setSpan(span, 0, text.length(), 33);
+        // The span covers the whole text.
+        text.setSpan(span, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         boolean enabled = this.downloadButton.isEnabled();
         if (!enabled) {
-            // -7829368 is 0xFF888888, which is Color.GRAY. The link is greyed out whenever the
-            // download button is disabled.
-            text.setSpan(new ForegroundColorSpan(-7829368), 0, text.length(), 33);
+            // The link is greyed out whenever the download button is disabled.
+            text.setSpan(new ForegroundColorSpan(Color.GRAY), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         link.setEnabled(enabled);
@@ -361,7 +362,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
         }
 
         // While core data is incomplete, the checkbox shows the combined words and morphology size
-        // and all those items are preselected. Otherwise it is hidden, since 8 is View.GONE.
+        // and all those items are preselected. Otherwise it is hidden.
         if (!this.allDataReady()) {
             long baseSize = this.baseManager.sumSizeByType(BaseManager.BaseType.WORDS) + this.baseManager.sumSizeByType(BaseManager.BaseType.MORPHO);
             this.baseCheckBox.setText(this.getString(2130968676, new Object[]{" (" + LoadBase.formatSize(baseSize) + ")"
@@ -369,7 +370,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
             this.selectAllOfType(BaseManager.BaseType.WORDS);
             this.selectAllOfType(BaseManager.BaseType.MORPHO);
         } else {
-            this.baseCheckBox.setVisibility(8);
+            this.baseCheckBox.setVisibility(View.GONE);
         }
 
         List sounds = this.itemsOfType(BaseManager.BaseType.SOUND);
@@ -380,7 +381,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
         // shown and checked only if the sound is not already present.
         for (index = 0; index < count; ++index) {
             CheckBox box = boxes[index];
-            box.setVisibility(8);
+            box.setVisibility(View.GONE);
         }
 
         for (index = 0; index < sounds.size(); ++index) {
@@ -389,7 +390,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
                 CheckBox box = this.soundCheckBoxes[index];
                 // The tag ties the box back to its BaseCopy; the box listener reads it.
                 box.setTag(sound);
-                box.setVisibility(0);
+                box.setVisibility(View.VISIBLE);
                 box.setChecked(true);
                 sound.selected = true;
                 String languageName;

@@ -220,7 +220,7 @@ public class LoadBase extends Activity
         boolean result = false;
         // Only "mounted" allows creating the directory. "shared" storage and every other state
         // return false.
-        if (state.equals("mounted")) {
+        if (state.equals(Environment.MEDIA_MOUNTED)) {
             File file = new File(EngineLoader.getStoragePath(this, 1));
             // If mkdirs fails, target 1 is disabled in updateOptions and handleModeChoice shows
             // dialog 3. The folder is the card folder EngineLoader opens the bases from.
@@ -228,7 +228,7 @@ public class LoadBase extends Activity
                 return file.mkdirs();
             else
                 return true;
-        } else if (state.equals("shared")) {
+        } else if (state.equals(Environment.MEDIA_SHARED)) {
 
         }
         return result;
@@ -255,8 +255,8 @@ public class LoadBase extends Activity
     final void showResultPage() {
         storage = 1;
         backButton.requestFocus();
-        selectPanel.setVisibility(8);
-        resultPanel.setVisibility(0);
+        selectPanel.setVisibility(View.GONE);
+        resultPanel.setVisibility(View.VISIBLE);
         statusText.setText(introText);
         step = 2;
     }
@@ -356,15 +356,15 @@ public class LoadBase extends Activity
         updateOptions();
         updateSelection(1);
         externalRadio.requestFocus();
-        selectPanel.setVisibility(8);
-        confirmPanel.setVisibility(0);
+        selectPanel.setVisibility(View.GONE);
+        confirmPanel.setVisibility(View.VISIBLE);
         step = 5;
         fillingConfirmPanel = false;
     }
 
     final void showStorageError() {
         // Shared storage gets its own message; Back from step 3 restores introText.
-        if ("shared".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_SHARED.equals(Environment.getExternalStorageState())) {
             statusText.setText(getString(2130968668, new Object[] { getString(2130968729) }));
         } else {
             statusText.setText(getString(2130968667, new Object[] { getString(2130968729) }));
@@ -425,8 +425,8 @@ public class LoadBase extends Activity
     }
 
     static void refreshResultPanel(LoadBase base) {
-        base.resultPanel.setVisibility(8);
-        base.resultPanel.setVisibility(0);
+        base.resultPanel.setVisibility(View.GONE);
+        base.resultPanel.setVisibility(View.VISIBLE);
     }
 
     static boolean baseFilesExist(LoadBase base) {
@@ -443,7 +443,7 @@ public class LoadBase extends Activity
     static void confirmStorageChoice(LoadBase base) {
         switch (base.storageGroup.getCheckedRadioButtonId()) {
         // RadioGroup reports -1 when nothing is checked; no dialog is shown then.
-        case -1:
+        case View.NO_ID:
             return;
         case 2131296300:
             base.storage = 1;
@@ -460,8 +460,8 @@ public class LoadBase extends Activity
 
     static void beginDownload(LoadBase base) {
         base.nextButton.requestFocus();
-        base.confirmPanel.setVisibility(8);
-        base.progressPanel.setVisibility(0);
+        base.confirmPanel.setVisibility(View.GONE);
+        base.progressPanel.setVisibility(View.VISIBLE);
         base.step = 6;
         // indices of files that are not downloaded, built afresh for this run
         base.skipIds.clear();
@@ -490,8 +490,8 @@ public class LoadBase extends Activity
     }
 
     static void returnToSelection(LoadBase base) {
-        base.progressPanel.setVisibility(8);
-        base.selectPanel.setVisibility(0);
+        base.progressPanel.setVisibility(View.GONE);
+        base.selectPanel.setVisibility(View.VISIBLE);
         base.initStreaming();
     }
 
@@ -541,9 +541,9 @@ public class LoadBase extends Activity
 
         connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
-        confirmPanel.setVisibility(8);
-        progressPanel.setVisibility(8);
-        resultPanel.setVisibility(8);
+        confirmPanel.setVisibility(View.GONE);
+        progressPanel.setVisibility(View.GONE);
+        resultPanel.setVisibility(View.GONE);
 
         dirName = getString(2130968729);
 
@@ -650,19 +650,19 @@ public class LoadBase extends Activity
         detailText = getString(2130968664, new Object[] { baseUrl });
 
         if (ClientState.isWordBase()) {
-            baseCheck.setVisibility(8);
+            baseCheck.setVisibility(View.GONE);
         }
 
         if (ClientState.isDirty() && !ClientState.isReady()) {
             channelCheck.setOnCheckedChangeListener(new ChannelCheckListener(this));
         } else {
-            channelCheck.setVisibility(8);
+            channelCheck.setVisibility(View.GONE);
         }
 
         if (ClientState.isMorphBase() && !ClientState.isSoundBase()) {
             extraCheck.setOnCheckedChangeListener(new ExtraCheckListener(this));
         } else {
-            extraCheck.setVisibility(8);
+            extraCheck.setVisibility(View.GONE);
         }
 
         loadButton.setOnClickListener(new LoadBaseActionListener(this));
@@ -757,8 +757,8 @@ public class LoadBase extends Activity
                 showStorageError();
                 break;
             case 5:
-                confirmPanel.setVisibility(8);
-                selectPanel.setVisibility(0);
+                confirmPanel.setVisibility(View.GONE);
+                selectPanel.setVisibility(View.VISIBLE);
                 step = 1;
                 break;
             case 6:
@@ -804,8 +804,8 @@ public class LoadBase extends Activity
      * Leaves the progress view for the confirm panel.
      */
     final void dismissProgress() {
-        progressPanel.setVisibility(8);
-        confirmPanel.setVisibility(0);
+        progressPanel.setVisibility(View.GONE);
+        confirmPanel.setVisibility(View.VISIBLE);
         step = 5;
     }
 

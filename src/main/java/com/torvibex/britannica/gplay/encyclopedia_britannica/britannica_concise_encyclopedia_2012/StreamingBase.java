@@ -113,10 +113,10 @@ public class StreamingBase {
             connection.setRequestProperty("Range", "bytes=" + have + "-");
         try {
             int code = connection.getResponseCode();
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 loaded -= have;
                 have = 0L;
-            } else if (code != 206 && code != 416) {
+            } else if (code != HttpURLConnection.HTTP_PARTIAL && code != 416) {
                 throw new java.io.IOException(url + ": HTTP " + code);
             }
             if (code != 416) {

@@ -140,9 +140,8 @@ public class DownloadNotification {
 			progress.titleCount += 1;
 
 			notification.icon = android.R.drawable.stat_sys_download;
-			// 0x2 is FLAG_ONGOING_EVENT, so the progress notification cannot be dismissed while
-			// running.
-			notification.flags |= 0x2;
+			// An ongoing event, so the progress notification cannot be dismissed while running.
+			notification.flags |= Notification.FLAG_ONGOING_EVENT;
 			RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.download_progress_notification_content_layout);
 			String downloadedSize = LoadBase.formatSize(info.totalProgress);
 			String totalSize = LoadBase.formatSize(info.totalSize);

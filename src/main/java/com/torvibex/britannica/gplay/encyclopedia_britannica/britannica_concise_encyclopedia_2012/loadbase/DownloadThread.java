@@ -91,9 +91,9 @@ public class DownloadThread extends Thread
         try
         {
             int code = connection.getResponseCode();
-            if (code == 200)
+            if (code == HttpURLConnection.HTTP_OK)
                 have = 0L;
-            else if (code != 206 && code != 416)
+            else if (code != HttpURLConnection.HTTP_PARTIAL && code != 416)
             {
                 info.errorMessage = data.title + ": HTTP " + code;
                 return code;
