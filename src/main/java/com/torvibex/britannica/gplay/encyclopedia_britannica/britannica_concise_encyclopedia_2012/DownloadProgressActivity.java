@@ -47,15 +47,15 @@ public class DownloadProgressActivity extends Activity
     this.paused = (!this.paused);
 
     if (this.paused)
-      this.actionButton.setText(2130968780);
+      this.actionButton.setText(R.string.download_btn_resume);
     else {
-      this.actionButton.setText(2130968655);
+      this.actionButton.setText(R.string.download_btn_pause);
     }
 
     if (this.paused)
-      this.statusText.setText(2130968782);
+      this.statusText.setText(R.string.download_status_paused);
     else
-      this.statusText.setText(2130968781);
+      this.statusText.setText(R.string.download_status_running);
   }
 
   private void handleIntent(Intent intent)
@@ -177,11 +177,11 @@ public class DownloadProgressActivity extends Activity
 
   final void updateViews()
   {
-    StringBuilder s = new StringBuilder(getString(2130968648));
+    StringBuilder s = new StringBuilder(getString(R.string.progress_downloaded));
     s.append(" ").append(LoadBase.formatSize(this.progressState.totalBytes)).append(" ");
-    s.append(getString(2130968649)).append(" ").append(LoadBase.formatSize(this.progressState.downloadedBytes));
+    s.append(getString(R.string.progress_of)).append(" ").append(LoadBase.formatSize(this.progressState.downloadedBytes));
     if (!this.paused) {
-      StringBuilder text = new StringBuilder(getString(2130968781));
+      StringBuilder text = new StringBuilder(getString(R.string.download_status_running));
       if (this.progressState.speed > 0.0D) {
         text.append(" (").append(LoadBase.formatSize(this.progressState.speed)).append("/s)");
       }
@@ -220,12 +220,12 @@ public class DownloadProgressActivity extends Activity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(2130903042);
-    setTitle(2130968577);
-    this.progressBar = ((ProgressBar)findViewById(2131296263));
-    this.sizeText = ((TextView)findViewById(2131296262));
-    this.statusText = ((TextView)findViewById(2131296261));
-    this.actionButton = ((Button)findViewById(2131296266));
+    setContentView(R.layout.download_progress);
+    setTitle(R.string.app_name);
+    this.progressBar = ((ProgressBar)findViewById(R.id.progress_bar));
+    this.sizeText = ((TextView)findViewById(R.id.progress_text));
+    this.statusText = ((TextView)findViewById(R.id.download_status_text));
+    this.actionButton = ((Button)findViewById(R.id.download_action_button));
     this.actionButton.setOnClickListener(new ActionButtonClickListener(this));
     this.paused = false;
     handleIntent(getIntent());
@@ -250,10 +250,10 @@ public class DownloadProgressActivity extends Activity
         startActivity(intent);
       } else {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(2130968665);
-        builder.setMessage(2130968779);
-        builder.setPositiveButton(2130968653, new DownloadCancelListener(this));
-        builder.setNegativeButton(2130968654, new DownloadDismissListener(this));
+        builder.setTitle(R.string.download_dialog_title);
+        builder.setMessage(R.string.download_leave_message);
+        builder.setPositiveButton(R.string.download_leave_yes, new DownloadCancelListener(this));
+        builder.setNegativeButton(R.string.download_leave_no, new DownloadDismissListener(this));
         this.dialog = builder.create();
         this.dialog.show();
       }

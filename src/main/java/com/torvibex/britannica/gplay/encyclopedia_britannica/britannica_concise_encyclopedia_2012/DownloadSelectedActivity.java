@@ -84,7 +84,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
             if (radio.isChecked()) {
                 // The warning appears only when the radio losing eligibility was the checked one.
                 // It is then unchecked so updateControls can check the other radio.
-                Utils.showToast(this, this.getString(2130968686));
+                Utils.showToast(this, this.getString(R.string.not_enough_space));
             }
 
             radio.setChecked(false);
@@ -111,7 +111,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
     }
 
     private void showTotals(ByteCounters sums) {
-        this.totalsText.setText(this.getString(2130968646, new Object[]{
+        this.totalsText.setText(this.getString(R.string.download_totals_fmt, new Object[]{
                 LoadBase.formatSize(sums.totalBytes),
                 LoadBase.formatSize(sums.installedBytes)
         }));
@@ -293,11 +293,11 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
     }
 
     final void updateLinkText() {
-        TextView link = (TextView) this.findViewById(2131296275);
+        TextView link = (TextView) this.findViewById(R.id.select_other_link);
         link.setOnClickListener(new StartLoadClickListener(this));
         DownloadLinkSpan span = new DownloadLinkSpan(this, "");
         SpannableStringBuilder text = new SpannableStringBuilder();
-        text.append(this.getString(2130968784));
+        text.append(this.getString(R.string.download_other_options));
         // The span covers the whole text.
         text.setSpan(span, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         boolean enabled = this.downloadButton.isEnabled();
@@ -313,10 +313,10 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()) {
             // These ids are the cancel and download buttons found in onCreate.
-            case 2131296277:
+            case R.id.select_cancel_button:
                 this.finish();
                 break;
-            case 2131296278:
+            case R.id.select_download_button:
                 // The confirmation dialog gets the selected total and the bytes already installed.
                 DownloadUtils.showDownloadDialog(this, new StartDownloadListener(this), this.totals.totalBytes,
                         this.totals.installedBytes);
@@ -326,21 +326,21 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2130903043);
-        this.setTitle(2130968577);
+        this.setContentView(R.layout.download_selected);
+        this.setTitle(R.string.app_name);
         // Result code 2 is reported for any exit unless it is replaced later.
         this.setResult(2);
         this.baseManager = BaseManager.getInstance(this);
         this.totals = new ByteCounters();
         this.loadItems();
-        this.baseCheckBox = (CheckBox) this.findViewById(2131296268);
-        this.firstSoundCheckBox = (CheckBox) this.findViewById(2131296269);
-        this.secondSoundCheckBox = (CheckBox) this.findViewById(2131296270);
-        this.totalsText = (TextView) this.findViewById(2131296271);
-        this.externalRadio = (RadioButton) this.findViewById(2131296273);
-        this.internalRadio = (RadioButton) this.findViewById(2131296274);
-        this.cancelButton = (Button) this.findViewById(2131296277);
-        this.downloadButton = (Button) this.findViewById(2131296278);
+        this.baseCheckBox = (CheckBox) this.findViewById(R.id.select_base_checkbox);
+        this.firstSoundCheckBox = (CheckBox) this.findViewById(R.id.select_sound1_checkbox);
+        this.secondSoundCheckBox = (CheckBox) this.findViewById(R.id.select_sound2_checkbox);
+        this.totalsText = (TextView) this.findViewById(R.id.select_totals_text);
+        this.externalRadio = (RadioButton) this.findViewById(R.id.storage_external_radio);
+        this.internalRadio = (RadioButton) this.findViewById(R.id.storage_internal_radio);
+        this.cancelButton = (Button) this.findViewById(R.id.select_cancel_button);
+        this.downloadButton = (Button) this.findViewById(R.id.select_download_button);
         this.cancelButton.setOnClickListener(this);
         this.downloadButton.setOnClickListener(this);
         this.soundCheckBoxes = new CheckBox[]{this.firstSoundCheckBox, this.secondSoundCheckBox};
@@ -365,7 +365,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
         // and all those items are preselected. Otherwise it is hidden.
         if (!this.allDataReady()) {
             long baseSize = this.baseManager.sumSizeByType(BaseManager.BaseType.WORDS) + this.baseManager.sumSizeByType(BaseManager.BaseType.MORPHO);
-            this.baseCheckBox.setText(this.getString(2130968676, new Object[]{" (" + LoadBase.formatSize(baseSize) + ")"
+            this.baseCheckBox.setText(this.getString(R.string.label_bases_fmt, new Object[]{" (" + LoadBase.formatSize(baseSize) + ")"
             }));
             this.selectAllOfType(BaseManager.BaseType.WORDS);
             this.selectAllOfType(BaseManager.BaseType.MORPHO);
@@ -396,32 +396,32 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
                 String languageName;
                 switch (Language.fromCode(sound.language)) {
                     case English:
-                        languageName = this.getString(2130968791);
+                        languageName = this.getString(R.string.language_english);
                         break;
                     case French:
-                        languageName = this.getString(2130968792);
+                        languageName = this.getString(R.string.language_french);
                         break;
                     case German:
-                        languageName = this.getString(2130968793);
+                        languageName = this.getString(R.string.language_german);
                         break;
                     case Italian:
-                        languageName = this.getString(2130968794);
+                        languageName = this.getString(R.string.language_italian);
                         break;
                     case Russian:
-                        languageName = this.getString(2130968795);
+                        languageName = this.getString(R.string.language_russian);
                         break;
                     case Spanish:
-                        languageName = this.getString(2130968796);
+                        languageName = this.getString(R.string.language_spanish);
                         break;
                     case Chinese:
-                        languageName = this.getString(2130968797);
+                        languageName = this.getString(R.string.language_chinese);
                         break;
                     // An unrecognised language uses the same label as English.
                     default:
-                        languageName = this.getString(2130968791);
+                        languageName = this.getString(R.string.language_english);
                         break;
                 }
-                box.setText(this.getString(2130968783,
+                box.setText(this.getString(R.string.sound_checkbox_fmt,
                         new Object[]{languageName, LoadBase.formatSize(sound.size)}));
             }
         }
@@ -434,9 +434,9 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
         // Files and free space may have changed while the screen was away, so sizes and space
         // labels are recomputed before refresh.
         this.loadItems();
-        this.externalRadio.setText(this.getString(2130968642,
+        this.externalRadio.setText(this.getString(R.string.storage_external_fmt,
                 new Object[]{LoadBase.formatSize(Storage.EXTERNAL.getFreeSpace()), LoadBase.formatSize(Storage.EXTERNAL.getTotalSpace())}));
-        this.internalRadio.setText(this.getString(2130968641,
+        this.internalRadio.setText(this.getString(R.string.storage_internal_fmt,
                 new Object[]{LoadBase.formatSize(Storage.INTERNAL.getFreeSpace()), LoadBase.formatSize(Storage.INTERNAL.getTotalSpace())}));
         this.refresh();
     }
@@ -484,10 +484,10 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
             int id = -1;
             switch (this) {
                 case INTERNAL:
-                    id = 2131296274;
+                    id = R.id.storage_internal_radio;
                     break;
                 case EXTERNAL:
-                    id = 2131296273;
+                    id = R.id.storage_external_radio;
                     break;
                 default:
             }

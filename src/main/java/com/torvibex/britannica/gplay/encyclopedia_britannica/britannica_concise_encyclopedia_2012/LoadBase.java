@@ -159,11 +159,11 @@ public class LoadBase extends Activity
     int selectedIndex;
 
     private Dialog buildMessageDialog(String detail) {
-        dialogView = inflater.inflate(2130903045, null);
-        dialogText = (TextView) dialogView.findViewById(2131296281);
+        dialogView = inflater.inflate(R.layout.load_base_dialog, null);
+        dialogText = (TextView) dialogView.findViewById(R.id.load_dialog_text);
         dialogText.setText(detail);
-        dialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(2130968657).setView(dialogView)
-                .setPositiveButton(2130968651, new DismissDialogsListener(this)).create();
+        dialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.load_dialog_title).setView(dialogView)
+                .setPositiveButton(R.string.load_btn_ok, new DismissDialogsListener(this)).create();
         return dialog;
     }
 
@@ -205,7 +205,7 @@ public class LoadBase extends Activity
         if (totalBytes == presentBytes) {
             reloadButton.setEnabled(false);
         }
-        infoText.setText("\n" + getString(2130968646, new Object[] { formatSize(totalBytes), formatSize(presentBytes) }) + getString(2130968647));
+        infoText.setText("\n" + getString(R.string.download_totals_fmt, new Object[] { formatSize(totalBytes), formatSize(presentBytes) }) + getString(R.string.load_totals_suffix));
     }
 
     /**
@@ -278,7 +278,7 @@ public class LoadBase extends Activity
                     externalRadio.setEnabled(true);
                 } else {
                     if (externalRadio.isChecked()) {
-                        Utils.showToastWithIcon(this, getString(2130968686), 2130837506);
+                        Utils.showToastWithIcon(this, getString(R.string.not_enough_space), R.drawable.warning_icon);
                     }
                     externalRadio.setChecked(false);
                     externalRadio.setEnabled(false);
@@ -300,7 +300,7 @@ public class LoadBase extends Activity
                     }
                 } else {
                     if (internalRadio.isChecked()) {
-                        Utils.showToastWithIcon(this, getString(2130968686), 2130837506);
+                        Utils.showToastWithIcon(this, getString(R.string.not_enough_space), R.drawable.warning_icon);
                     }
                     internalRadio.setChecked(false);
                     internalRadio.setEnabled(false);
@@ -330,23 +330,23 @@ public class LoadBase extends Activity
             channelCheck.setChecked(true);
             channelSelected = true;
             totalBytes = totalBytes + channelBytes[0];
-            channelCheck.setText(getString(2130968677, new Object[] { " (" + formatSize(channelBytes[0]) + ")" }));
+            channelCheck.setText(getString(R.string.label_channel_fmt, new Object[] { " (" + formatSize(channelBytes[0]) + ")" }));
         }
 
         if (ClientState.isMorphBase() && !ClientState.isSoundBase()) {
             extraCheck.setChecked(true);
             extraSelected = true;
             totalBytes = totalBytes + extraBytes[0];
-            extraCheck.setText(getString(2130968678, new Object[] { " (" + formatSize(extraBytes[0]) + ")" }));
+            extraCheck.setText(getString(R.string.label_extra_fmt, new Object[] { " (" + formatSize(extraBytes[0]) + ")" }));
         }
 
         if (!ClientState.isWordBase()) {
             totalBytes = totalBytes + baseBytes[0];
-            baseCheck.setText(getString(2130968676, new Object[] { " (" + formatSize(baseBytes[0]) + ")" }));
+            baseCheck.setText(getString(R.string.label_bases_fmt, new Object[] { " (" + formatSize(baseBytes[0]) + ")" }));
         }
 
-        externalRadio.setText(getString(2130968642, new Object[] { formatSize(externalSpace[0]), formatSize(externalSpace[1]) }));
-        internalRadio.setText(getString(2130968641, new Object[] { formatSize(internalSpace[0]), formatSize(internalSpace[1]) }));
+        externalRadio.setText(getString(R.string.storage_external_fmt, new Object[] { formatSize(externalSpace[0]), formatSize(externalSpace[1]) }));
+        internalRadio.setText(getString(R.string.storage_internal_fmt, new Object[] { formatSize(internalSpace[0]), formatSize(internalSpace[1]) }));
 
         // External is checked before updateOptions runs, so a target 1 without room shows the
         // warning at once.
@@ -365,9 +365,9 @@ public class LoadBase extends Activity
     final void showStorageError() {
         // Shared storage gets its own message; Back from step 3 restores introText.
         if (Environment.MEDIA_SHARED.equals(Environment.getExternalStorageState())) {
-            statusText.setText(getString(2130968668, new Object[] { getString(2130968729) }));
+            statusText.setText(getString(R.string.load_storage_shared_fmt, new Object[] { getString(R.string.com_slovoed_folder) }));
         } else {
-            statusText.setText(getString(2130968667, new Object[] { getString(2130968729) }));
+            statusText.setText(getString(R.string.load_storage_unavailable_fmt, new Object[] { getString(R.string.com_slovoed_folder) }));
         }
         step = 3;
     }
@@ -383,19 +383,19 @@ public class LoadBase extends Activity
         case ConnectivityManager.TYPE_MOBILE_SUPL:
         case ConnectivityManager.TYPE_MOBILE_DUN:
         case ConnectivityManager.TYPE_MOBILE_HIPRI:
-            connected = context.getString(2130968662);
+            connected = context.getString(R.string.load_mobile_warning);
             break;
 
         case ConnectivityManager.TYPE_WIFI:
-            connected = context.getString(2130968658, new Object[] { context.getString(2130968659) });
+            connected = context.getString(R.string.load_connected_via_fmt, new Object[] { context.getString(R.string.net_wifi) });
             break;
 
         case ConnectivityManager.TYPE_WIMAX:
-            connected = context.getString(2130968658, new Object[] { context.getString(2130968660) });
+            connected = context.getString(R.string.load_connected_via_fmt, new Object[] { context.getString(R.string.net_wimax) });
             break;
 
         case 15:
-            connected = context.getString(2130968658, new Object[] { context.getString(2130968661) });
+            connected = context.getString(R.string.load_connected_via_fmt, new Object[] { context.getString(R.string.net_other) });
             break;
 
         // Other network types leave the connection prefix empty.
@@ -409,10 +409,10 @@ public class LoadBase extends Activity
         // The cases are radio ids in modeGroup. One builds the size table and shows the confirm
         // panel; the other needs the directory, or else shows dialog 3.
         switch (base.modeGroup.getCheckedRadioButtonId()) {
-        case 2131296288:
+        case R.id.load_mode_download:
             base.initStreaming();
             break;
-        case 2131296289:
+        case R.id.load_mode_manual:
             if (!base.ensureDirectory()) {
                 base.showDialog(3);
                 break;
@@ -445,10 +445,10 @@ public class LoadBase extends Activity
         // RadioGroup reports -1 when nothing is checked; no dialog is shown then.
         case View.NO_ID:
             return;
-        case 2131296300:
+        case R.id.load_storage_external:
             base.storage = 1;
             break;
-        case 2131296301:
+        case R.id.load_storage_internal:
             base.storage = 2;
             break;
         // An unknown id keeps the previous storage but still shows dialog 0.
@@ -482,7 +482,7 @@ public class LoadBase extends Activity
         }
         int total = (int) base.totalBytes;
         int selected = (int) base.presentBytes;
-        base.progressText.setText(base.getString(2130968648) + " " + formatSize(total) + " " + base.getString(2130968649) + " "
+        base.progressText.setText(base.getString(R.string.progress_downloaded) + " " + formatSize(total) + " " + base.getString(R.string.progress_of) + " "
                 + formatSize(selected));
         // Secondary progress is the selected share as a percentage; 30 Mb of 120 Mb gives 25.
         base.progressBar.setSecondaryProgress((int) ((float) selected / total * 100.0F));
@@ -500,44 +500,44 @@ public class LoadBase extends Activity
         super.onCreate(savedInstanceState);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2130903046);
+        setContentView(R.layout.load_base);
 
         instance = this;
 
-        setTitle(2130968577);
-        selectPanel = (LinearLayout) findViewById(2131296285);
-        confirmPanel = (LinearLayout) findViewById(2131296291);
-        progressPanel = (LinearLayout) findViewById(2131296304);
-        resultPanel = (LinearLayout) findViewById(2131296306);
-        loadButton = (Button) findViewById(2131296290);
-        backButton = (Button) findViewById(2131296309);
-        storageButton = (Button) findViewById(2131296310);
+        setTitle(R.string.app_name);
+        selectPanel = (LinearLayout) findViewById(R.id.load_select_panel);
+        confirmPanel = (LinearLayout) findViewById(R.id.load_confirm_panel);
+        progressPanel = (LinearLayout) findViewById(R.id.load_progress_panel);
+        resultPanel = (LinearLayout) findViewById(R.id.load_result_panel);
+        loadButton = (Button) findViewById(R.id.load_go_button);
+        backButton = (Button) findViewById(R.id.load_back_button);
+        storageButton = (Button) findViewById(R.id.load_storage_button);
 
-        panelButton = (Button) findViewById(2131296302);
-        reloadButton = (Button) findViewById(2131296303);
+        panelButton = (Button) findViewById(R.id.load_panel_button);
+        reloadButton = (Button) findViewById(R.id.load_reload_button);
 
-        summaryText = (TextView) findViewById(2131296286);
+        summaryText = (TextView) findViewById(R.id.load_summary_text);
         
-        statusText = (TextView) findViewById(2131296307);
-        infoText = (TextView) findViewById(2131296298);
-        externalRadio = (RadioButton) findViewById(2131296300);
-        internalRadio = (RadioButton) findViewById(2131296301);
+        statusText = (TextView) findViewById(R.id.load_status_text);
+        infoText = (TextView) findViewById(R.id.load_info_text);
+        externalRadio = (RadioButton) findViewById(R.id.load_storage_external);
+        internalRadio = (RadioButton) findViewById(R.id.load_storage_internal);
         internalRadio.setOnCheckedChangeListener(new InternalStorageCheckListener(this));
         externalRadio.setOnCheckedChangeListener(new ExternalStorageCheckListener(this));
-        channelSizes[0] = Integer.parseInt(getString(2130968751));
-        channelSizes[1] = Integer.parseInt(getString(2130968752));
-        extraSizes[0] = Integer.parseInt(getString(2130968757));
-        extraSizes[1] = Integer.parseInt(getString(2130968758));
+        channelSizes[0] = Integer.parseInt(getString(R.string.channel_size_1));
+        channelSizes[1] = Integer.parseInt(getString(R.string.channel_size_2));
+        extraSizes[0] = Integer.parseInt(getString(R.string.extra_size_1));
+        extraSizes[1] = Integer.parseInt(getString(R.string.extra_size_2));
 
-        progressBar = (ProgressBar) findViewById(2131296263);
-        progressText = (TextView) findViewById(2131296262);
-        nextButton = (Button) findViewById(2131296305);
-        modeGroup = (RadioGroup) findViewById(2131296287);
-        storageGroup = (RadioGroup) findViewById(2131296299);
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressText = (TextView) findViewById(R.id.progress_text);
+        nextButton = (Button) findViewById(R.id.load_next_button);
+        modeGroup = (RadioGroup) findViewById(R.id.load_mode_group);
+        storageGroup = (RadioGroup) findViewById(R.id.load_storage_group);
 
-        channelCheck = (CheckBox) findViewById(2131296296);
-        baseCheck = (CheckBox) findViewById(2131296295);
-        extraCheck = (CheckBox) findViewById(2131296297);
+        channelCheck = (CheckBox) findViewById(R.id.load_channel_check);
+        baseCheck = (CheckBox) findViewById(R.id.load_base_check);
+        extraCheck = (CheckBox) findViewById(R.id.load_extra_check);
 
         connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
@@ -545,7 +545,7 @@ public class LoadBase extends Activity
         progressPanel.setVisibility(View.GONE);
         resultPanel.setVisibility(View.GONE);
 
-        dirName = getString(2130968729);
+        dirName = getString(R.string.com_slovoed_folder);
 
         ArrayList<String> names = ManagerDictId.getResourceStrings(this, ManagerDictId.TypeArray.BASE);
         baseNames = names.toArray(new String[names.size()]);
@@ -580,21 +580,21 @@ public class LoadBase extends Activity
                 baseList = baseList + (String) displayNames.get(i) + " (" + LoadBase.formatSize(intBaseSizes[i]) + ")\n\n";
                 baseUrl += "\n" + EngineLoader.getStoragePath(this, 1) + "/" + baseNames[i] + ".prc";
             }
-            baseSummary = getString(2130968633) + getString(2130968634);
+            baseSummary = getString(R.string.load_summary_missing) + getString(R.string.load_summary);
         } else {
-            baseSummary = getString(2130968634);
+            baseSummary = getString(R.string.load_summary);
         }
         summaryText.setText(baseSummary);
 
         // Channel entries must sit at baseNames.length and +1. They are added before the channel
         // loop reads them, and before the extra entries, which land at +2 and +3.
-        displayNames.add(getString(2130968749));
-        displayNames.add(getString(2130968750));
+        displayNames.add(getString(R.string.channel_url_1));
+        displayNames.add(getString(R.string.channel_url_2));
 
-        channelNames[0] = getString(2130968747);
-        channelNames[1] = getString(2130968748);
+        channelNames[0] = getString(R.string.channel_file_1);
+        channelNames[1] = getString(R.string.channel_file_2);
 
-        int[] tempChannelSizes = new int[] { Integer.parseInt(getString(2130968751)), Integer.parseInt(getString(2130968752)) };
+        int[] tempChannelSizes = new int[] { Integer.parseInt(getString(R.string.channel_size_1)), Integer.parseInt(getString(R.string.channel_size_2)) };
 
         if (ClientState.isDirty() && !ClientState.isReady()) {
             for (int i = 0; i < 2; i++) {
@@ -605,13 +605,13 @@ public class LoadBase extends Activity
             }
         }
 
-        displayNames.add(getString(2130968755));
-        displayNames.add(getString(2130968756));
+        displayNames.add(getString(R.string.extra_url_1));
+        displayNames.add(getString(R.string.extra_url_2));
 
-        extraNames[0] = getString(2130968753);
-        extraNames[1] = getString(2130968754);
+        extraNames[0] = getString(R.string.path_verbs);
+        extraNames[1] = getString(R.string.path_endings);
 
-        int[] tempExtraSizes = new int[] { Integer.parseInt(getString(2130968757)), Integer.parseInt(getString(2130968758)) };
+        int[] tempExtraSizes = new int[] { Integer.parseInt(getString(R.string.extra_size_1)), Integer.parseInt(getString(R.string.extra_size_2)) };
 
         if (ClientState.isMorphBase() && !ClientState.isSoundBase()) {
             for (int i = 0; i < 2; i++) {
@@ -622,18 +622,18 @@ public class LoadBase extends Activity
             }
         }
 
-        introText = getString(2130968666);
+        introText = getString(R.string.load_intro);
 
         if (baseList.compareTo("") != 0) {
-            introText = introText + getString(2130968676, new Object[] { "\n" + baseList });
+            introText = introText + getString(R.string.label_bases_fmt, new Object[] { "\n" + baseList });
         }
 
         if (channelList.compareTo("") != 0) {
-            introText = introText + getString(2130968677, new Object[] { "\n" + channelList });
+            introText = introText + getString(R.string.label_channel_fmt, new Object[] { "\n" + channelList });
         }
 
         if (extraList.compareTo("") != 0) {
-            introText = introText + getString(2130968678, new Object[] { "\n" + extraList });
+            introText = introText + getString(R.string.label_extra_fmt, new Object[] { "\n" + extraList });
         }
 
         // allNames must keep the order base, channel, extra, because beginDownload builds its ids
@@ -647,7 +647,7 @@ public class LoadBase extends Activity
         allNames.add(extraNames[1]);
 
         // detailText lists the .prc paths of every part still to be fetched; dialog 4 shows it.
-        detailText = getString(2130968664, new Object[] { baseUrl });
+        detailText = getString(R.string.load_copy_files_fmt, new Object[] { baseUrl });
 
         if (ClientState.isWordBase()) {
             baseCheck.setVisibility(View.GONE);
@@ -686,19 +686,19 @@ public class LoadBase extends Activity
         // sizes in dialog 0 are therefore fixed at that point unless the dialog is removed.
         switch (id) {
         case 0:
-            dialogView = inflater.inflate(2130903045, null);
-            dialogText = (TextView) dialogView.findViewById(2131296281);
+            dialogView = inflater.inflate(R.layout.load_base_dialog, null);
+            dialogText = (TextView) dialogView.findViewById(R.id.load_dialog_text);
             networkInfo = connectivityManager.getActiveNetworkInfo();
             // With no active network, only an OK dialog is offered, with no download choice.
             if (networkInfo == null) {
-                dialog = buildMessageDialog(getString(2130968638));
+                dialog = buildMessageDialog(getString(R.string.load_no_network));
             } else {
                 connected = connectionText(this, networkInfo);
 
-                dialogText.setText(connected + getString(2130968646, new Object[] { LoadBase.formatSize(totalBytes), LoadBase.formatSize(presentBytes) }));
+                dialogText.setText(connected + getString(R.string.download_totals_fmt, new Object[] { LoadBase.formatSize(totalBytes), LoadBase.formatSize(presentBytes) }));
 
-                this.dialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_info).setTitle(2130968665).setView(dialogView)
-                        .setPositiveButton(2130968651, new BeginDownloadListener(this)).setNegativeButton(2130968652, new DismissDialogListener(this)).create();
+                this.dialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_info).setTitle(R.string.download_dialog_title).setView(dialogView)
+                        .setPositiveButton(R.string.load_btn_ok, new BeginDownloadListener(this)).setNegativeButton(R.string.load_btn_cancel, new DismissDialogListener(this)).create();
                 dialog = this.dialog;
             }
             break;
@@ -708,23 +708,23 @@ public class LoadBase extends Activity
             break;
 
         case 3:
-            dialogView = inflater.inflate(2130903045, null);
-            dialogText = (TextView) dialogView.findViewById(2131296281);
+            dialogView = inflater.inflate(R.layout.load_base_dialog, null);
+            dialogText = (TextView) dialogView.findViewById(R.id.load_dialog_text);
 
-            dialogText.setText(2130968663);
+            dialogText.setText(R.string.load_cannot_create_dir);
 
-            this.dialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(2130968657).setView(dialogView)
-                    .setPositiveButton(2130968651, new ExitDialogListener(this)).create();
+            this.dialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.load_dialog_title).setView(dialogView)
+                    .setPositiveButton(R.string.load_btn_ok, new ExitDialogListener(this)).create();
             dialog = this.dialog;
             break;
 
         case 4:
-            dialogView = inflater.inflate(2130903045, null);
-            dialogText = (TextView) dialogView.findViewById(2131296281);
+            dialogView = inflater.inflate(R.layout.load_base_dialog, null);
+            dialogText = (TextView) dialogView.findViewById(R.id.load_dialog_text);
 
             dialogText.setText(detailText);
 
-            this.dialog = new AlertDialog.Builder(this).setTitle(2130968657).setView(dialogView).setPositiveButton(2130968651, new CopyFilesOkListener(this)).create();
+            this.dialog = new AlertDialog.Builder(this).setTitle(R.string.load_dialog_title).setView(dialogView).setPositiveButton(R.string.load_btn_ok, new CopyFilesOkListener(this)).create();
             dialog = this.dialog;
             break;
 

@@ -155,7 +155,7 @@ public class StreamingBase {
     private void showProgress(final long total, final long loaded) {
         LoadBase.handler.post(new Runnable() {
             public void run() {
-                progressText.setText(base.getString(2130968648) + " " + LoadBase.formatSize(total) + " " + base.getString(2130968649) + " "
+                progressText.setText(base.getString(R.string.progress_downloaded) + " " + LoadBase.formatSize(total) + " " + base.getString(R.string.progress_of) + " "
                         + LoadBase.formatSize(loaded));
                 progressBar.setSecondaryProgress((int) ((float) loaded / total * 100.0F));
             }

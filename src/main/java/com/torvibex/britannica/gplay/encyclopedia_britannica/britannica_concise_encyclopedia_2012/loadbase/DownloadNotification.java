@@ -152,7 +152,7 @@ public class DownloadNotification {
 			remoteViews.setTextViewText(R.id.download_progress_notification_content_layout_statusMessage, statusMessageNotification);
 			remoteViews.setTextViewText(R.id.download_progress_notification_content_layout_nameMessage, nameMessage);
 			remoteViews.setTextViewText(R.id.download_progress_notification_content_layout_timeLeftMessage, timeLeftText);
-			remoteViews.setProgressBar(2131296263, (int) progress.totalBytes, (int) progress.currentBytes, progress.totalBytes == -1L);
+			remoteViews.setProgressBar(R.id.progress_bar, (int) progress.totalBytes, (int) progress.currentBytes, progress.totalBytes == -1L);
 			notification.contentView = remoteViews;
 
 			Intent progressIntent = DownloadUtils.progressIntent(context);

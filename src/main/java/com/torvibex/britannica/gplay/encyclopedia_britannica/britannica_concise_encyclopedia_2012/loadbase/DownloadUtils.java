@@ -106,8 +106,8 @@ public class DownloadUtils
 
     public static Dialog showErrorDialog(Activity activity, String message)
     {
-        AlertDialog dialog = new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(2130968657)
-                .setMessage(message).setPositiveButton(2130968651, null).create();
+        AlertDialog dialog = new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.load_dialog_title)
+                .setMessage(message).setPositiveButton(R.string.load_btn_ok, null).create();
         dialog.show();
         return dialog;
     }
@@ -129,14 +129,14 @@ public class DownloadUtils
     private static Dialog showConfirmDialog(Activity activity, DialogInterface.OnClickListener listener, long total, long done)
     {
         NetworkInfo networkInfo = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(2130968665);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(R.string.download_dialog_title);
         if (networkInfo == null) {
-            builder.setIcon(android.R.drawable.ic_dialog_alert).setMessage(2130968638).setPositiveButton(2130968651, null);
+            builder.setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.load_no_network).setPositiveButton(R.string.load_btn_ok, null);
         } else {
             String connected = LoadBase.connectionText(activity, networkInfo);
             builder.setIcon(android.R.drawable.ic_dialog_info)
-                    .setMessage(connected + activity.getString(2130968646, new Object[] { LoadBase.formatSize(total), LoadBase.formatSize(done) }))
-                    .setPositiveButton(2130968651, listener).setNegativeButton(2130968652, null);
+                    .setMessage(connected + activity.getString(R.string.download_totals_fmt, new Object[] { LoadBase.formatSize(total), LoadBase.formatSize(done) }))
+                    .setPositiveButton(R.string.load_btn_ok, listener).setNegativeButton(R.string.load_btn_cancel, null);
         }
         AlertDialog dialog = builder.create();
         dialog.show();
