@@ -47,15 +47,15 @@ public class DownloadProgressActivity extends Activity
     this.paused = (!this.paused);
 
     if (this.paused)
-      this.actionButton.setText(2130968780);
+      this.actionButton.setText(R.string.download_btn_resume);
     else {
-      this.actionButton.setText(2130968655);
+      this.actionButton.setText(R.string.download_btn_pause);
     }
 
     if (this.paused)
-      this.statusText.setText(2130968782);
+      this.statusText.setText(R.string.download_status_paused);
     else
-      this.statusText.setText(2130968781);
+      this.statusText.setText(R.string.download_status_running);
   }
 
   private void handleIntent(Intent intent)
@@ -69,16 +69,16 @@ public class DownloadProgressActivity extends Activity
       DownloadDataManager manager = new DownloadDataManager(this);
       this.dataList = manager.getDataFor(ids);
       startDownloadService(this.dataList);
-      long downloaded = 0L;
       long total = 0L;
-      // progressState.downloadedBytes receives the summed size and totalBytes the summed
+      long downloaded = 0L;
+      // progressState.totalBytes receives the summed size and downloadedBytes the summed
       // downloaded; updateViews divides the second by the first.
       for (DownloadData data : (List<DownloadData>) this.dataList) {
-        downloaded += data.size;
-        total += data.downloaded;
+        total += data.size;
+        downloaded += data.downloaded;
       }
-      this.progressState.downloadedBytes = downloaded;
       this.progressState.totalBytes = total;
+      this.progressState.downloadedBytes = downloaded;
       updateViews();
     } else if (doUpdate) {
       updateProgress(intent);
@@ -126,20 +126,20 @@ public class DownloadProgressActivity extends Activity
    */
   private boolean isDownloadComplete(ArrayList ids)
   {
-    long downloaded;
     long total;
+    long downloaded;
     if (DownloadUtils.isDownloadRunning())
       return false;
     DownloadDataManager manager = new DownloadDataManager(this);
     List dataList = manager.getDataFor(ids);
-    downloaded = 0L;
     total = 0L;
+    downloaded = 0L;
     for (DownloadData data : (List<DownloadData>) dataList) {
-      downloaded += data.size;
-      total += data.downloaded;
+      total += data.size;
+      downloaded += data.downloaded;
     }
 
-    return downloaded == total;
+    return total == downloaded;
   }
 
   final void cancelDownload()
@@ -153,14 +153,14 @@ public class DownloadProgressActivity extends Activity
   {
     long total = intent.getLongExtra("total", 0L);
     long current = intent.getLongExtra("current", 0L);
-    this.progressState.progress = intent.getDoubleExtra("speed", 0.0D);
-    this.progressState.startTime = intent.getLongExtra("timeLeft", -1L);
+    this.progressState.speed = intent.getDoubleExtra("speed", 0.0D);
+    this.progressState.timeLeft = intent.getLongExtra("timeLeft", -1L);
     // The overall size is taken from an update only while it is still 0, and the loaded amount
     // only ever grows, so the bar never moves backwards.
-    if (this.progressState.downloadedBytes == 0L)
-      this.progressState.downloadedBytes = total;
-    if (this.progressState.totalBytes < current)
-      this.progressState.totalBytes = current;
+    if (this.progressState.totalBytes == 0L)
+      this.progressState.totalBytes = total;
+    if (this.progressState.downloadedBytes < current)
+      this.progressState.downloadedBytes = current;
   }
 
   static void refreshViews(DownloadProgressActivity activity)
@@ -177,22 +177,22 @@ public class DownloadProgressActivity extends Activity
 
   final void updateViews()
   {
-    StringBuilder s = new StringBuilder(getString(2130968648));
-    s.append(" ").append(LoadBase.formatSize((double) this.progressState.downloadedBytes)).append(" ");
-    s.append(getString(2130968649)).append(" ").append(LoadBase.formatSize((double) this.progressState.totalBytes));
+    StringBuilder s = new StringBuilder(getString(R.string.progress_downloaded));
+    s.append(" ").append(LoadBase.formatSize(this.progressState.totalBytes)).append(" ");
+    s.append(getString(R.string.progress_of)).append(" ").append(LoadBase.formatSize(this.progressState.downloadedBytes));
     if (!this.paused) {
-      StringBuilder text = new StringBuilder(getString(2130968781));
-      if (this.progressState.progress > 0.0D) {
-        text.append(" (").append(LoadBase.formatSize(this.progressState.progress)).append("/s)");
+      StringBuilder text = new StringBuilder(getString(R.string.download_status_running));
+      if (this.progressState.speed > 0.0D) {
+        text.append(" (").append(LoadBase.formatSize(this.progressState.speed)).append("/s)");
       }
-      if (this.progressState.startTime > 0L) {
-        text.append("\n").append(DownloadUtils.formatTime(this.progressState.startTime)).append(" left");
+      if (this.progressState.timeLeft > 0L) {
+        text.append("\n").append(DownloadUtils.formatTime(this.progressState.timeLeft)).append(" left");
       }
       this.statusText.setText(text.toString());
     }
     this.sizeText.setText(s.toString());
     // Loaded over overall size, e.g. 25 MB of 100 MB gives 0.25, so the secondary progress is 25.
-    float prog = (float) this.progressState.totalBytes / this.progressState.downloadedBytes;
+    float prog = (float) this.progressState.downloadedBytes / this.progressState.totalBytes;
     this.progressBar.setSecondaryProgress((int)(prog * 100.0F));
   }
 
@@ -203,7 +203,7 @@ public class DownloadProgressActivity extends Activity
   static void onActionButtonClick(DownloadProgressActivity activity)
   {
     if (activity.paused) {
-      DownloadUtils.showResumeDialog(activity, new DownloadRestartListener(activity), activity.progressState.downloadedBytes, activity.progressState.totalBytes);
+      DownloadUtils.showResumeDialog(activity, new DownloadRestartListener(activity), activity.progressState.totalBytes, activity.progressState.downloadedBytes);
     } else {
       activity.cancelDownload();
       activity.togglePaused();
@@ -212,8 +212,7 @@ public class DownloadProgressActivity extends Activity
 
   final void openNext()
   {
-    Intent intent = DownloadUtils.getNextIntent(this);
-    startActivity(intent);
+    startActivity(DownloadUtils.getNextIntent(this));
     finish();
   }
 
@@ -221,13 +220,13 @@ public class DownloadProgressActivity extends Activity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(2130903042);
-    setTitle(2130968577);
-    this.progressBar = ((ProgressBar)findViewById(2131296263));
-    this.sizeText = ((TextView)findViewById(2131296262));
-    this.statusText = ((TextView)findViewById(2131296261));
-    this.actionButton = ((Button)findViewById(2131296266));
-    this.actionButton.setOnClickListener(new DownloadRetryClickListener(this));
+    setContentView(R.layout.download_progress);
+    setTitle(R.string.app_name);
+    this.progressBar = ((ProgressBar)findViewById(R.id.progress_bar));
+    this.sizeText = ((TextView)findViewById(R.id.progress_text));
+    this.statusText = ((TextView)findViewById(R.id.download_status_text));
+    this.actionButton = ((Button)findViewById(R.id.download_action_button));
+    this.actionButton.setOnClickListener(new ActionButtonClickListener(this));
     this.paused = false;
     handleIntent(getIntent());
   }
@@ -238,7 +237,7 @@ public class DownloadProgressActivity extends Activity
     boolean stop = false;
     // Only the back key (4) is intercepted, and only while running with no confirmation dialog
     // showing.
-    if ((keyCode == 4) && (!this.paused) && ((this.dialog == null) || (!this.dialog.isShowing()))) {
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (!this.paused) && ((this.dialog == null) || (!this.dialog.isShowing()))) {
       stop = true;
     }
     if (stop) {
@@ -246,15 +245,15 @@ public class DownloadProgressActivity extends Activity
       // cleared (the two flags). Otherwise the user must confirm leaving.
       if (ClientState.isWordBase()) {
         Intent intent = new Intent(this, MainTabActivity.class);
-        intent.addFlags(268435456);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
       } else {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(2130968665);
-        builder.setMessage(2130968779);
-        builder.setPositiveButton(2130968653, new DownloadCancelListener(this));
-        builder.setNegativeButton(2130968654, new DownloadDismissListener(this));
+        builder.setTitle(R.string.download_dialog_title);
+        builder.setMessage(R.string.download_leave_message);
+        builder.setPositiveButton(R.string.download_leave_yes, new DownloadCancelListener(this));
+        builder.setNegativeButton(R.string.download_leave_no, new DownloadDismissListener(this));
         this.dialog = builder.create();
         this.dialog.show();
       }

@@ -3,9 +3,12 @@ package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.StatFs;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.Button;
@@ -14,8 +17,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.loadbase.BaseManager;
-import com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.loadbase.BaseManager$Base;
-import com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.loadbase.BaseManager$BaseType;
 import com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise_encyclopedia_2012.loadbase.DownloadUtils;
 
 import java.io.File;
@@ -39,7 +40,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
     private CheckBox[] soundCheckBoxes;
     private BaseManager baseManager;
     List items;
-    DownloadSelectedActivity$Storage storageToUse = DownloadSelectedActivity$Storage.EXTERNAL;
+    Storage storageToUse = Storage.EXTERNAL;
     ByteCounters totals;
 
     /**
@@ -61,7 +62,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
             Iterator iterator = bases.iterator();
 
             while (iterator.hasNext()) {
-                BaseManager$Base base = (BaseManager$Base) iterator.next();
+                BaseManager.Base base = (BaseManager.Base) iterator.next();
                 if (!base.isNameEmpty()) {
                     BaseCopy item = new BaseCopy(this, base);
                     this.measureItem(item);
@@ -72,18 +73,18 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
 
     }
 
-    private void updateStorageRadio(DownloadSelectedActivity$Storage storage) {
+    private void updateStorageRadio(Storage storage) {
         // Only the part not yet present has to fit. For example, with 300 MB selected and 120 MB
         // already on the chosen storage, more than 180 MB must be free. The installed figure is
         // the one for storageToUse, but it is used for both radios.
-        boolean enough = storage.getFreeSpace() > this.totals.count - this.totals.offset;
+        boolean enough = storage.getFreeSpace() > this.totals.totalBytes - this.totals.installedBytes;
         RadioButton radio = storage.getRadio(this);
         radio.setEnabled(enough);
         if (!enough) {
             if (radio.isChecked()) {
                 // The warning appears only when the radio losing eligibility was the checked one.
                 // It is then unchecked so updateControls can check the other radio.
-                Utils.showToast(this, this.getString(2130968686));
+                Utils.showToast(this, this.getString(R.string.not_enough_space));
             }
 
             radio.setChecked(false);
@@ -92,27 +93,27 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
     }
 
     /**
-     * startBytes is what exists under location code 2 (INTERNAL) and endBytes under code 1
+     * internalBytes is what exists under location code 2 (INTERNAL) and externalBytes under code 1
      * (EXTERNAL). A partial download file is preferred, and a size of 0 falls back to the finished
      * file.
      */
     private void measureItem(BaseCopy item) {
-        item.startBytes = DownloadUtils.getFileSize(item.getTmpFilePath(this, 2));
-        if (item.startBytes == 0L) {
-            item.startBytes = DownloadUtils.getFileSize(item.getFilePath(this, 2));
+        item.internalBytes = DownloadUtils.getFileSize(item.getTmpFilePath(this, 2));
+        if (item.internalBytes == 0L) {
+            item.internalBytes = DownloadUtils.getFileSize(item.getFilePath(this, 2));
         }
 
-        item.endBytes = DownloadUtils.getFileSize(item.getTmpFilePath(this, 1));
-        if (item.endBytes == 0L) {
-            item.endBytes = DownloadUtils.getFileSize(item.getFilePath(this, 1));
+        item.externalBytes = DownloadUtils.getFileSize(item.getTmpFilePath(this, 1));
+        if (item.externalBytes == 0L) {
+            item.externalBytes = DownloadUtils.getFileSize(item.getFilePath(this, 1));
         }
 
     }
 
     private void showTotals(ByteCounters sums) {
-        this.totalsText.setText(this.getString(2130968646, new Object[]{
-                LoadBase.formatSize((double) sums.count),
-                LoadBase.formatSize((double) sums.offset)
+        this.totalsText.setText(this.getString(R.string.download_totals_fmt, new Object[]{
+                LoadBase.formatSize(sums.totalBytes),
+                LoadBase.formatSize(sums.installedBytes)
         }));
     }
 
@@ -125,33 +126,33 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
 
         while (iterator.hasNext()) {
             BaseCopy item = (BaseCopy) iterator.next();
-            sums.count += item.size;
+            sums.totalBytes += item.size;
             switch (this.storageToUse) {
                 case INTERNAL:
-                    sums.offset += item.startBytes;
+                    sums.installedBytes += item.internalBytes;
                     break;
                 case EXTERNAL:
-                    sums.offset += item.endBytes;
+                    sums.installedBytes += item.externalBytes;
             }
         }
 
     }
 
-    private boolean allReady(BaseManager$BaseType type) {
+    private boolean allReady(BaseManager.BaseType type) {
         Iterator iterator = this.items.iterator();
 
         boolean ready;
         BaseCopy item;
-        // The non-short-circuit & calls exists() on every item of the type. With no items of that
-        // type the result is true.
-        for (ready = true; iterator.hasNext(); ready = item.baseType == type ? item.exists2(this) & ready : ready) {
+        // The non-short-circuit & calls existsOnAnyStorage() on every item of the type. With no
+        // items of that type the result is true.
+        for (ready = true; iterator.hasNext(); ready = item.baseType == type ? item.existsOnAnyStorage(this) & ready : ready) {
             item = (BaseCopy) iterator.next();
         }
 
         return ready;
     }
 
-    private List itemsOfType(BaseManager$BaseType type) {
+    private List itemsOfType(BaseManager.BaseType type) {
         ArrayList result = new ArrayList();
         Iterator iterator = this.items.iterator();
 
@@ -175,7 +176,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
     }
 
     final boolean allDataReady() {
-        return this.allReady(BaseManager$BaseType.WORDS) && this.allReady(BaseManager$BaseType.MORPHO);
+        return this.allReady(BaseManager.BaseType.WORDS) && this.allReady(BaseManager.BaseType.MORPHO);
     }
 
     /**
@@ -188,15 +189,15 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
 
         while (iterator.hasNext()) {
             BaseCopy item = (BaseCopy) iterator.next();
-            if (item.started) {
+            if (item.selected) {
                 selected.add(item);
             }
         }
 
-        this.totals.count = 0L;
-        this.totals.offset = 0L;
+        this.totals.totalBytes = 0L;
+        this.totals.installedBytes = 0L;
         this.sumSizes(selected, this.totals);
-        this.downloadButton.setEnabled(this.totals.count > 0L);
+        this.downloadButton.setEnabled(this.totals.totalBytes > 0L);
     }
 
     /**
@@ -216,7 +217,7 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
 
         while (iterator.hasNext()) {
             BaseCopy item = (BaseCopy) iterator.next();
-            if (item.started) {
+            if (item.selected) {
                 ids.add(item.name);
                 SharedPreferences.Editor editor = Utils.getSettings(activity).edit();
                 editor.putInt(item.name, locationCode);
@@ -224,9 +225,9 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
             }
         }
 
-        // "mounted" is the value of Environment.MEDIA_MOUNTED. The external base directory is
-        // created whenever storage is mounted, even when internal storage was chosen.
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        // The external base directory is created whenever storage is mounted, even when internal
+        // storage was chosen.
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File dir = new File(EngineLoader.getStoragePath(activity, 1));
             if (!dir.exists()) {
                 dir.mkdirs();
@@ -239,12 +240,12 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
         activity.startActivity(intent);
     }
 
-    private void selectAllOfType(BaseManager$BaseType type) {
+    private void selectAllOfType(BaseManager.BaseType type) {
         Iterator iterator = this.itemsOfType(type).iterator();
 
         while (iterator.hasNext()) {
             BaseCopy item = (BaseCopy) iterator.next();
-            item.started = true;
+            item.selected = true;
         }
 
     }
@@ -262,8 +263,8 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
     private void updateControls() {
         this.downloadButton.setEnabled(true);
         this.updateTotals();
-        this.updateStorageRadio(DownloadSelectedActivity$Storage.EXTERNAL);
-        this.updateStorageRadio(DownloadSelectedActivity$Storage.INTERNAL);
+        this.updateStorageRadio(Storage.EXTERNAL);
+        this.updateStorageRadio(Storage.INTERNAL);
         boolean anyChecked;
         if (!this.externalRadio.isChecked() && !this.internalRadio.isChecked()) {
             anyChecked = false;
@@ -292,18 +293,17 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
     }
 
     final void updateLinkText() {
-        TextView link = (TextView) this.findViewById(2131296275);
+        TextView link = (TextView) this.findViewById(R.id.select_other_link);
         link.setOnClickListener(new StartLoadClickListener(this));
         DownloadLinkSpan span = new DownloadLinkSpan(this, "");
         SpannableStringBuilder text = new SpannableStringBuilder();
-        text.append(this.getString(2130968784));
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, covering the whole text.
-        text.setSpan(span, 0, text.length(), 33);
+        text.append(this.getString(R.string.download_other_options));
+        // The span covers the whole text.
+        text.setSpan(span, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         boolean enabled = this.downloadButton.isEnabled();
         if (!enabled) {
-            // -7829368 is 0xFF888888, which is Color.GRAY. The link is greyed out whenever the
-            // download button is disabled.
-            text.setSpan(new ForegroundColorSpan(-7829368), 0, text.length(), 33);
+            // The link is greyed out whenever the download button is disabled.
+            text.setSpan(new ForegroundColorSpan(Color.GRAY), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         link.setEnabled(enabled);
@@ -313,34 +313,34 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()) {
             // These ids are the cancel and download buttons found in onCreate.
-            case 2131296277:
+            case R.id.select_cancel_button:
                 this.finish();
                 break;
-            case 2131296278:
+            case R.id.select_download_button:
                 // The confirmation dialog gets the selected total and the bytes already installed.
-                DownloadUtils.showDownloadDialog(this, new DialogClickListener(this), this.totals.count,
-                        this.totals.offset);
+                DownloadUtils.showDownloadDialog(this, new StartDownloadListener(this), this.totals.totalBytes,
+                        this.totals.installedBytes);
         }
 
     }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2130903043);
-        this.setTitle(2130968577);
+        this.setContentView(R.layout.download_selected);
+        this.setTitle(R.string.app_name);
         // Result code 2 is reported for any exit unless it is replaced later.
         this.setResult(2);
         this.baseManager = BaseManager.getInstance(this);
         this.totals = new ByteCounters();
         this.loadItems();
-        this.baseCheckBox = (CheckBox) this.findViewById(2131296268);
-        this.firstSoundCheckBox = (CheckBox) this.findViewById(2131296269);
-        this.secondSoundCheckBox = (CheckBox) this.findViewById(2131296270);
-        this.totalsText = (TextView) this.findViewById(2131296271);
-        this.externalRadio = (RadioButton) this.findViewById(2131296273);
-        this.internalRadio = (RadioButton) this.findViewById(2131296274);
-        this.cancelButton = (Button) this.findViewById(2131296277);
-        this.downloadButton = (Button) this.findViewById(2131296278);
+        this.baseCheckBox = (CheckBox) this.findViewById(R.id.select_base_checkbox);
+        this.firstSoundCheckBox = (CheckBox) this.findViewById(R.id.select_sound1_checkbox);
+        this.secondSoundCheckBox = (CheckBox) this.findViewById(R.id.select_sound2_checkbox);
+        this.totalsText = (TextView) this.findViewById(R.id.select_totals_text);
+        this.externalRadio = (RadioButton) this.findViewById(R.id.storage_external_radio);
+        this.internalRadio = (RadioButton) this.findViewById(R.id.storage_internal_radio);
+        this.cancelButton = (Button) this.findViewById(R.id.select_cancel_button);
+        this.downloadButton = (Button) this.findViewById(R.id.select_download_button);
         this.cancelButton.setOnClickListener(this);
         this.downloadButton.setOnClickListener(this);
         this.soundCheckBoxes = new CheckBox[]{this.firstSoundCheckBox, this.secondSoundCheckBox};
@@ -362,18 +362,18 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
         }
 
         // While core data is incomplete, the checkbox shows the combined words and morphology size
-        // and all those items are preselected. Otherwise it is hidden, since 8 is View.GONE.
+        // and all those items are preselected. Otherwise it is hidden.
         if (!this.allDataReady()) {
-            long baseSize = this.baseManager.sumSizeByType(BaseManager$BaseType.WORDS) + this.baseManager.sumSizeByType(BaseManager$BaseType.MORPHO);
-            this.baseCheckBox.setText(this.getString(2130968676, new Object[]{" (" + LoadBase.formatSize((double) baseSize) + ")"
+            long baseSize = this.baseManager.sumSizeByType(BaseManager.BaseType.WORDS) + this.baseManager.sumSizeByType(BaseManager.BaseType.MORPHO);
+            this.baseCheckBox.setText(this.getString(R.string.label_bases_fmt, new Object[]{" (" + LoadBase.formatSize(baseSize) + ")"
             }));
-            this.selectAllOfType(BaseManager$BaseType.WORDS);
-            this.selectAllOfType(BaseManager$BaseType.MORPHO);
+            this.selectAllOfType(BaseManager.BaseType.WORDS);
+            this.selectAllOfType(BaseManager.BaseType.MORPHO);
         } else {
-            this.baseCheckBox.setVisibility(8);
+            this.baseCheckBox.setVisibility(View.GONE);
         }
 
-        List sounds = this.itemsOfType(BaseManager$BaseType.SOUND);
+        List sounds = this.itemsOfType(BaseManager.BaseType.SOUND);
         boxes = this.soundCheckBoxes;
         count = boxes.length;
 
@@ -381,48 +381,48 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
         // shown and checked only if the sound is not already present.
         for (index = 0; index < count; ++index) {
             CheckBox box = boxes[index];
-            box.setVisibility(8);
+            box.setVisibility(View.GONE);
         }
 
         for (index = 0; index < sounds.size(); ++index) {
             BaseCopy sound = (BaseCopy) sounds.get(index);
-            if (!sound.exists2(this)) {
+            if (!sound.existsOnAnyStorage(this)) {
                 CheckBox box = this.soundCheckBoxes[index];
                 // The tag ties the box back to its BaseCopy; the box listener reads it.
                 box.setTag(sound);
-                box.setVisibility(0);
+                box.setVisibility(View.VISIBLE);
                 box.setChecked(true);
-                sound.started = true;
+                sound.selected = true;
                 String languageName;
                 switch (Language.fromCode(sound.language)) {
                     case English:
-                        languageName = this.getString(2130968791);
+                        languageName = this.getString(R.string.language_english);
                         break;
                     case French:
-                        languageName = this.getString(2130968792);
+                        languageName = this.getString(R.string.language_french);
                         break;
                     case German:
-                        languageName = this.getString(2130968793);
+                        languageName = this.getString(R.string.language_german);
                         break;
                     case Italian:
-                        languageName = this.getString(2130968794);
+                        languageName = this.getString(R.string.language_italian);
                         break;
                     case Russian:
-                        languageName = this.getString(2130968795);
+                        languageName = this.getString(R.string.language_russian);
                         break;
                     case Spanish:
-                        languageName = this.getString(2130968796);
+                        languageName = this.getString(R.string.language_spanish);
                         break;
                     case Chinese:
-                        languageName = this.getString(2130968797);
+                        languageName = this.getString(R.string.language_chinese);
                         break;
                     // An unrecognised language uses the same label as English.
                     default:
-                        languageName = this.getString(2130968791);
+                        languageName = this.getString(R.string.language_english);
                         break;
                 }
-                box.setText(this.getString(2130968783,
-                        new Object[]{languageName, LoadBase.formatSize((double) sound.size)}));
+                box.setText(this.getString(R.string.sound_checkbox_fmt,
+                        new Object[]{languageName, LoadBase.formatSize(sound.size)}));
             }
         }
 
@@ -434,10 +434,80 @@ public class DownloadSelectedActivity extends Activity implements View.OnClickLi
         // Files and free space may have changed while the screen was away, so sizes and space
         // labels are recomputed before refresh.
         this.loadItems();
-        this.externalRadio.setText(this.getString(2130968642,
-                new Object[]{LoadBase.formatSize((double) DownloadSelectedActivity$Storage.EXTERNAL.getFreeSpace()), LoadBase.formatSize((double) DownloadSelectedActivity$Storage.EXTERNAL.getTotalSpace())}));
-        this.internalRadio.setText(this.getString(2130968641,
-                new Object[]{LoadBase.formatSize((double) DownloadSelectedActivity$Storage.INTERNAL.getFreeSpace()), LoadBase.formatSize((double) DownloadSelectedActivity$Storage.INTERNAL.getTotalSpace())}));
+        this.externalRadio.setText(this.getString(R.string.storage_external_fmt,
+                new Object[]{LoadBase.formatSize(Storage.EXTERNAL.getFreeSpace()), LoadBase.formatSize(Storage.EXTERNAL.getTotalSpace())}));
+        this.internalRadio.setText(this.getString(R.string.storage_internal_fmt,
+                new Object[]{LoadBase.formatSize(Storage.INTERNAL.getFreeSpace()), LoadBase.formatSize(Storage.INTERNAL.getTotalSpace())}));
         this.refresh();
+    }
+
+    /**
+     * INTERNAL maps to the data directory and location code 2. EXTERNAL maps to external storage and
+     * code 1.
+     */
+    public enum Storage {
+        INTERNAL,
+        EXTERNAL;
+
+        private long getSpace(boolean isTotal) {
+            File file = Environment.getExternalStorageDirectory();
+            switch (this) {
+                case INTERNAL:
+                    file = Environment.getDataDirectory();
+                    break;
+                case EXTERNAL:
+                    file = Environment.getExternalStorageDirectory();
+                    break;
+                default:
+            }
+
+            StatFs stat = new StatFs(file.getPath());
+            long blockSize = stat.getBlockSize();
+            // blockSize is a long, so the product is computed in long. For example, 4096 × 1,000,000
+            // blocks = 4,096,000,000 bytes, which is beyond the int range.
+            return (isTotal ? stat.getBlockCount() : stat.getAvailableBlocks()) * blockSize;
+        }
+
+        public final long getFreeSpace() {
+            return this.getSpace(false);
+        }
+
+        public final RadioButton getRadio(Activity activity) {
+            return (RadioButton) activity.findViewById(this.getRadioId());
+        }
+
+        public final long getTotalSpace() {
+            return this.getSpace(true);
+        }
+
+        public final int getRadioId() {
+            int id = -1;
+            switch (this) {
+                case INTERNAL:
+                    id = R.id.storage_internal_radio;
+                    break;
+                case EXTERNAL:
+                    id = R.id.storage_external_radio;
+                    break;
+                default:
+            }
+
+            return id;
+        }
+
+        /**
+         * These codes are saved in preferences and client state. Changing them changes how stored
+         * locations are read.
+         */
+        public final int getLocationCode() {
+            int code = 1;
+            switch (this) {
+                case INTERNAL:
+                    code = 2;
+                default:
+            }
+
+            return code;
+        }
     }
 }

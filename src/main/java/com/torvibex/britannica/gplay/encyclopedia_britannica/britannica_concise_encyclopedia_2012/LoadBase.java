@@ -64,7 +64,7 @@ public class LoadBase extends Activity
 
     private int[] extraSizes = new int[2];
 
-    ArrayList pendingIds = new ArrayList();
+    ArrayList skipIds = new ArrayList();
 
     ArrayList displayNames = new ArrayList();
 
@@ -96,11 +96,11 @@ public class LoadBase extends Activity
 
     RadioGroup modeGroup;
 
-    private RadioButton primaryRadio;
+    private RadioButton externalRadio;
 
-    private RadioButton secondaryRadio;
+    private RadioButton internalRadio;
 
-    RadioGroup optionGroup;
+    RadioGroup storageGroup;
 
     private CheckBox channelCheck;
 
@@ -120,7 +120,7 @@ public class LoadBase extends Activity
 
     private Button loadButton;
 
-    private Button secondaryButton;
+    private Button backButton;
 
     private Button storageButton;
 
@@ -128,7 +128,7 @@ public class LoadBase extends Activity
 
     Button reloadButton;
 
-    int mode;
+    int storage;
 
     LinearLayout selectPanel;
 
@@ -140,9 +140,9 @@ public class LoadBase extends Activity
 
     ProgressBar progressBar;
 
-    private long[] sizesOne;
+    private long[] externalSpace;
 
-    private long[] sizesTwo;
+    private long[] internalSpace;
 
     private long[] baseBytes = new long[3];
 
@@ -152,18 +152,18 @@ public class LoadBase extends Activity
 
     long totalBytes = 0;
 
-    long selectedBytes = 0;
+    long presentBytes = 0;
 
-    boolean loading;
+    boolean fillingConfirmPanel;
 
     int selectedIndex;
 
     private Dialog buildMessageDialog(String detail) {
-        dialogView = inflater.inflate(2130903045, null);
-        dialogText = (TextView) dialogView.findViewById(2131296281);
+        dialogView = inflater.inflate(R.layout.load_base_dialog, null);
+        dialogText = (TextView) dialogView.findViewById(R.id.load_dialog_text);
         dialogText.setText(detail);
-        dialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(2130968657).setView(dialogView)
-                .setPositiveButton(2130968651, new DismissDialogsListener(this)).create();
+        dialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.load_dialog_title).setView(dialogView)
+                .setPositiveButton(R.string.load_btn_ok, new DismissDialogsListener(this)).create();
         return dialog;
     }
 
@@ -187,25 +187,25 @@ public class LoadBase extends Activity
         return Double.toString(Math.floor(size * 10.0D) / 10.0D) + value;
     }
 
-    private void updateSelection(int mode) {
-        selectedIndex = mode;
-        selectedBytes = 0;
+    private void updateSelection(int storage) {
+        selectedIndex = storage;
+        presentBytes = 0;
         // With isWordBase the base files are not counted, the same rule showConfirm uses for
         // totalBytes.
         if (!ClientState.isWordBase()) {
-            selectedBytes = baseBytes[selectedIndex];
+            presentBytes = baseBytes[selectedIndex];
         }
         if (channelSelected) {
-            selectedBytes = selectedBytes + channelBytes[mode];
+            presentBytes = presentBytes + channelBytes[storage];
         }
         if (extraSelected) {
-            selectedBytes = selectedBytes + extraBytes[mode];
+            presentBytes = presentBytes + extraBytes[storage];
         }
         // Reload is only ever disabled here; updateOptions is what enables it again.
-        if (totalBytes == selectedBytes) {
+        if (totalBytes == presentBytes) {
             reloadButton.setEnabled(false);
         }
-        infoText.setText("\n" + getString(2130968646, new Object[] { formatSize(totalBytes), formatSize(selectedBytes) }) + getString(2130968647));
+        infoText.setText("\n" + getString(R.string.download_totals_fmt, new Object[] { formatSize(totalBytes), formatSize(presentBytes) }) + getString(R.string.load_totals_suffix));
     }
 
     /**
@@ -220,7 +220,7 @@ public class LoadBase extends Activity
         boolean result = false;
         // Only "mounted" allows creating the directory. "shared" storage and every other state
         // return false.
-        if (state.equals("mounted")) {
+        if (state.equals(Environment.MEDIA_MOUNTED)) {
             File file = new File(EngineLoader.getStoragePath(this, 1));
             // If mkdirs fails, target 1 is disabled in updateOptions and handleModeChoice shows
             // dialog 3. The folder is the card folder EngineLoader opens the bases from.
@@ -228,15 +228,15 @@ public class LoadBase extends Activity
                 return file.mkdirs();
             else
                 return true;
-        } else if (state.equals("shared")) {
+        } else if (state.equals(Environment.MEDIA_SHARED)) {
 
         }
         return result;
     }
 
     final void initStreaming() {
-        primaryRadio.setEnabled(true);
-        secondaryRadio.setEnabled(true);
+        externalRadio.setEnabled(true);
+        internalRadio.setEnabled(true);
         streaming = new StreamingBase(LoadBase.this, progressText, progressBar, nextButton);
         // Sizes are fetched only for parts still needed. The other arrays keep their earlier
         // values, which on the first run are the zeros from the field initializers.
@@ -253,10 +253,10 @@ public class LoadBase extends Activity
     }
 
     final void showResultPage() {
-        mode = 1;
-        secondaryButton.requestFocus();
-        selectPanel.setVisibility(8);
-        resultPanel.setVisibility(0);
+        storage = 1;
+        backButton.requestFocus();
+        selectPanel.setVisibility(View.GONE);
+        resultPanel.setVisibility(View.VISIBLE);
         statusText.setText(introText);
         step = 2;
     }
@@ -266,50 +266,50 @@ public class LoadBase extends Activity
 
         for (int i = 1; i < 3; i++) {
             // Index 0 of each byte array holds the full size, which showConfirm adds into
-            // totalBytes. Index 1 pairs with sizesOne and index 2 with sizesTwo. This loop
-            // overwrites selectedBytes, so showConfirm calls updateSelection afterwards to
+            // totalBytes. Index 1 pairs with externalSpace and index 2 with internalSpace. This loop
+            // overwrites presentBytes, so showConfirm calls updateSelection afterwards to
             // recompute it.
-            selectedBytes = baseBytes[i] + channelBytes[i] + extraBytes[i];
+            presentBytes = baseBytes[i] + channelBytes[i] + extraBytes[i];
             if (i == 1) {
                 // Target 1 is offered only when its first storage figure covers totalBytes minus
                 // the bytes counted for index 1, and the /sdcard directory exists or can be made.
                 // For example, a 120 Mb total with 20 Mb counted needs at least 100 Mb.
-                if (sizesOne[0] >= totalBytes - selectedBytes && ensureDirectory()) {
-                    primaryRadio.setEnabled(true);
+                if (externalSpace[0] >= totalBytes - presentBytes && ensureDirectory()) {
+                    externalRadio.setEnabled(true);
                 } else {
-                    if (primaryRadio.isChecked()) {
-                        Utils.showToastWithIcon(this, getString(2130968686), 2130837506);
+                    if (externalRadio.isChecked()) {
+                        Utils.showToastWithIcon(this, getString(R.string.not_enough_space), R.drawable.warning_icon);
                     }
-                    primaryRadio.setChecked(false);
-                    primaryRadio.setEnabled(false);
+                    externalRadio.setChecked(false);
+                    externalRadio.setEnabled(false);
                 }
             }
             if (i == 2) {
-                if (sizesTwo[0] >= totalBytes - selectedBytes) {
-                    secondaryRadio.setEnabled(true);
-                    if (primaryRadio.isEnabled()) {
-                        // Both radios belong to optionGroup, since their ids are the cases in
-                        // confirmStorageChoice. Checking primary last unchecks secondary and
+                if (internalSpace[0] >= totalBytes - presentBytes) {
+                    internalRadio.setEnabled(true);
+                    if (externalRadio.isEnabled()) {
+                        // Both radios belong to storageGroup, since their ids are the cases in
+                        // confirmStorageChoice. Checking external last unchecks internal and
                         // leaves target 1 selected.
-                        if (!secondaryRadio.isChecked()) {
-                            secondaryRadio.setChecked(true);
-                            primaryRadio.setChecked(true);
+                        if (!internalRadio.isChecked()) {
+                            internalRadio.setChecked(true);
+                            externalRadio.setChecked(true);
                         }
                     } else {
-                        secondaryRadio.setChecked(true);
+                        internalRadio.setChecked(true);
                     }
                 } else {
-                    if (secondaryRadio.isChecked()) {
-                        Utils.showToastWithIcon(this, getString(2130968686), 2130837506);
+                    if (internalRadio.isChecked()) {
+                        Utils.showToastWithIcon(this, getString(R.string.not_enough_space), R.drawable.warning_icon);
                     }
-                    secondaryRadio.setChecked(false);
-                    secondaryRadio.setEnabled(false);
+                    internalRadio.setChecked(false);
+                    internalRadio.setEnabled(false);
                     // Reload stays enabled from the top of this method unless neither target has
                     // room.
-                    if (!primaryRadio.isEnabled()) {
+                    if (!externalRadio.isEnabled()) {
                         reloadButton.setEnabled(false);
                     } else {
-                        primaryRadio.setChecked(true);
+                        externalRadio.setChecked(true);
                     }
                 }
             }
@@ -317,9 +317,9 @@ public class LoadBase extends Activity
     }
 
     final void showConfirm() {
-        sizesOne = StreamingBase.getStorageSizes(1);
-        sizesTwo = StreamingBase.getStorageSizes(2);
-        loading = true;
+        externalSpace = StreamingBase.getStorageSizes(1);
+        internalSpace = StreamingBase.getStorageSizes(2);
+        fillingConfirmPanel = true;
         channelSelected = false;
         extraSelected = false;
         totalBytes = 0;
@@ -330,44 +330,44 @@ public class LoadBase extends Activity
             channelCheck.setChecked(true);
             channelSelected = true;
             totalBytes = totalBytes + channelBytes[0];
-            channelCheck.setText(getString(2130968677, new Object[] { " (" + formatSize(channelBytes[0]) + ")" }));
+            channelCheck.setText(getString(R.string.label_channel_fmt, new Object[] { " (" + formatSize(channelBytes[0]) + ")" }));
         }
 
         if (ClientState.isMorphBase() && !ClientState.isSoundBase()) {
             extraCheck.setChecked(true);
             extraSelected = true;
             totalBytes = totalBytes + extraBytes[0];
-            extraCheck.setText(getString(2130968678, new Object[] { " (" + formatSize(extraBytes[0]) + ")" }));
+            extraCheck.setText(getString(R.string.label_extra_fmt, new Object[] { " (" + formatSize(extraBytes[0]) + ")" }));
         }
 
         if (!ClientState.isWordBase()) {
             totalBytes = totalBytes + baseBytes[0];
-            baseCheck.setText(getString(2130968676, new Object[] { " (" + formatSize(baseBytes[0]) + ")" }));
+            baseCheck.setText(getString(R.string.label_bases_fmt, new Object[] { " (" + formatSize(baseBytes[0]) + ")" }));
         }
 
-        primaryRadio.setText(getString(2130968642, new Object[] { formatSize(sizesOne[0]), formatSize(sizesOne[1]) }));
-        secondaryRadio.setText(getString(2130968641, new Object[] { formatSize(sizesTwo[0]), formatSize(sizesTwo[1]) }));
+        externalRadio.setText(getString(R.string.storage_external_fmt, new Object[] { formatSize(externalSpace[0]), formatSize(externalSpace[1]) }));
+        internalRadio.setText(getString(R.string.storage_internal_fmt, new Object[] { formatSize(internalSpace[0]), formatSize(internalSpace[1]) }));
 
-        // Primary is checked before updateOptions runs, so a target 1 without room shows the
+        // External is checked before updateOptions runs, so a target 1 without room shows the
         // warning at once.
-        primaryRadio.setChecked(true);
-        // Order matters: updateOptions leaves selectedBytes at the index 2 sum, and
+        externalRadio.setChecked(true);
+        // Order matters: updateOptions leaves presentBytes at the index 2 sum, and
         // updateSelection(1) then resets it for target 1, which is checked by default.
         updateOptions();
         updateSelection(1);
-        primaryRadio.requestFocus();
-        selectPanel.setVisibility(8);
-        confirmPanel.setVisibility(0);
+        externalRadio.requestFocus();
+        selectPanel.setVisibility(View.GONE);
+        confirmPanel.setVisibility(View.VISIBLE);
         step = 5;
-        loading = false;
+        fillingConfirmPanel = false;
     }
 
     final void showStorageError() {
         // Shared storage gets its own message; Back from step 3 restores introText.
-        if ("shared".equals(Environment.getExternalStorageState())) {
-            statusText.setText(getString(2130968668, new Object[] { getString(2130968729) }));
+        if (Environment.MEDIA_SHARED.equals(Environment.getExternalStorageState())) {
+            statusText.setText(getString(R.string.load_storage_shared_fmt, new Object[] { getString(R.string.com_slovoed_folder) }));
         } else {
-            statusText.setText(getString(2130968667, new Object[] { getString(2130968729) }));
+            statusText.setText(getString(R.string.load_storage_unavailable_fmt, new Object[] { getString(R.string.com_slovoed_folder) }));
         }
         step = 3;
     }
@@ -383,19 +383,19 @@ public class LoadBase extends Activity
         case ConnectivityManager.TYPE_MOBILE_SUPL:
         case ConnectivityManager.TYPE_MOBILE_DUN:
         case ConnectivityManager.TYPE_MOBILE_HIPRI:
-            connected = context.getString(2130968662);
+            connected = context.getString(R.string.load_mobile_warning);
             break;
 
         case ConnectivityManager.TYPE_WIFI:
-            connected = context.getString(2130968658, new Object[] { context.getString(2130968659) });
+            connected = context.getString(R.string.load_connected_via_fmt, new Object[] { context.getString(R.string.net_wifi) });
             break;
 
         case ConnectivityManager.TYPE_WIMAX:
-            connected = context.getString(2130968658, new Object[] { context.getString(2130968660) });
+            connected = context.getString(R.string.load_connected_via_fmt, new Object[] { context.getString(R.string.net_wimax) });
             break;
 
         case 15:
-            connected = context.getString(2130968658, new Object[] { context.getString(2130968661) });
+            connected = context.getString(R.string.load_connected_via_fmt, new Object[] { context.getString(R.string.net_other) });
             break;
 
         // Other network types leave the connection prefix empty.
@@ -409,10 +409,10 @@ public class LoadBase extends Activity
         // The cases are radio ids in modeGroup. One builds the size table and shows the confirm
         // panel; the other needs the directory, or else shows dialog 3.
         switch (base.modeGroup.getCheckedRadioButtonId()) {
-        case 2131296288:
+        case R.id.load_mode_download:
             base.initStreaming();
             break;
-        case 2131296289:
+        case R.id.load_mode_manual:
             if (!base.ensureDirectory()) {
                 base.showDialog(3);
                 break;
@@ -425,8 +425,8 @@ public class LoadBase extends Activity
     }
 
     static void refreshResultPanel(LoadBase base) {
-        base.resultPanel.setVisibility(8);
-        base.resultPanel.setVisibility(0);
+        base.resultPanel.setVisibility(View.GONE);
+        base.resultPanel.setVisibility(View.VISIBLE);
     }
 
     static boolean baseFilesExist(LoadBase base) {
@@ -441,17 +441,17 @@ public class LoadBase extends Activity
     }
 
     static void confirmStorageChoice(LoadBase base) {
-        switch (base.optionGroup.getCheckedRadioButtonId()) {
+        switch (base.storageGroup.getCheckedRadioButtonId()) {
         // RadioGroup reports -1 when nothing is checked; no dialog is shown then.
-        case -1:
+        case View.NO_ID:
             return;
-        case 2131296300:
-            base.mode = 1;
+        case R.id.load_storage_external:
+            base.storage = 1;
             break;
-        case 2131296301:
-            base.mode = 2;
+        case R.id.load_storage_internal:
+            base.storage = 2;
             break;
-        // An unknown id keeps the previous mode but still shows dialog 0.
+        // An unknown id keeps the previous storage but still shows dialog 0.
         default:
             break;
         }
@@ -460,38 +460,38 @@ public class LoadBase extends Activity
 
     static void beginDownload(LoadBase base) {
         base.nextButton.requestFocus();
-        base.confirmPanel.setVisibility(8);
-        base.progressPanel.setVisibility(0);
+        base.confirmPanel.setVisibility(View.GONE);
+        base.progressPanel.setVisibility(View.VISIBLE);
         base.step = 6;
         // indices of files that are not downloaded, built afresh for this run
-        base.pendingIds.clear();
+        base.skipIds.clear();
         if (ClientState.isWordBase()) {
             for (int i = 0; i < base.baseNames.length; i++) {
-                base.pendingIds.add(Integer.valueOf(i));
+                base.skipIds.add(Integer.valueOf(i));
             }
         }
         // Ids follow the allNames order built in onCreate. With n = baseNames.length, ids 0..n-1
         // are base files, n and n+1 are channel files, and n+2 and n+3 are extra files.
         if (ClientState.isReady() || !base.channelSelected) {
-            base.pendingIds.add(Integer.valueOf(base.baseNames.length));
-            base.pendingIds.add(Integer.valueOf(base.baseNames.length + 1));
+            base.skipIds.add(Integer.valueOf(base.baseNames.length));
+            base.skipIds.add(Integer.valueOf(base.baseNames.length + 1));
         }
         if (ClientState.isSoundBase() || !base.extraSelected) {
-            base.pendingIds.add(Integer.valueOf(base.baseNames.length + 2));
-            base.pendingIds.add(Integer.valueOf(base.baseNames.length + 3));
+            base.skipIds.add(Integer.valueOf(base.baseNames.length + 2));
+            base.skipIds.add(Integer.valueOf(base.baseNames.length + 3));
         }
         int total = (int) base.totalBytes;
-        int selected = (int) base.selectedBytes;
-        base.progressText.setText(base.getString(2130968648) + " " + formatSize((double) total) + " " + base.getString(2130968649) + " "
-                + formatSize((double) selected));
+        int selected = (int) base.presentBytes;
+        base.progressText.setText(base.getString(R.string.progress_downloaded) + " " + formatSize(total) + " " + base.getString(R.string.progress_of) + " "
+                + formatSize(selected));
         // Secondary progress is the selected share as a percentage; 30 Mb of 120 Mb gives 25.
         base.progressBar.setSecondaryProgress((int) ((float) selected / total * 100.0F));
-        streaming.startDownload(base.mode, base.totalBytes, base.selectedBytes, base.allNames, base.displayNames, base.pendingIds);
+        streaming.startDownload(base.storage, base.totalBytes, base.presentBytes, base.allNames, base.displayNames, base.skipIds);
     }
 
     static void returnToSelection(LoadBase base) {
-        base.progressPanel.setVisibility(8);
-        base.selectPanel.setVisibility(0);
+        base.progressPanel.setVisibility(View.GONE);
+        base.selectPanel.setVisibility(View.VISIBLE);
         base.initStreaming();
     }
 
@@ -500,55 +500,55 @@ public class LoadBase extends Activity
         super.onCreate(savedInstanceState);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2130903046);
+        setContentView(R.layout.load_base);
 
         instance = this;
 
-        setTitle(2130968577);
-        selectPanel = (LinearLayout) findViewById(2131296285);
-        confirmPanel = (LinearLayout) findViewById(2131296291);
-        progressPanel = (LinearLayout) findViewById(2131296304);
-        resultPanel = (LinearLayout) findViewById(2131296306);
-        loadButton = (Button) findViewById(2131296290);
-        secondaryButton = (Button) findViewById(2131296309);
-        storageButton = (Button) findViewById(2131296310);
+        setTitle(R.string.app_name);
+        selectPanel = (LinearLayout) findViewById(R.id.load_select_panel);
+        confirmPanel = (LinearLayout) findViewById(R.id.load_confirm_panel);
+        progressPanel = (LinearLayout) findViewById(R.id.load_progress_panel);
+        resultPanel = (LinearLayout) findViewById(R.id.load_result_panel);
+        loadButton = (Button) findViewById(R.id.load_go_button);
+        backButton = (Button) findViewById(R.id.load_back_button);
+        storageButton = (Button) findViewById(R.id.load_storage_button);
 
-        panelButton = (Button) findViewById(2131296302);
-        reloadButton = (Button) findViewById(2131296303);
+        panelButton = (Button) findViewById(R.id.load_panel_button);
+        reloadButton = (Button) findViewById(R.id.load_reload_button);
 
-        summaryText = (TextView) findViewById(2131296286);
+        summaryText = (TextView) findViewById(R.id.load_summary_text);
         
-        statusText = (TextView) findViewById(2131296307);
-        infoText = (TextView) findViewById(2131296298);
-        primaryRadio = (RadioButton) findViewById(2131296300);
-        secondaryRadio = (RadioButton) findViewById(2131296301);
-        secondaryRadio.setOnCheckedChangeListener(new Option2CheckListener(this));
-        primaryRadio.setOnCheckedChangeListener(new Option1CheckListener(this));
-        channelSizes[0] = Integer.parseInt(getString(2130968751));
-        channelSizes[1] = Integer.parseInt(getString(2130968752));
-        extraSizes[0] = Integer.parseInt(getString(2130968757));
-        extraSizes[1] = Integer.parseInt(getString(2130968758));
+        statusText = (TextView) findViewById(R.id.load_status_text);
+        infoText = (TextView) findViewById(R.id.load_info_text);
+        externalRadio = (RadioButton) findViewById(R.id.load_storage_external);
+        internalRadio = (RadioButton) findViewById(R.id.load_storage_internal);
+        internalRadio.setOnCheckedChangeListener(new InternalStorageCheckListener(this));
+        externalRadio.setOnCheckedChangeListener(new ExternalStorageCheckListener(this));
+        channelSizes[0] = Integer.parseInt(getString(R.string.channel_size_1));
+        channelSizes[1] = Integer.parseInt(getString(R.string.channel_size_2));
+        extraSizes[0] = Integer.parseInt(getString(R.string.extra_size_1));
+        extraSizes[1] = Integer.parseInt(getString(R.string.extra_size_2));
 
-        progressBar = (ProgressBar) findViewById(2131296263);
-        progressText = (TextView) findViewById(2131296262);
-        nextButton = (Button) findViewById(2131296305);
-        modeGroup = (RadioGroup) findViewById(2131296287);
-        optionGroup = (RadioGroup) findViewById(2131296299);
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressText = (TextView) findViewById(R.id.progress_text);
+        nextButton = (Button) findViewById(R.id.load_next_button);
+        modeGroup = (RadioGroup) findViewById(R.id.load_mode_group);
+        storageGroup = (RadioGroup) findViewById(R.id.load_storage_group);
 
-        channelCheck = (CheckBox) findViewById(2131296296);
-        baseCheck = (CheckBox) findViewById(2131296295);
-        extraCheck = (CheckBox) findViewById(2131296297);
+        channelCheck = (CheckBox) findViewById(R.id.load_channel_check);
+        baseCheck = (CheckBox) findViewById(R.id.load_base_check);
+        extraCheck = (CheckBox) findViewById(R.id.load_extra_check);
 
         connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
-        confirmPanel.setVisibility(8);
-        progressPanel.setVisibility(8);
-        resultPanel.setVisibility(8);
+        confirmPanel.setVisibility(View.GONE);
+        progressPanel.setVisibility(View.GONE);
+        resultPanel.setVisibility(View.GONE);
 
-        dirName = getString(2130968729);
+        dirName = getString(R.string.com_slovoed_folder);
 
-        ArrayList names = ManagerDictId.getResourceStrings(this, ManagerDictId.TypeArray.BASE);
-        baseNames = (String[]) names.toArray(new String[names.size()]);
+        ArrayList<String> names = ManagerDictId.getResourceStrings(this, ManagerDictId.TypeArray.BASE);
+        baseNames = names.toArray(new String[names.size()]);
 
         ArrayList urls = ManagerDictId.getResourceStrings(this, ManagerDictId.TypeArray.URL);
         // displayNames starts with one entry per base file and is read by index i below, so this
@@ -559,12 +559,12 @@ public class LoadBase extends Activity
         channelList = "";
         baseList = "";
 
-        ArrayList baseSizesList = ManagerDictId.getResourceStrings(this, ManagerDictId.TypeArray.SIZE);
+        ArrayList<String> baseSizesList = ManagerDictId.getResourceStrings(this, ManagerDictId.TypeArray.SIZE);
         int[] intBaseSizes = new int[baseSizesList.size()];
         for (int i = 0; i <baseSizesList.size(); i++) {
             // Integer.parseInt throws NumberFormatException on a non-numeric size string, which
             // ends onCreate.
-            intBaseSizes[i] = Integer.parseInt((String) baseSizesList.get(i)); 
+            intBaseSizes[i] = Integer.parseInt(baseSizesList.get(i)); 
         }
         baseSizes = new int[baseSizesList.size()];
         System.arraycopy(intBaseSizes, 0, baseSizes, 0, intBaseSizes.length);
@@ -580,21 +580,21 @@ public class LoadBase extends Activity
                 baseList = baseList + (String) displayNames.get(i) + " (" + LoadBase.formatSize(intBaseSizes[i]) + ")\n\n";
                 baseUrl += "\n" + EngineLoader.getStoragePath(this, 1) + "/" + baseNames[i] + ".prc";
             }
-            baseSummary = getString(2130968633) + getString(2130968634);
+            baseSummary = getString(R.string.load_summary_missing) + getString(R.string.load_summary);
         } else {
-            baseSummary = getString(2130968634);
+            baseSummary = getString(R.string.load_summary);
         }
         summaryText.setText(baseSummary);
 
         // Channel entries must sit at baseNames.length and +1. They are added before the channel
         // loop reads them, and before the extra entries, which land at +2 and +3.
-        displayNames.add(getString(2130968749));
-        displayNames.add(getString(2130968750));
+        displayNames.add(getString(R.string.channel_url_1));
+        displayNames.add(getString(R.string.channel_url_2));
 
-        channelNames[0] = getString(2130968747);
-        channelNames[1] = getString(2130968748);
+        channelNames[0] = getString(R.string.channel_file_1);
+        channelNames[1] = getString(R.string.channel_file_2);
 
-        int[] tempChannelSizes = new int[] { Integer.parseInt(getString(2130968751)), Integer.parseInt(getString(2130968752)) };
+        int[] tempChannelSizes = new int[] { Integer.parseInt(getString(R.string.channel_size_1)), Integer.parseInt(getString(R.string.channel_size_2)) };
 
         if (ClientState.isDirty() && !ClientState.isReady()) {
             for (int i = 0; i < 2; i++) {
@@ -605,13 +605,13 @@ public class LoadBase extends Activity
             }
         }
 
-        displayNames.add(getString(2130968755));
-        displayNames.add(getString(2130968756));
+        displayNames.add(getString(R.string.extra_url_1));
+        displayNames.add(getString(R.string.extra_url_2));
 
-        extraNames[0] = getString(2130968753);
-        extraNames[1] = getString(2130968754);
+        extraNames[0] = getString(R.string.path_verbs);
+        extraNames[1] = getString(R.string.path_endings);
 
-        int[] tempExtraSizes = new int[] { Integer.parseInt(getString(2130968757)), Integer.parseInt(getString(2130968758)) };
+        int[] tempExtraSizes = new int[] { Integer.parseInt(getString(R.string.extra_size_1)), Integer.parseInt(getString(R.string.extra_size_2)) };
 
         if (ClientState.isMorphBase() && !ClientState.isSoundBase()) {
             for (int i = 0; i < 2; i++) {
@@ -622,18 +622,18 @@ public class LoadBase extends Activity
             }
         }
 
-        introText = getString(2130968666);
+        introText = getString(R.string.load_intro);
 
         if (baseList.compareTo("") != 0) {
-            introText = introText + getString(2130968676, new Object[] { "\n" + baseList });
+            introText = introText + getString(R.string.label_bases_fmt, new Object[] { "\n" + baseList });
         }
 
         if (channelList.compareTo("") != 0) {
-            introText = introText + getString(2130968677, new Object[] { "\n" + channelList });
+            introText = introText + getString(R.string.label_channel_fmt, new Object[] { "\n" + channelList });
         }
 
         if (extraList.compareTo("") != 0) {
-            introText = introText + getString(2130968678, new Object[] { "\n" + extraList });
+            introText = introText + getString(R.string.label_extra_fmt, new Object[] { "\n" + extraList });
         }
 
         // allNames must keep the order base, channel, extra, because beginDownload builds its ids
@@ -647,26 +647,26 @@ public class LoadBase extends Activity
         allNames.add(extraNames[1]);
 
         // detailText lists the .prc paths of every part still to be fetched; dialog 4 shows it.
-        detailText = getString(2130968664, new Object[] { baseUrl });
+        detailText = getString(R.string.load_copy_files_fmt, new Object[] { baseUrl });
 
         if (ClientState.isWordBase()) {
-            baseCheck.setVisibility(8);
+            baseCheck.setVisibility(View.GONE);
         }
 
         if (ClientState.isDirty() && !ClientState.isReady()) {
             channelCheck.setOnCheckedChangeListener(new ChannelCheckListener(this));
         } else {
-            channelCheck.setVisibility(8);
+            channelCheck.setVisibility(View.GONE);
         }
 
         if (ClientState.isMorphBase() && !ClientState.isSoundBase()) {
-            extraCheck.setOnCheckedChangeListener(new ToggleCheckListener(this));
+            extraCheck.setOnCheckedChangeListener(new ExtraCheckListener(this));
         } else {
-            extraCheck.setVisibility(8);
+            extraCheck.setVisibility(View.GONE);
         }
 
         loadButton.setOnClickListener(new LoadBaseActionListener(this));
-        secondaryButton.setOnClickListener(new StateActionClickListener(this));
+        backButton.setOnClickListener(new BackButtonClickListener(this));
         storageButton.setOnClickListener(new StorageCheckClickListener(this));
 
         panelButton.setOnClickListener(new ShowPanelClickListener(this));
@@ -686,19 +686,19 @@ public class LoadBase extends Activity
         // sizes in dialog 0 are therefore fixed at that point unless the dialog is removed.
         switch (id) {
         case 0:
-            dialogView = inflater.inflate(2130903045, null);
-            dialogText = (TextView) dialogView.findViewById(2131296281);
+            dialogView = inflater.inflate(R.layout.load_base_dialog, null);
+            dialogText = (TextView) dialogView.findViewById(R.id.load_dialog_text);
             networkInfo = connectivityManager.getActiveNetworkInfo();
             // With no active network, only an OK dialog is offered, with no download choice.
             if (networkInfo == null) {
-                dialog = buildMessageDialog(getString(2130968638));
+                dialog = buildMessageDialog(getString(R.string.load_no_network));
             } else {
                 connected = connectionText(this, networkInfo);
 
-                dialogText.setText(connected + getString(2130968646, new Object[] { LoadBase.formatSize(totalBytes), LoadBase.formatSize(selectedBytes) }));
+                dialogText.setText(connected + getString(R.string.download_totals_fmt, new Object[] { LoadBase.formatSize(totalBytes), LoadBase.formatSize(presentBytes) }));
 
-                this.dialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_info).setTitle(2130968665).setView(dialogView)
-                        .setPositiveButton(2130968651, new ClearAndDismissListener(this)).setNegativeButton(2130968652, new DismissDialogListener(this)).create();
+                this.dialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_info).setTitle(R.string.download_dialog_title).setView(dialogView)
+                        .setPositiveButton(R.string.load_btn_ok, new BeginDownloadListener(this)).setNegativeButton(R.string.load_btn_cancel, new DismissDialogListener(this)).create();
                 dialog = this.dialog;
             }
             break;
@@ -708,23 +708,23 @@ public class LoadBase extends Activity
             break;
 
         case 3:
-            dialogView = inflater.inflate(2130903045, null);
-            dialogText = (TextView) dialogView.findViewById(2131296281);
+            dialogView = inflater.inflate(R.layout.load_base_dialog, null);
+            dialogText = (TextView) dialogView.findViewById(R.id.load_dialog_text);
 
-            dialogText.setText(2130968663);
+            dialogText.setText(R.string.load_cannot_create_dir);
 
-            this.dialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(2130968657).setView(dialogView)
-                    .setPositiveButton(2130968651, new ExitDialogListener(this)).create();
+            this.dialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.load_dialog_title).setView(dialogView)
+                    .setPositiveButton(R.string.load_btn_ok, new ExitDialogListener(this)).create();
             dialog = this.dialog;
             break;
 
         case 4:
-            dialogView = inflater.inflate(2130903045, null);
-            dialogText = (TextView) dialogView.findViewById(2131296281);
+            dialogView = inflater.inflate(R.layout.load_base_dialog, null);
+            dialogText = (TextView) dialogView.findViewById(R.id.load_dialog_text);
 
             dialogText.setText(detailText);
 
-            this.dialog = new AlertDialog.Builder(this).setTitle(2130968657).setView(dialogView).setPositiveButton(2130968651, new OverwriteListener(this)).create();
+            this.dialog = new AlertDialog.Builder(this).setTitle(R.string.load_dialog_title).setView(dialogView).setPositiveButton(R.string.load_btn_ok, new CopyFilesOkListener(this)).create();
             dialog = this.dialog;
             break;
 
@@ -757,8 +757,8 @@ public class LoadBase extends Activity
                 showStorageError();
                 break;
             case 5:
-                confirmPanel.setVisibility(8);
-                selectPanel.setVisibility(0);
+                confirmPanel.setVisibility(View.GONE);
+                selectPanel.setVisibility(View.VISIBLE);
                 step = 1;
                 break;
             case 6:
@@ -788,11 +788,11 @@ public class LoadBase extends Activity
     }
 
     /**
-     * The files are in place on storage mode: the start check opens them from there.
+     * The files are in place on the chosen storage: the start check opens them from there.
      */
     final void startLoading() {
-        ClientState.setStorageBase(mode);
-        ClientState.setStorageMorph(mode);
+        ClientState.setStorageBase(storage);
+        ClientState.setStorageMorph(storage);
         streaming = null;
         Intent intent = new Intent(this, MainTabActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -804,14 +804,13 @@ public class LoadBase extends Activity
      * Leaves the progress view for the confirm panel.
      */
     final void dismissProgress() {
-        progressPanel.setVisibility(8);
-        confirmPanel.setVisibility(0);
+        progressPanel.setVisibility(View.GONE);
+        confirmPanel.setVisibility(View.VISIBLE);
         step = 5;
     }
 
     public final void openDownloads() {
-        Intent intent = DownloadUtils.createIntent(this);
-        startActivity(intent);
+        startActivity(DownloadUtils.createIntent(this));
         // finish means Back from the downloads screen does not land here again.
         finish();
     }

@@ -67,21 +67,21 @@ public class StreamingBase {
      * Free and total bytes of storage 1 (card) or 2 (internal).
      */
     public static long[] getStorageSizes(int storage) {
-        DownloadSelectedActivity$Storage s = storage == 1 ? DownloadSelectedActivity$Storage.EXTERNAL : DownloadSelectedActivity$Storage.INTERNAL;
+        DownloadSelectedActivity.Storage s = storage == 1 ? DownloadSelectedActivity.Storage.EXTERNAL : DownloadSelectedActivity.Storage.INTERNAL;
         return new long[] { s.getFreeSpace(), s.getTotalSpace() };
     }
 
     /**
-     * Fetches urls[i] as allNames[i] for every index not in skipIds, onto storage mode.
+     * Fetches urls[i] as allNames[i] for every index not in skipIds, onto the given storage.
      */
-    public void startDownload(final int mode, final long total, final long selected, final ArrayList allNames, final ArrayList urls,
+    public void startDownload(final int storage, final long total, final long present, final ArrayList allNames, final ArrayList urls,
             final ArrayList skipIds) {
         stopped = false;
         worker = new Thread() {
             public void run() {
-                long loaded = selected;
+                long loaded = present;
                 try {
-                    String dir = EngineLoader.getStoragePath(base, mode);
+                    String dir = EngineLoader.getStoragePath(base, storage);
                     new File(dir).mkdirs();
                     for (int i = 0; i < allNames.size() && !stopped; i++) {
                         String name = (String) allNames.get(i);
@@ -113,10 +113,10 @@ public class StreamingBase {
             connection.setRequestProperty("Range", "bytes=" + have + "-");
         try {
             int code = connection.getResponseCode();
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 loaded -= have;
                 have = 0L;
-            } else if (code != 206 && code != 416) {
+            } else if (code != HttpURLConnection.HTTP_PARTIAL && code != 416) {
                 throw new java.io.IOException(url + ": HTTP " + code);
             }
             if (code != 416) {
@@ -155,8 +155,8 @@ public class StreamingBase {
     private void showProgress(final long total, final long loaded) {
         LoadBase.handler.post(new Runnable() {
             public void run() {
-                progressText.setText(base.getString(2130968648) + " " + LoadBase.formatSize((double) total) + " " + base.getString(2130968649) + " "
-                        + LoadBase.formatSize((double) loaded));
+                progressText.setText(base.getString(R.string.progress_downloaded) + " " + LoadBase.formatSize(total) + " " + base.getString(R.string.progress_of) + " "
+                        + LoadBase.formatSize(loaded));
                 progressBar.setSecondaryProgress((int) ((float) loaded / total * 100.0F));
             }
         });

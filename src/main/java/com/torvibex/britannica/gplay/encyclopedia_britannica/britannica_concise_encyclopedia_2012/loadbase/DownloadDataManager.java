@@ -13,9 +13,9 @@ public class DownloadDataManager
 	private List dataCache;
 	private Context context;
 
-	public DownloadDataManager(Context pContext)
+	public DownloadDataManager(Context context)
 	{
-		this.context = pContext;
+		this.context = context;
 	}
 
 	/**
@@ -33,11 +33,10 @@ public class DownloadDataManager
 			{
 				if (!iterator.hasNext())
 					break;
-				BaseManager$Base base = (BaseManager$Base) iterator.next();
+				BaseManager.Base base = (BaseManager.Base) iterator.next();
 				// Slots with empty names are skipped.
 				if (!TextUtils.isEmpty(base.name))
 				{
-					List list = dataCache;
 					DownloadData data = new DownloadData();
 					data.name = base.name;
 					data.size = base.size;
@@ -46,27 +45,26 @@ public class DownloadDataManager
 					data.path = BaseManager.getBaseFilePath(context, base,
 							base.extType);
 					data.tmpPath = BaseManager.getBaseFilePath(context, base,
-							BaseManager$ExtType.TMP);
+							BaseManager.ExtType.TMP);
 					// A non-empty .tmp file wins. Only when it is missing or empty is the finished
 					// file's size used, so a complete base counts as fully downloaded.
 					data.downloaded = DownloadUtils.getFileSize(data.tmpPath);
 					if (data.downloaded == 0L)
 						data.downloaded = DownloadUtils.getFileSize(data.path);
-					list.add(data);
+					dataCache.add(data);
 				}
 			} while (true);
 		}
-		List cache = dataCache;
-		List ret = new ArrayList(6);
-		DownloadData data1;
-		for (Iterator iterator1 = cache.iterator(); iterator1.hasNext();)
+		List result = new ArrayList(6);
+		DownloadData data;
+		for (Iterator iterator = dataCache.iterator(); iterator.hasNext();)
 		{
-			data1 = (DownloadData) iterator1.next();
+			data = (DownloadData) iterator.next();
 			// Names not in the catalogue are dropped. The result follows catalogue order, and each
 			// entry appears at most once.
-			if (names.contains(data1.name))
-				ret.add(data1);
+			if (names.contains(data.name))
+				result.add(data);
 		}
-		return ret;
+		return result;
 	}
 }

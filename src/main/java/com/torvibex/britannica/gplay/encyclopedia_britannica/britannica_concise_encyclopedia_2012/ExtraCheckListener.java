@@ -2,17 +2,17 @@ package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise
 
 import android.widget.CompoundButton;
 
-final class ToggleCheckListener implements CompoundButton.OnCheckedChangeListener {
+final class ExtraCheckListener implements CompoundButton.OnCheckedChangeListener {
     final LoadBase base;
 
-    ToggleCheckListener(final LoadBase base) {
+    ExtraCheckListener(final LoadBase base) {
         this.base = base;
     }
 
     @Override
     public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-        // While loading is set, check changes leave the flag and the total untouched.
-        if (!base.loading) {
+        // While fillingConfirmPanel is set, check changes leave the flag and the total untouched.
+        if (!base.fillingConfirmPanel) {
             base.extraSelected = isChecked;
 
             final int increment;
