@@ -12,7 +12,7 @@ public class EventListener implements SensorEventListener {
      * A single instance is kept; each getInstance call hands it the listener of the newest caller.
      */
     private static EventListener instance;
-    private EventListener$OnSnake listener;
+    private OnShake listener;
     private long lastSpikeTime;
     private long lastShakeTime;
     private long lastSampleTime;
@@ -21,11 +21,11 @@ public class EventListener implements SensorEventListener {
     private float lastZ = -1.0f;
     private int shakeCount = 0;
 
-    private EventListener(EventListener$OnSnake listener) {
+    private EventListener(OnShake listener) {
         this.listener = listener;
     }
 
-    public static EventListener getInstance(EventListener$OnSnake listener) {
+    public static EventListener getInstance(OnShake listener) {
         if (instance == null) {
             instance = new EventListener(listener);
         } else {
@@ -80,5 +80,12 @@ public class EventListener implements SensorEventListener {
             }
         }
 
+    }
+
+    /**
+     * Called from EventListener.onSensorChanged when a shake is detected.
+     */
+    public interface OnShake {
+        void onShake();
     }
 }

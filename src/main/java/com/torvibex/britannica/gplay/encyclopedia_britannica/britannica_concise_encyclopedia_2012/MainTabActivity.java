@@ -148,7 +148,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
 
         // find and observe your accelerometer
         sensorManager = (SensorManager) getSystemService( Context.SENSOR_SERVICE );
-        sensorListener = EventListener.getInstance(new SnakeEventListener(this));
+        sensorListener = EventListener.getInstance(new ShakeEventListener(this));
         sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor( Sensor.TYPE_ACCELEROMETER ), SensorManager.SENSOR_DELAY_UI );
     }
 
@@ -229,7 +229,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
         startLoadTask();
     }
 
-    MainTabHandler helper = new MainTabHandler(MainTabActivity.this);
+    MainTabHandler shakeHandler = new MainTabHandler(MainTabActivity.this);
 
     final void initViews()
     {
@@ -373,9 +373,9 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
     }
 
     // A shake was felt; the handler opens the random article.
-    final void handleSnake()
+    final void handleShake()
     {
-        helper.sendEmptyMessage(1);
+        shakeHandler.sendEmptyMessage(1);
     }
 
     @Override
