@@ -44,7 +44,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
     Context                     activityContext;
     private CharSequence        titleText         = "Britannica";
     private CharSequence        subtitleText      = "Britannica";
-    private ImageButton         clearButton;
+    private ImageButton         historyButton;
     GlobalResource              globalResource;
     private History             history;
     AlertDialog                 searchDialog;
@@ -491,7 +491,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
     }
 
     /**
-     * Each call replaces searchEditText. The clear button is shown only when history is not empty,
+     * Each call replaces searchEditText. The history button is shown only when history is not empty,
      * and the search button is enabled only for non-empty initial text.
      */
     public final void showSearchDialog(String s)
@@ -505,9 +505,9 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
         searchEditText.addTextChangedListener(new SearchTextWatcher(this));
         CheckBox highlight = (CheckBox) search.findViewById(R.id.highlightCheckbox);
         new KeyboardManager(this).applyKeyboardLayout(searchEditText, globalResource.getDictionary().dictionary.getInfo().getLanguageCode());
-        clearButton = (ImageButton) search.findViewById(R.id.clear_button);
-        clearButton.setVisibility(globalResource.getHistory().size() > 0 ? View.VISIBLE : View.GONE);
-        clearButton.setOnClickListener(new OpenHistoryClickListener(this));
+        historyButton = (ImageButton) search.findViewById(R.id.clear_button);
+        historyButton.setVisibility(globalResource.getHistory().size() > 0 ? View.VISIBLE : View.GONE);
+        historyButton.setOnClickListener(new OpenHistoryClickListener(this));
         dialog.setView(search);
         dialog.setPositiveButton(R.string.search_dialog_title, new CheckboxConfirmListener(this, highlight));
         dialog.setNegativeButton(R.string.string_cancel, new DismissDialogListener2(this));
