@@ -205,8 +205,8 @@ public class EncyclopediaListActivity extends ListActivity implements AdapterVie
 
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         Adapter adapter = parent.getAdapter();
-        // Clicking an ArrayAdapter row enters that category. Clicking an Adp row opens the word,
-        // highlighted if the intent asked for it.
+        // Clicking an ArrayAdapter row enters that category. Clicking a ResultsAdapter row opens
+        // the word, highlighted if the intent asked for it.
         if (adapter instanceof ArrayAdapter) {
             NavigationState navigation = this.dictionary.navigationState;
             if (navigation.getPhase() == 0 && navigation.hasHeaders()) {
@@ -216,8 +216,8 @@ public class EncyclopediaListActivity extends ListActivity implements AdapterVie
                 this.title.setText(navigation.getCurrentKey());
                 MainTabActivity.instance.setTitles(navigation.getCurrentKey(), null);
             }
-        } else if (adapter instanceof Adp) {
-            WordItem item = (WordItem) ((Adp) adapter).getItem(position);
+        } else if (adapter instanceof ResultsAdapter) {
+            WordItem item = (WordItem) ((ResultsAdapter) adapter).getItem(position);
             item.setExtraTwo(item.getText());
             item.setAvailable(this.highlight);
             Utils.openItemInTranslator(this, item);

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Reads the activity's dictionary on each call, so a replaced dictionary is used.
  */
-final class ListDictionaryAdapter extends Adp {
+final class ListDictionaryAdapter extends ResultsAdapter {
 	final EncyclopediaListActivity activity;
 	
     ListDictionaryAdapter(EncyclopediaListActivity activity1, Context context)

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Reads the activity's dictionary on each call, so a replaced dictionary is used.
  */
-final class SearchDictionaryAdapter extends Adp {
+final class SearchDictionaryAdapter extends ResultsAdapter {
 	final EncyclopediaListActivity activity;
 	
     SearchDictionaryAdapter(EncyclopediaListActivity activity1, Context context)

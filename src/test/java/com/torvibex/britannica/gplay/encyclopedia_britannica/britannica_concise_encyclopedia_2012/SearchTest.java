@@ -117,7 +117,7 @@ public class SearchTest {
         assertEquals("Geography", rowText(listView, 1));
 
         tap(listView, 1);
-        assertTrue(listView.getAdapter() instanceof Adp);
+        assertTrue(listView.getAdapter() instanceof ResultsAdapter);
         assertEquals(2, listView.getAdapter().getCount());
         assertEquals("Geography", ((TextView) list.findViewById(R.id.id_compound_text)).getText().toString().trim());
         View tideRow = row(listView, 1);

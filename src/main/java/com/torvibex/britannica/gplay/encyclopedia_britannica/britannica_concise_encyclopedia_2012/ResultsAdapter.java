@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
  * Lists found items in search mode and list items otherwise. When morphology is set, one extra row
  * is inserted at morphology.position.
  */
-public abstract class Adp extends BaseAdapter {
+public abstract class ResultsAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 
 	private boolean useFoundList;
@@ -24,7 +24,7 @@ public abstract class Adp extends BaseAdapter {
 
 	// The dictionary comes as an argument: subclasses set their own fields only after this
 	// constructor, so getDictionary() cannot be called here.
-	public Adp(Context context, Dictionary dictionary) {
+	public ResultsAdapter(Context context, Dictionary dictionary) {
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		navigation = dictionary.navigationState;
 
