@@ -109,13 +109,13 @@ public class EncyclopediaListActivity extends ListActivity implements AdapterVie
         String suggestion = this.query;
         sldStr mass = this.dictionary.getStringManager();
         StringTokenizer tokenizer = new StringTokenizer(suggestion != null ? suggestion : "", "-, ");
-        ArrayList array = new ArrayList();
+        ArrayList tokens = new ArrayList();
 
         while (tokenizer.hasMoreTokens()) {
-            array.add(tokenizer.nextToken());
+            tokens.add(tokenizer.nextToken());
         }
 
-        String[] words = (String[]) array.toArray(new String[array.size()]);
+        String[] words = (String[]) tokens.toArray(new String[tokens.size()]);
         ClientState.setSuggestions(words);
         if (words.length > 0) {
             // keep only the words that contain at least one searchable character

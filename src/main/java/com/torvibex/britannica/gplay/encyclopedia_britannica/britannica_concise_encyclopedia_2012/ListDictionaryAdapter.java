@@ -8,10 +8,10 @@ import android.content.Context;
 final class ListDictionaryAdapter extends ResultsAdapter {
 	final EncyclopediaListActivity activity;
 	
-    ListDictionaryAdapter(EncyclopediaListActivity activity1, Context context)
+    ListDictionaryAdapter(EncyclopediaListActivity activity, Context context)
     {
-        super(context, activity1.dictionary);
-        activity = activity1;
+        super(context, activity.dictionary);
+        this.activity = activity;
     }
 
     @Override

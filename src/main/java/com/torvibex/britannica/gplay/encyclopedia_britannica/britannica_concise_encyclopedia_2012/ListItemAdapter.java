@@ -12,19 +12,19 @@ import android.widget.TextView;
 final class ListItemAdapter extends ArrayAdapter {
 	final EncyclopediaListActivity activity;
 	
-    ListItemAdapter(EncyclopediaListActivity activity1, Context context, String as[])
+    ListItemAdapter(EncyclopediaListActivity activity, Context context, String items[])
     {
-        super(context, R.layout.list_item, as);
-        activity = activity1;
+        super(context, R.layout.list_item, items);
+        this.activity = activity;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
-        String s = (String)getItem(i);
+        String text = (String)getItem(position);
         // A new row is inflated on every call.
-        view = activity.getLayoutInflater().inflate(R.layout.list_item, null);
-        ((TextView)view.findViewById(android.R.id.text1)).setText(s);
-        return view;
+        convertView = activity.getLayoutInflater().inflate(R.layout.list_item, null);
+        ((TextView)convertView.findViewById(android.R.id.text1)).setText(text);
+        return convertView;
     }
 }

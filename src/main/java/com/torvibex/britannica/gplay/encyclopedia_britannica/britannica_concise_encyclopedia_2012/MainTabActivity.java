@@ -162,12 +162,12 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
      * the new size.
      */
     @Override
-    public void onConfigurationChanged(Configuration arg0)
+    public void onConfigurationChanged(Configuration newConfig)
     {
-        super.onConfigurationChanged(arg0);
+        super.onConfigurationChanged(newConfig);
         if(splitterLayout != null)
         {
-            splitterLayout.onConfigurationChanged(arg0);
+            splitterLayout.onConfigurationChanged(newConfig);
 
             adjustTitlePadding();
         }
@@ -198,13 +198,13 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
     /**
      * Only NameNotFoundException from getPackageInfo counts as not installed.
      */
-    static boolean isPackageInstalled(Context context, String packagename)
+    static boolean isPackageInstalled(Context context, String packageName)
     {
         boolean found = true;
         try
         {
             PackageManager pm = context.getPackageManager();
-            pm.getPackageInfo(packagename, 0);
+            pm.getPackageInfo(packageName, 0);
         }
         catch (PackageManager.NameNotFoundException e)
         {
@@ -468,25 +468,25 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
      * A null argument keeps the previous value. Only the title text is shown; the subtitle is just
      * stored.
      */
-    public final void setTitles(CharSequence s1, CharSequence s2  )
+    public final void setTitles(CharSequence title, CharSequence subtitle  )
     {
-        if(s1 != null)
-            this.titleText = s1;
+        if(title != null)
+            this.titleText = title;
 
-        if(s2 != null)
-            this.subtitleText = s2;
+        if(subtitle != null)
+            this.subtitleText = subtitle;
         ((TextView) contentLayout.findViewById(R.id.title)).setText(titleText);
     }
 
     /**
      * The ids are boxed so that null can mean "keep the current text".
      */
-    public final void setTitleResources(Integer r1, Integer r2)
+    public final void setTitleResources(Integer titleResId, Integer subtitleResId)
     {
-        if(r1 != null)
-            titleText = activityContext.getResources().getString(r1);
-        if(r2 != null)
-            subtitleText = activityContext.getResources().getString(r2);
+        if(titleResId != null)
+            titleText = activityContext.getResources().getString(titleResId);
+        if(subtitleResId != null)
+            subtitleText = activityContext.getResources().getString(subtitleResId);
         setTitles(titleText, subtitleText);
     }
 
@@ -494,14 +494,14 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
      * Each call replaces searchEditText. The history button is shown only when history is not empty,
      * and the search button is enabled only for non-empty initial text.
      */
-    public final void showSearchDialog(String s)
+    public final void showSearchDialog(String initialText)
     {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(R.string.search_dialog_title);
         View search = getLayoutInflater().inflate(R.layout.search_dialog_layout, null);
         this.searchEditText =  (EditText) search.findViewById(R.id.search_edit_text);
-        searchEditText.setText(s);
-        searchEditText.setSelection(s.length());
+        searchEditText.setText(initialText);
+        searchEditText.setSelection(initialText.length());
         searchEditText.addTextChangedListener(new SearchTextWatcher(this));
         CheckBox highlight = (CheckBox) search.findViewById(R.id.highlightCheckbox);
         new KeyboardManager(this).applyKeyboardLayout(searchEditText, globalResource.getDictionary().dictionary.getInfo().getLanguageCode());
@@ -513,13 +513,13 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
         dialog.setNegativeButton(R.string.string_cancel, new DismissDialogListener2(this));
         searchDialog = dialog.create();
         searchDialog.show();
-        searchDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(s.length() > 0);
+        searchDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(initialText.length() > 0);
     }
 
-    public final void searchWord(String text, boolean highlightResults, boolean edit)
+    public final void searchWord(String text, boolean highlightResults, boolean addToHistory)
     {
-        // Only edited searches with non-blank text go into history.
-        if (edit && !text.trim().equals(""))
+        // Only searches asked to go into history and with non-blank text are added to it.
+        if (addToHistory && !text.trim().equals(""))
         {
             final WordItem item = new WordItem();
             item.setText(text);

@@ -5,17 +5,17 @@ import android.content.DialogInterface;
 final class SearchDialogClickListener implements DialogInterface.OnClickListener {
 	final EncyclopediaListActivity$SearchDialog dialog;
 	
-    SearchDialogClickListener(EncyclopediaListActivity$SearchDialog searchdialog)
+    SearchDialogClickListener(EncyclopediaListActivity$SearchDialog dialog)
     {
         super();
-        dialog = searchdialog;
+        this.dialog = dialog;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // Closes the dialog first, then sends the owner's cancel message to its target.
-        dialoginterface.dismiss();
-        EncyclopediaListActivity.obtainCloseMessage(dialog.owner).sendToTarget();
+        dialog.dismiss();
+        EncyclopediaListActivity.obtainCloseMessage(this.dialog.owner).sendToTarget();
     }
 }

@@ -5,9 +5,9 @@ import android.os.Message;
 
 final class SearchHandler extends Handler {
 	final EncyclopediaListActivity activity;
-	SearchHandler(EncyclopediaListActivity activity1) {
+	SearchHandler(EncyclopediaListActivity activity) {
 		super();
-		activity = activity1;
+		this.activity = activity;
 	}
 
 

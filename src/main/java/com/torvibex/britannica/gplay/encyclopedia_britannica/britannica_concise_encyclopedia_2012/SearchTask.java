@@ -24,9 +24,9 @@ final class SearchTask implements NativeSearch$OnProgressListener, NavigationSta
 	private Activity uiActivity;
 	private volatile boolean running;
 	
-	public SearchTask(EncyclopediaListActivity activity1, Activity uiActivity) {
+	public SearchTask(EncyclopediaListActivity activity, Activity uiActivity) {
 		super();
-		activity = activity1;
+		this.activity = activity;
 		dialog = activity.searchDialog;
 		navigation = new NavigationState();
 		
@@ -34,7 +34,7 @@ final class SearchTask implements NativeSearch$OnProgressListener, NavigationSta
 		
 		running = true;
 		navigation.setListener(this);
-		nativeSearch = activity1.resources.getNativeSearch();
+		nativeSearch = activity.resources.getNativeSearch();
 		nativeSearch.setProgressListener(this);
 	}
 

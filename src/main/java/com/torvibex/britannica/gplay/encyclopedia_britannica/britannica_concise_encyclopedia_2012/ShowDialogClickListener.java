@@ -11,10 +11,10 @@ final class ShowDialogClickListener implements View.OnClickListener {
 	final Activity activity;
 	final AboutActivity aboutActivity;
 	
-	ShowDialogClickListener(AboutActivity aboutactivity, Activity activity1) {
+	ShowDialogClickListener(AboutActivity aboutActivity, Activity activity) {
 		super();
-		aboutActivity = aboutactivity;
-		activity = activity1;
+		this.aboutActivity = aboutActivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -5,9 +5,9 @@ import android.view.View;
 final class TitleClickListener implements View.OnClickListener {
 	final EncyclopediaListActivity activity;
 	
-	TitleClickListener(EncyclopediaListActivity activity1) {
+	TitleClickListener(EncyclopediaListActivity activity) {
 		super();
-		activity = activity1;
+		this.activity = activity;
 	}
 
 	@Override
