@@ -29,7 +29,7 @@ public class AboutActivity extends Activity {
 	    titleBar = new Title(this);
 	    titleBar.init();
 	    titleBar.setText(R.string.label_about);
-	    titleBar.getView().setOnClickListener(MainTabActivity.instance);
+	    titleBar.getSearchButton().setOnClickListener(MainTabActivity.instance);
 	   
 	    webView = (WebView) findViewById(R.id.aboutWebView);
 	    webView.getSettings().setJavaScriptEnabled(true);

@@ -82,7 +82,7 @@ public class BritannicActivity extends Activity {
         
         orientation = getResources().getConfiguration().orientation;
         titleBar = new Title(this);
-        titleBar.getView().setOnClickListener(MainTabActivity.instance);
+        titleBar.getSearchButton().setOnClickListener(MainTabActivity.instance);
         titleBar.setText(R.string.label_britannic);
         MainTabActivity.instance.setTitleResources(R.string.label_britannic, null);
         globalResource = ((BritannicaApplication) getApplicationContext()).getResourceFor(this);

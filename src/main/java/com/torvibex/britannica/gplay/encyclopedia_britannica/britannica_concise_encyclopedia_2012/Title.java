@@ -35,7 +35,7 @@ public class Title {
 	/**
 	 * The search button; MainTabActivity reacts to its id.
 	 */
-	public final View getView() {
+	public final View getSearchButton() {
 		return this.searchButton;
 	}
 }
