@@ -14,16 +14,16 @@ public class SplitterLayout$Splitter extends View {
     float startX;
     final SplitterLayout owner;
 
-    public SplitterLayout$Splitter(SplitterLayout owner, View view, View rightView) {
+    public SplitterLayout$Splitter(SplitterLayout owner, View view, View leftView) {
         super(view.getContext());
         this.owner = owner;
         this.dragging = false;
         setBackgroundResource(2130837525);
-        // Rules 1 and 3 are RIGHT_OF and BELOW rightView; the negative margins pull the 40 px
+        // Rules 1 and 3 are RIGHT_OF and BELOW leftView; the negative margins pull the 40 px
         // handle back over that edge and upward.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(40, 40);
-        params.addRule(1, rightView.getId());
-        params.addRule(3, rightView.getId());
+        params.addRule(1, leftView.getId());
+        params.addRule(3, leftView.getId());
         params.leftMargin = -18;
         params.topMargin = -100;
         setLayoutParams(params);
