@@ -282,9 +282,9 @@ public class MenuPanel extends LinearLayout
      * buttons added so far, and the parser is closed afterwards.
      */
     public final void inflateMenuItems( Activity activity ) {
-    	String menuItemName = null;
-    	int menuAttributeName = 0;
-    	int menuAttributeValue = 0;
+    	String tagName = null;
+    	int titleResId = 0;
+    	int iconResId = 0;
     	Drawable imageDrawable = null;
     	
     	XmlResourceParser parser = this.getResources().getXml( R.xml.menu_items );
@@ -300,24 +300,24 @@ public class MenuPanel extends LinearLayout
 	    		
 	    		if ( eventType == XmlPullParser.START_TAG ) 
 	    		{
-		    		menuItemName = parser.getName();
-		    		if ( "item".equals( menuItemName ) )
+		    		tagName = parser.getName();
+		    		if ( "item".equals( tagName ) )
 		    		{
 		    			parser.getAttributeCount();
 		    			
-		    			menuAttributeName = 
+		    			titleResId = 
 		    					parser.getAttributeResourceValue( "http://schemas.android.com/apk/res/android",
 		    							"title", 0 );
 		    			
 		    			int id = parser.getAttributeResourceValue( "http://schemas.android.com/apk/res/android",
 	    							"id", 0 );
 		    			
-		    			menuAttributeValue = 
+		    			iconResId = 
 		    					parser.getAttributeResourceValue( "http://schemas.android.com/apk/res/android",
 		    							"icon", 0 );
 		    			
-		    			getResources().getString( menuAttributeName );
-		    			imageDrawable = getResources().getDrawable( menuAttributeValue );
+		    			getResources().getString( titleResId );
+		    			imageDrawable = getResources().getDrawable( iconResId );
 		    			
 		    			ImageButton ib = new ImageButton( getContext() );
 

@@ -30,14 +30,14 @@ public class NativeSearch$SearchBase {
         }
     }
 
-    public final void open(String path, String name, String kind,
+    public final void open(String location, String basePath, String baseId,
             sldTranslatorListener[] listeners) throws sldExceptionResource,
             sldExceptionStr {
 
-        if (path.startsWith("file://")) {
-            decoder.open(name, kind, listeners, new sldPRCFile());
+        if (location.startsWith("file://")) {
+            decoder.open(basePath, baseId, listeners, new sldPRCFile());
         } else {
-            decoder.open(name, kind, listeners, new sldPRCJar(context));
+            decoder.open(basePath, baseId, listeners, new sldPRCJar(context));
         }
     }
 

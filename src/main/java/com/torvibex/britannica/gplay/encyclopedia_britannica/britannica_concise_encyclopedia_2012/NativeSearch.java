@@ -16,7 +16,7 @@ import java.util.Set;
 public class NativeSearch {
     SearchHelper helper;
     TranslatorSearch[] searches;
-    private String name;
+    private String basePath;
     private String location;
     private Context context;
     private ArrayList sources;
@@ -25,12 +25,12 @@ public class NativeSearch {
     int[] counts;
     private NativeSearch$OnProgressListener progressListener;
 
-    public NativeSearch(Context context, String name, String location, ArrayList sources) {
+    public NativeSearch(Context context, String basePath, String location, ArrayList sources) {
         // All three slots get the same TranslatorSearch instance, which is what SearchBase reads
         // as searches[0].
         searches = new TranslatorSearch[3];
         this.context = context;
-        this.name = name;
+        this.basePath = basePath;
         this.location = location;
         this.sources = sources;
         bases = new ArrayList(sources.size());
@@ -55,7 +55,7 @@ public class NativeSearch {
             try {
                 // A base that fails to open is skipped, so bases may be shorter than sources and
                 // indexes follow bases.
-                base.open(location, name, source, searches);
+                base.open(location, basePath, source, searches);
                 bases.add(base);
             } catch (sldExceptionResource ex1) {
                 ex1.printStackTrace();

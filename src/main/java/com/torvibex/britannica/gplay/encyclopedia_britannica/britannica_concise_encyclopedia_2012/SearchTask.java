@@ -44,18 +44,18 @@ final class SearchTask implements NativeSearch$OnProgressListener, NavigationSta
 	}
 
 	@Override
-	public final void onProgress(int i) {
-		dialog.setProgress(i);
+	public final void onProgress(int percent) {
+		dialog.setProgress(percent);
 	}
 
 	@Override
-	public final void onKeyAdded(String s) {
-		uiActivity.runOnUiThread(new AddItemRunnable(this, s, true));
+	public final void onKeyAdded(String key) {
+		uiActivity.runOnUiThread(new AddItemRunnable(this, key, true));
 	}
 
 	@Override
-	public final void onNoHeader(String s) {
-		uiActivity.runOnUiThread(new AddItemRunnable(this, s, false));
+	public final void onNoHeader(String text) {
+		uiActivity.runOnUiThread(new AddItemRunnable(this, text, false));
 	}
 
 	final boolean isRunning() {
@@ -69,37 +69,34 @@ final class SearchTask implements NativeSearch$OnProgressListener, NavigationSta
 	
 	@Override
 	public void run() {
-		boolean flag;
 		// 10 is the Android background thread priority.
 		android.os.Process.setThreadPriority(10);
-		float f = 1.0F;
+		float progressPerWord = 1.0F;
 		Set set = nativeSearch.execute();
 		if (set != null) {
-			int i = set.size();
+			int resultCount = set.size();
 			// The last 40 percent is spread over the results, starting at 60. For example, 200
 			// results give 0.2 per word, so with updates every 100 words the bar shows 60 and then
 			// 80.
-			if (i > 0)
-				f = 40F / (float) i;
-			float f2 = f;
-			float f1 = 0;
+			if (resultCount > 0)
+				progressPerWord = 40F / (float) resultCount;
+			float wordNumber = 0;
 			Iterator iterator = set.iterator();
 			do {
 				if (!iterator.hasNext())
 					break;
 				try {
-					int j = ((Integer) iterator.next()).intValue();
-					char ac[] = activity.dictionary.getWordChars(j);
-					String s = new String(ac, 0, sldStr.strWLen(ac));
-					navigation.addEntry(s, j);
-					flag = running;
+					int wordIndex = ((Integer) iterator.next()).intValue();
+					char chars[] = activity.dictionary.getWordChars(wordIndex);
+					String word = new String(chars, 0, sldStr.strWLen(chars));
+					navigation.addEntry(word, wordIndex);
 					// The word is already added before this check. The loop ends when stop()
 					// clears running or navigation is full.
-					if (!(flag && navigation.hasRoom()))
+					if (!(running && navigation.hasRoom()))
 						break;
-					if (f1 % 100.0F == 0.0F)
-						dialog.setProgress(60F + f1 * f2);
-					f1++;
+					if (wordNumber % 100.0F == 0.0F)
+						dialog.setProgress(60F + wordNumber * progressPerWord);
+					wordNumber++;
 				} catch (sldExceptionResource sldexceptionresource) {
 					sldexceptionresource.printStackTrace();
 				} catch (sldExceptionInternal sldexceptioninternal) {
