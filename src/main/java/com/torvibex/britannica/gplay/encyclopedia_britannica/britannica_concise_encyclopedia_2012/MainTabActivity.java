@@ -510,7 +510,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
         historyButton.setOnClickListener(new OpenHistoryClickListener(this));
         dialog.setView(search);
         dialog.setPositiveButton(R.string.search_dialog_title, new CheckboxConfirmListener(this, highlight));
-        dialog.setNegativeButton(R.string.string_cancel, new DismissDialogListener2(this));
+        dialog.setNegativeButton(R.string.string_cancel, new SearchInputCancelListener(this));
         searchDialog = dialog.create();
         searchDialog.show();
         searchDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(initialText.length() > 0);

@@ -2,10 +2,10 @@ package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise
 
 import android.content.DialogInterface;
 
-final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+final class SearchInputCancelListener implements DialogInterface.OnClickListener {
     final MainTabActivity activity;
 
-    DismissDialogListener2(final MainTabActivity activity) {
+    SearchInputCancelListener(final MainTabActivity activity) {
         this.activity = activity;
     }
 
