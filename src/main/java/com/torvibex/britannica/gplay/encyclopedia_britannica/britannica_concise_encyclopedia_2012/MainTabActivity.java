@@ -258,7 +258,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
             splitterLayout.rightView.setBackgroundColor(0xFF888888);
 
             // The splitter is added last and brought to front so that it draws above both panels.
-            splitterLayout.splitter = new SplitterLayout$Splitter(splitterLayout, splitterLayout, splitterLayout.leftView);
+            splitterLayout.splitter = new SplitterLayout.Splitter(splitterLayout, splitterLayout, splitterLayout.leftView);
             splitterLayout.splitter.setTarget(splitterLayout);
             splitterLayout.addView(splitterLayout.splitter);
             splitterLayout.splitter.bringToFront();
