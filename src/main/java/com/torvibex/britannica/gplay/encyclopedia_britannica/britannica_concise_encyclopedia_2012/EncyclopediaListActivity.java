@@ -2,17 +2,21 @@ package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise
 
 import android.app.AlertDialog;
 import android.app.ListActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.slovoed.engine.sldStr;
 
@@ -34,7 +38,7 @@ public class EncyclopediaListActivity extends ListActivity implements AdapterVie
     private String query;
     private boolean highlight;
     SearchTask searchTask;
-    EncyclopediaListActivity$SearchDialog searchDialog;
+    SearchDialog searchDialog;
     ArrayAdapter listAdapter;
     private Thread searchThread;
 
@@ -152,7 +156,7 @@ public class EncyclopediaListActivity extends ListActivity implements AdapterVie
         // screen and tablets keep it open.
         if (this.query != null) {
             this.stopSearch();
-            this.searchDialog = new EncyclopediaListActivity$SearchDialog(this, this);
+            this.searchDialog = new SearchDialog(this, this);
             this.searchDialog.show();
             this.searchTask = new SearchTask(this, this);
             this.searchThread = new Thread(this.searchTask, "search");
@@ -255,5 +259,46 @@ public class EncyclopediaListActivity extends ListActivity implements AdapterVie
         super.onPause();
         // The search is stopped on pause so it does not keep running behind the screen.
         this.stopSearch();
+    }
+
+    /**
+     * Progress dialog for a running search. Both cancelling and dismissing post the close message to
+     * the owner's handler.
+     */
+    public static class SearchDialog extends AlertDialog {
+        int max;
+        ProgressBar progressBar;
+        TextView messageText;
+        final EncyclopediaListActivity owner;
+        private Context context;
+
+        public SearchDialog(EncyclopediaListActivity owner, Context parent) {
+            super(parent);
+            this.owner = owner;
+            context = parent;
+            max = 100;
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View v = inflater.inflate(R.layout.dlg_search, null);
+            progressBar = (ProgressBar)v.findViewById(R.id.dlg_search_progress);
+            messageText = (TextView)v.findViewById(R.id.dlg_search_text);
+            setView(v);
+            setButton(AlertDialog.BUTTON_NEGATIVE, owner.getString(R.string.stop), new SearchDialogClickListener(this));
+            // Cancel and dismiss each get their own Message object.
+            setCancelMessage(EncyclopediaListActivity.obtainCloseMessage(owner));
+            setDismissMessage(EncyclopediaListActivity.obtainCloseMessage(owner));
+            setTitle(R.string.search_title);
+            progressBar.setMax(max);
+            setProgress(0f);
+        }
+
+        /**
+         * The update is posted to the owner's handler, so this may be called from the search thread.
+         * The bar's maximum is 100.
+         */
+        public final void setProgress(float progress) {
+            ProgressUpdateRunnable progressSetter = new ProgressUpdateRunnable(this, progress);
+
+            this.owner.handler.post(progressSetter);
+        }
     }
 }

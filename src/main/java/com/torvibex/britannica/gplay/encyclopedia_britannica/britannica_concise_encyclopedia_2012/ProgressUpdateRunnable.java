@@ -5,9 +5,9 @@ final class ProgressUpdateRunnable
 {
 
     private final float progress;
-	final EncyclopediaListActivity$SearchDialog dialog;
+	final EncyclopediaListActivity.SearchDialog dialog;
 
-    ProgressUpdateRunnable(EncyclopediaListActivity$SearchDialog searchdialog, float f)
+    ProgressUpdateRunnable(EncyclopediaListActivity.SearchDialog searchdialog, float f)
     {
         super();
         dialog = searchdialog;

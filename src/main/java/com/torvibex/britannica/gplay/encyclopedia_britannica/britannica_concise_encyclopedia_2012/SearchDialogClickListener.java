@@ -3,9 +3,9 @@ package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise
 import android.content.DialogInterface;
 
 final class SearchDialogClickListener implements DialogInterface.OnClickListener {
-	final EncyclopediaListActivity$SearchDialog dialog;
+	final EncyclopediaListActivity.SearchDialog dialog;
 	
-    SearchDialogClickListener(EncyclopediaListActivity$SearchDialog dialog)
+    SearchDialogClickListener(EncyclopediaListActivity.SearchDialog dialog)
     {
         super();
         this.dialog = dialog;

@@ -17,7 +17,7 @@ final class SearchTask implements NativeSearch$OnProgressListener, NavigationSta
 	final NavigationState navigation;
 	
 	final EncyclopediaListActivity activity;
-	private final EncyclopediaListActivity$SearchDialog dialog;
+	private final EncyclopediaListActivity.SearchDialog dialog;
 	
 	private NativeSearch nativeSearch;
 	
