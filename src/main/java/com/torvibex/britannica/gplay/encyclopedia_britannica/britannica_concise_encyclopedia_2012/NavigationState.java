@@ -23,7 +23,7 @@ public class NavigationState implements Serializable {
     private transient String currentKey;
     private transient NavigationState$OnDataChange listener;
     // The entry hasExactMatch found last.
-    transient NavigationState$FoundItem exactMatch;
+    transient FoundItem exactMatch;
 
     // Returns the part before the tab (first) or after it; without a tab, the whole string or null.
     public static String getPart(String s, boolean first) {
@@ -54,11 +54,11 @@ public class NavigationState implements Serializable {
             }
         }
         List target = (List) groups.get(key);
-        NavigationState$FoundItem item = new NavigationState$FoundItem(this, text, position, this);
+        FoundItem item = new FoundItem(this, text, position, this);
 
         int count = 0;
         for (Iterator it = target.iterator(); it.hasNext();) {
-            NavigationState$FoundItem other = (NavigationState$FoundItem) it.next();
+            FoundItem other = (FoundItem) it.next();
             if (((other.prefix != null) && (other.prefix.equals(item.prefix)))
                     || ((item.prefix == null) && (other.prefix == null))) {
                 count++;
@@ -153,7 +153,7 @@ public class NavigationState implements Serializable {
         }
         for (Iterator g = groups.values().iterator(); g.hasNext();) {
             for (Iterator it = ((List) g.next()).iterator(); it.hasNext();) {
-                NavigationState$FoundItem item = (NavigationState$FoundItem) it.next();
+                FoundItem item = (FoundItem) it.next();
                 if (query.toString().equalsIgnoreCase(item.prefix)) {
                     exactMatch = item;
                     return true;
@@ -247,4 +247,60 @@ public class NavigationState implements Serializable {
         listener = null;
     }
 
+    /**
+     * One found entry with the header, category and prefix taken from its text.
+     */
+    public static class FoundItem implements Serializable {
+        public FoundItem(NavigationState owner, String text, int position, NavigationState navigationState) {
+            this.owner = owner;
+            this.text = text;
+            this.position = position;
+            this.header = navigationState.getField(this.text, 0);
+            this.category = navigationState.getField(this.text, 1);
+            this.prefix = NavigationState.getPart(this.text, true);
+        }
+
+        @Override
+        public boolean equals(Object param) {
+            if (this == param)
+                return true;
+
+            if (param == null)
+                return false;
+
+            if (getClass() != param.getClass())
+                return false;
+
+            FoundItem other = (FoundItem) param;
+            // Equal needs the same prefix and header, and a category that is present and not "famous
+            // persons in this field"; such items never match.
+            if ((this.prefix != null) && (!this.prefix.equals(other.prefix))) {
+                return false;
+            } else if ((this.header != null) && (!this.header.equals(other.header))) {
+                return false;
+            } else {
+                if ((this.category == null)
+                        || (this.category.equals("famous persons in this field"))) {
+                    return false;
+                } else {
+                    return true;
+                }
+            }
+        }
+
+        @Override
+        public int hashCode() {
+            // Derived from prefix and header, the fields that equals compares.
+            int hash = this.prefix != null ? this.prefix.hashCode() : 0;
+            hash = 31 * hash + (this.header != null ? this.header.hashCode() : 0);
+            return hash;
+        }
+
+        String text;
+        String header;
+        String category;
+        String prefix;
+        int position;
+        final NavigationState owner;
+    }
 }

@@ -17,7 +17,7 @@ public abstract class ResultsAdapter extends BaseAdapter {
 	private boolean useFoundList;
 
 	private NavigationState navigation;
-	private NavigationState$FoundItem [] items;
+	private NavigationState.FoundItem [] items;
 	private MorphoState morphology;
 
 	protected abstract Dictionary getDictionary();
@@ -33,14 +33,14 @@ public abstract class ResultsAdapter extends BaseAdapter {
 		// The items are copied into an array once, when the adapter is constructed, and later
 		// changes to the navigation lists are not seen.
 		if (useFoundList) {
-			items = (NavigationState$FoundItem[]) navigation.getCurrentList().toArray(new NavigationState$FoundItem[navigation.getCurrentList().size()]);
+			items = (NavigationState.FoundItem[]) navigation.getCurrentList().toArray(new NavigationState.FoundItem[navigation.getCurrentList().size()]);
 		}
 		else if (navigation != null) {
-			items = (NavigationState$FoundItem[]) navigation.getNotHeaderList().toArray(new NavigationState$FoundItem[navigation.getNotHeaderList().size()]);
+			items = (NavigationState.FoundItem[]) navigation.getNotHeaderList().toArray(new NavigationState.FoundItem[navigation.getNotHeaderList().size()]);
 		}
 		else {
 			// no search has set a navigation state yet: no rows
-			items = new NavigationState$FoundItem[0];
+			items = new NavigationState.FoundItem[0];
 		}
 	}
 
