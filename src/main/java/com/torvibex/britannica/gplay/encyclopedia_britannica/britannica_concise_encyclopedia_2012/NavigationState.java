@@ -21,7 +21,7 @@ public class NavigationState implements Serializable {
     private transient boolean hasHeaders;
     private transient int phase;
     private transient String currentKey;
-    private transient NavigationState$OnDataChange listener;
+    private transient OnDataChange listener;
     // The entry hasExactMatch found last.
     transient FoundItem exactMatch;
 
@@ -114,7 +114,7 @@ public class NavigationState implements Serializable {
         this.listener = null;
     }
 
-    public final void setListener(NavigationState$OnDataChange listener) {
+    public final void setListener(OnDataChange listener) {
         this.listener = listener;
     }
 
@@ -302,5 +302,20 @@ public class NavigationState implements Serializable {
         String prefix;
         int position;
         final NavigationState owner;
+    }
+
+    /**
+     * Callbacks fired while NavigationState groups new entries.
+     */
+    public interface OnDataChange {
+        /**
+         * Called for each entry with no header field.
+         */
+        public void onNoHeader(String text);
+
+        /**
+         * Called once per new group key, except "not_header".
+         */
+        public void onKeyAdded(String key);
     }
 }
