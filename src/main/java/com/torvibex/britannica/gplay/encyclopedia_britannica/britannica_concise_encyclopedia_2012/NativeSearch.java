@@ -28,7 +28,7 @@ public class NativeSearch {
     private ArrayList bases;
     boolean cancelled = false;
     int[] counts;
-    private NativeSearch$OnProgressListener progressListener;
+    private OnProgressListener progressListener;
 
     public NativeSearch(Context context, String basePath, String location, ArrayList sources) {
         // All three slots get the same TranslatorSearch instance, which is what SearchBase reads
@@ -101,7 +101,7 @@ public class NativeSearch {
         return ret;
     }
 
-    public final void setProgressListener(NativeSearch$OnProgressListener listener) {
+    public final void setProgressListener(OnProgressListener listener) {
         progressListener = listener;
     }
 
@@ -217,5 +217,12 @@ public class NativeSearch {
             }
         }
 
+    }
+
+    /**
+     * Receives the cumulative progress value from NativeSearch.execute.
+     */
+    public interface OnProgressListener {
+        public void onProgress(int value);
     }
 }

@@ -13,7 +13,7 @@ import java.util.Set;
 /**
  * run() works off the UI thread. Words found are posted to the UI thread through AddItemRunnable.
  */
-final class SearchTask implements NativeSearch$OnProgressListener, NavigationState.OnDataChange, Runnable {
+final class SearchTask implements NativeSearch.OnProgressListener, NavigationState.OnDataChange, Runnable {
 	final NavigationState navigation;
 	
 	final EncyclopediaListActivity activity;
