@@ -110,9 +110,8 @@ public class EncyclopediaListActivity extends ListActivity implements AdapterVie
         Intent intent = this.getIntent();
         this.query = intent.getStringExtra("word");
         this.highlight = intent.getBooleanExtra("highligh", false);
-        String suggestion = this.query;
         sldStr mass = this.dictionary.getStringManager();
-        StringTokenizer tokenizer = new StringTokenizer(suggestion != null ? suggestion : "", "-, ");
+        StringTokenizer tokenizer = new StringTokenizer(this.query != null ? this.query : "", "-, ");
         ArrayList tokens = new ArrayList();
 
         while (tokenizer.hasMoreTokens()) {
@@ -296,9 +295,7 @@ public class EncyclopediaListActivity extends ListActivity implements AdapterVie
          * The bar's maximum is 100.
          */
         public final void setProgress(float progress) {
-            ProgressUpdateRunnable progressSetter = new ProgressUpdateRunnable(this, progress);
-
-            this.owner.handler.post(progressSetter);
+            this.owner.handler.post(new ProgressUpdateRunnable(this, progress));
         }
     }
 }

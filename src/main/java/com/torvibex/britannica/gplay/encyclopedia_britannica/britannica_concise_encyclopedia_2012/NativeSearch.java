@@ -80,7 +80,6 @@ public class NativeSearch {
         helper = new SearchHelper(texts.length);
         counts = new int[bases.size()];
         int p = 0;
-        Set ret;
         for (int i = 0; i < bases.size(); i++) {
             SearchBase base = (SearchBase) bases.get(i);
             base.search(texts, i);
@@ -89,16 +88,14 @@ public class NativeSearch {
             // Cancellation is seen only after a base finishes; the result is null and finish is
             // skipped.
             if (cancelled) {
-                ret = null;
-                return ret;
+                return null;
             }
         }
         helper.merge();
         p += 30;
         reportProgress(p);
 
-        ret = helper.sortedKeys();
-        return ret;
+        return helper.sortedKeys();
     }
 
     public final void setProgressListener(OnProgressListener listener) {

@@ -126,16 +126,14 @@ public class NavigationState implements Serializable {
         currentPosition = position;
         String header = getField(text, 0);
         if (header != null) {
-            String key = header;
-            addItem(text, key, position);
+            addItem(text, header, position);
             hasHeaders = true;
         } else {
             if (listener != null) {
                 listener.onNoHeader(text);
             }
 
-            String key = "not_header";
-            addItem(text, key, position);
+            addItem(text, "not_header", position);
         }
     }
 

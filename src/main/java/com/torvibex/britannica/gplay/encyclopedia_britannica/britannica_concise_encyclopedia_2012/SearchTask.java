@@ -79,7 +79,7 @@ final class SearchTask implements NativeSearch.OnProgressListener, NavigationSta
 			// results give 0.2 per word, so with updates every 100 words the bar shows 60 and then
 			// 80.
 			if (resultCount > 0)
-				progressPerWord = 40F / (float) resultCount;
+				progressPerWord = 40F / resultCount;
 			float wordNumber = 0;
 			Iterator iterator = set.iterator();
 			do {
