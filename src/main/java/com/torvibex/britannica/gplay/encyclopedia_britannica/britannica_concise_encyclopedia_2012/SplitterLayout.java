@@ -24,15 +24,15 @@ public class SplitterLayout extends RelativeLayout {
     }
 
     /**
-     * 8 is GONE and -1 is MATCH_PARENT. Repeated calls keep the width saved by the first one.
+     * Repeated calls keep the width saved by the first one.
      */
     public final void collapse() {
         if (!this.collapsed) {
             ViewGroup.LayoutParams leftParams = this.leftView.getLayoutParams();
             this.savedWidth = leftParams.width;
-            this.splitter.setVisibility(8);
-            this.rightView.setVisibility(8);
-            leftParams.width = -1;
+            this.splitter.setVisibility(View.GONE);
+            this.rightView.setVisibility(View.GONE);
+            leftParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             this.leftView.setLayoutParams(leftParams);
             this.collapsed = true;
         }
@@ -42,8 +42,8 @@ public class SplitterLayout extends RelativeLayout {
      * Restores the saved width whether or not the layout was collapsed.
      */
     public final void expand() {
-        this.splitter.setVisibility(0);
-        this.rightView.setVisibility(0);
+        this.splitter.setVisibility(View.VISIBLE);
+        this.rightView.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams leftParams = this.leftView.getLayoutParams();
         leftParams.width = this.savedWidth;
         this.leftView.setLayoutParams(leftParams);
@@ -82,12 +82,12 @@ public class SplitterLayout extends RelativeLayout {
     public final void setVertical() {
         if (!this.collapsed) {
             ViewGroup.LayoutParams leftParams = this.leftView.getLayoutParams();
-            if (this.splitter.getVisibility() == 0) {
+            if (this.splitter.getVisibility() == View.VISIBLE) {
                 this.savedWidth = leftParams.width;
             }
-            leftParams.width = -1;
+            leftParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             this.leftView.setLayoutParams(leftParams);
-            this.splitter.setVisibility(8);
+            this.splitter.setVisibility(View.GONE);
             RelativeLayout.LayoutParams rightParams = (RelativeLayout.LayoutParams) this.rightView.getLayoutParams();
             rightParams.addRule(RelativeLayout.RIGHT_OF, 0);
             rightParams.addRule(RelativeLayout.BELOW, this.leftView.getId());
@@ -100,7 +100,7 @@ public class SplitterLayout extends RelativeLayout {
         int w = getResources().getDisplayMetrics().widthPixels;
         // Skipped while collapsed. Example: with w = 480 and a 200 px pane, the width becomes 250,
         // then 480 - 350 = 130, so the right-pane rule wins.
-        if (!(this.leftView == null || this.splitter.getVisibility() == 8)) {
+        if (!(this.leftView == null || this.splitter.getVisibility() == View.GONE)) {
             ViewGroup.LayoutParams leftParams = this.leftView.getLayoutParams();
             if (leftParams.width < 250) {
                 leftParams.width = 250;
@@ -126,12 +126,12 @@ public class SplitterLayout extends RelativeLayout {
             super(view.getContext());
             this.owner = owner;
             this.dragging = false;
-            setBackgroundResource(2130837525);
-            // Rules 1 and 3 are RIGHT_OF and BELOW leftView; the negative margins pull the 40 px
+            setBackgroundResource(R.drawable.splitter);
+            // The rules are RIGHT_OF and BELOW leftView; the negative margins pull the 40 px
             // handle back over that edge and upward.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(40, 40);
-            params.addRule(1, leftView.getId());
-            params.addRule(3, leftView.getId());
+            params.addRule(RelativeLayout.RIGHT_OF, leftView.getId());
+            params.addRule(RelativeLayout.BELOW, leftView.getId());
             params.leftMargin = -18;
             params.topMargin = -100;
             setLayoutParams(params);
@@ -145,16 +145,16 @@ public class SplitterLayout extends RelativeLayout {
 
         @Override
         public boolean onTouchEvent(MotionEvent event) {
-            // Actions 0, 1 and 2 are down, up and move. Other actions leave dragging as it was.
+            // Other actions leave dragging as it was.
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.dragging = true;
                     this.startX = event.getX();
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     this.dragging = false;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (this.dragging) {
                         float x = event.getX();
                         if (this.target != null) {
