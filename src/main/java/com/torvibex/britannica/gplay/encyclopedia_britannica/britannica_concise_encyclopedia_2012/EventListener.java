@@ -39,8 +39,7 @@ public class EventListener implements SensorEventListener {
     }
 
     public void onSensorChanged(SensorEvent event) {
-        // Type 1 is Sensor.TYPE_ACCELEROMETER.
-        if (event.sensor.getType() == 1) {
+        if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             float[] values = event.values;
             long now = System.currentTimeMillis();
             // Spikes more than 500 ms apart do not add up.

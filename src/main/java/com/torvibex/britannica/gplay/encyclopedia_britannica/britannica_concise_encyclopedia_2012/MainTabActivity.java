@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Bundle;
@@ -255,7 +256,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
             params.addRule(RelativeLayout.RIGHT_OF, splitterLayout.leftView.getId());
             splitterLayout.rightView.setLayoutParams(params);
             splitterLayout.rightView.setPadding(4, 0, 0, 0);
-            splitterLayout.rightView.setBackgroundColor(0xFF888888);
+            splitterLayout.rightView.setBackgroundColor(Color.GRAY);
 
             // The splitter is added last and brought to front so that it draws above both panels.
             splitterLayout.splitter = new SplitterLayout.Splitter(splitterLayout, splitterLayout, splitterLayout.leftView);

@@ -69,8 +69,7 @@ final class SearchTask implements NativeSearch.OnProgressListener, NavigationSta
 	
 	@Override
 	public void run() {
-		// 10 is the Android background thread priority.
-		android.os.Process.setThreadPriority(10);
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 		float progressPerWord = 1.0F;
 		Set set = nativeSearch.execute();
 		if (set != null) {
