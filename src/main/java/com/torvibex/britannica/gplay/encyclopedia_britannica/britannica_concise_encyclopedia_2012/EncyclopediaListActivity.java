@@ -86,8 +86,8 @@ public class EncyclopediaListActivity extends ListActivity implements AdapterVie
 
     static void showInfoDialog(EncyclopediaListActivity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setMessage(2130968602);
-        builder.setPositiveButton(2130968610, new DismissClickListener(activity));
+        builder.setMessage(R.string.list_info_message);
+        builder.setPositiveButton(R.string.list_info_ok, new DismissClickListener(activity));
         builder.create().show();
     }
 
@@ -170,13 +170,13 @@ public class EncyclopediaListActivity extends ListActivity implements AdapterVie
         super.onCreate(savedInstanceState);
         instance = this;
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.setContentView(2130903059);
+        this.setContentView(R.layout.encyclopedia_list);
         this.title = new Title(this);
         this.title.init();
         // A tap on the title goes back from a category's entries to the categories.
         this.findViewById(R.id.id_compound_text).setOnClickListener(new TitleClickListener(this));
-        this.title.setText(2130968579);
-        MainTabActivity.instance.setTitleResources(2130968579, null);
+        this.title.setText(R.string.title_word_list);
+        MainTabActivity.instance.setTitleResources(R.string.title_word_list, null);
         this.resources = ((BritannicaApplication) this.getApplicationContext()).getResourceFor(this);
         // If the engine is not loaded the screen finishes with dictionary still null, which is why
         // the other methods check it.
@@ -184,7 +184,7 @@ public class EncyclopediaListActivity extends ListActivity implements AdapterVie
             this.finish();
         } else {
             this.dictionary = this.resources.getDictionary();
-            this.actionButton = (Button) this.findViewById(2131296355);
+            this.actionButton = (Button) this.findViewById(R.id.list_action_button);
             this.actionButton.setOnClickListener(new TitleClickListener(this));
             if (!Utils.tabModeEnabled) {
                 // On tablets readIntent is not called from onCreate.
@@ -234,8 +234,8 @@ public class EncyclopediaListActivity extends ListActivity implements AdapterVie
         // back handling run.
         if (keyCode == KeyEvent.KEYCODE_BACK && this.dictionary != null && this.dictionary.navigationState != null && this.dictionary.navigationState.retreatPhase()) {
             this.refreshList();
-            this.title.setText(2130968579);
-            MainTabActivity.instance.setTitleResources(2130968579, null);
+            this.title.setText(R.string.title_word_list);
+            MainTabActivity.instance.setTitleResources(R.string.title_word_list, null);
             handled = true;
         } else {
             handled = super.onKeyDown(keyCode, event);
