@@ -2,17 +2,21 @@ package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise
 
 import android.app.AlertDialog;
 import android.app.ListActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.slovoed.engine.sldStr;
 
@@ -34,7 +38,7 @@ public class EncyclopediaListActivity extends ListActivity implements AdapterVie
     private String query;
     private boolean highlight;
     SearchTask searchTask;
-    EncyclopediaListActivity$SearchDialog searchDialog;
+    SearchDialog searchDialog;
     ArrayAdapter listAdapter;
     private Thread searchThread;
 
@@ -82,8 +86,8 @@ public class EncyclopediaListActivity extends ListActivity implements AdapterVie
 
     static void showInfoDialog(EncyclopediaListActivity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setMessage(2130968602);
-        builder.setPositiveButton(2130968610, new DismissClickListener(activity));
+        builder.setMessage(R.string.list_info_message);
+        builder.setPositiveButton(R.string.list_info_ok, new DismissClickListener(activity));
         builder.create().show();
     }
 
@@ -106,16 +110,15 @@ public class EncyclopediaListActivity extends ListActivity implements AdapterVie
         Intent intent = this.getIntent();
         this.query = intent.getStringExtra("word");
         this.highlight = intent.getBooleanExtra("highligh", false);
-        String suggestion = this.query;
         sldStr mass = this.dictionary.getStringManager();
-        StringTokenizer tokenizer = new StringTokenizer(suggestion != null ? suggestion : "", "-, ");
-        ArrayList array = new ArrayList();
+        StringTokenizer tokenizer = new StringTokenizer(this.query != null ? this.query : "", "-, ");
+        ArrayList tokens = new ArrayList();
 
         while (tokenizer.hasMoreTokens()) {
-            array.add(tokenizer.nextToken());
+            tokens.add(tokenizer.nextToken());
         }
 
-        String[] words = (String[]) array.toArray(new String[array.size()]);
+        String[] words = (String[]) tokens.toArray(new String[tokens.size()]);
         ClientState.setSuggestions(words);
         if (words.length > 0) {
             // keep only the words that contain at least one searchable character
@@ -152,7 +155,7 @@ public class EncyclopediaListActivity extends ListActivity implements AdapterVie
         // screen and tablets keep it open.
         if (this.query != null) {
             this.stopSearch();
-            this.searchDialog = new EncyclopediaListActivity$SearchDialog(this, this);
+            this.searchDialog = new SearchDialog(this, this);
             this.searchDialog.show();
             this.searchTask = new SearchTask(this, this);
             this.searchThread = new Thread(this.searchTask, "search");
@@ -167,13 +170,13 @@ public class EncyclopediaListActivity extends ListActivity implements AdapterVie
         super.onCreate(savedInstanceState);
         instance = this;
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.setContentView(2130903059);
+        this.setContentView(R.layout.encyclopedia_list);
         this.title = new Title(this);
         this.title.init();
         // A tap on the title goes back from a category's entries to the categories.
         this.findViewById(R.id.id_compound_text).setOnClickListener(new TitleClickListener(this));
-        this.title.setText(2130968579);
-        MainTabActivity.instance.setTitleResources(2130968579, null);
+        this.title.setText(R.string.title_word_list);
+        MainTabActivity.instance.setTitleResources(R.string.title_word_list, null);
         this.resources = ((BritannicaApplication) this.getApplicationContext()).getResourceFor(this);
         // If the engine is not loaded the screen finishes with dictionary still null, which is why
         // the other methods check it.
@@ -181,7 +184,7 @@ public class EncyclopediaListActivity extends ListActivity implements AdapterVie
             this.finish();
         } else {
             this.dictionary = this.resources.getDictionary();
-            this.actionButton = (Button) this.findViewById(2131296355);
+            this.actionButton = (Button) this.findViewById(R.id.list_action_button);
             this.actionButton.setOnClickListener(new TitleClickListener(this));
             if (!Utils.tabModeEnabled) {
                 // On tablets readIntent is not called from onCreate.
@@ -205,8 +208,8 @@ public class EncyclopediaListActivity extends ListActivity implements AdapterVie
 
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         Adapter adapter = parent.getAdapter();
-        // Clicking an ArrayAdapter row enters that category. Clicking an Adp row opens the word,
-        // highlighted if the intent asked for it.
+        // Clicking an ArrayAdapter row enters that category. Clicking a ResultsAdapter row opens
+        // the word, highlighted if the intent asked for it.
         if (adapter instanceof ArrayAdapter) {
             NavigationState navigation = this.dictionary.navigationState;
             if (navigation.getPhase() == 0 && navigation.hasHeaders()) {
@@ -216,8 +219,8 @@ public class EncyclopediaListActivity extends ListActivity implements AdapterVie
                 this.title.setText(navigation.getCurrentKey());
                 MainTabActivity.instance.setTitles(navigation.getCurrentKey(), null);
             }
-        } else if (adapter instanceof Adp) {
-            WordItem item = (WordItem) ((Adp) adapter).getItem(position);
+        } else if (adapter instanceof ResultsAdapter) {
+            WordItem item = (WordItem) ((ResultsAdapter) adapter).getItem(position);
             item.setExtraTwo(item.getText());
             item.setAvailable(this.highlight);
             Utils.openItemInTranslator(this, item);
@@ -231,8 +234,8 @@ public class EncyclopediaListActivity extends ListActivity implements AdapterVie
         // back handling run.
         if (keyCode == KeyEvent.KEYCODE_BACK && this.dictionary != null && this.dictionary.navigationState != null && this.dictionary.navigationState.retreatPhase()) {
             this.refreshList();
-            this.title.setText(2130968579);
-            MainTabActivity.instance.setTitleResources(2130968579, null);
+            this.title.setText(R.string.title_word_list);
+            MainTabActivity.instance.setTitleResources(R.string.title_word_list, null);
             handled = true;
         } else {
             handled = super.onKeyDown(keyCode, event);
@@ -255,5 +258,44 @@ public class EncyclopediaListActivity extends ListActivity implements AdapterVie
         super.onPause();
         // The search is stopped on pause so it does not keep running behind the screen.
         this.stopSearch();
+    }
+
+    /**
+     * Progress dialog for a running search. Both cancelling and dismissing post the close message to
+     * the owner's handler.
+     */
+    public static class SearchDialog extends AlertDialog {
+        int max;
+        ProgressBar progressBar;
+        TextView messageText;
+        final EncyclopediaListActivity owner;
+        private Context context;
+
+        public SearchDialog(EncyclopediaListActivity owner, Context parent) {
+            super(parent);
+            this.owner = owner;
+            context = parent;
+            max = 100;
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View v = inflater.inflate(R.layout.dlg_search, null);
+            progressBar = (ProgressBar)v.findViewById(R.id.dlg_search_progress);
+            messageText = (TextView)v.findViewById(R.id.dlg_search_text);
+            setView(v);
+            setButton(AlertDialog.BUTTON_NEGATIVE, owner.getString(R.string.stop), new SearchDialogClickListener(this));
+            // Cancel and dismiss each get their own Message object.
+            setCancelMessage(EncyclopediaListActivity.obtainCloseMessage(owner));
+            setDismissMessage(EncyclopediaListActivity.obtainCloseMessage(owner));
+            setTitle(R.string.search_title);
+            progressBar.setMax(max);
+            setProgress(0f);
+        }
+
+        /**
+         * The update is posted to the owner's handler, so this may be called from the search thread.
+         * The bar's maximum is 100.
+         */
+        public final void setProgress(float progress) {
+            this.owner.handler.post(new ProgressUpdateRunnable(this, progress));
+        }
     }
 }

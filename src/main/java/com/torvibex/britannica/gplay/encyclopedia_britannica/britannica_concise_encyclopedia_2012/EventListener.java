@@ -12,7 +12,7 @@ public class EventListener implements SensorEventListener {
      * A single instance is kept; each getInstance call hands it the listener of the newest caller.
      */
     private static EventListener instance;
-    private EventListener$OnSnake listener;
+    private OnShake listener;
     private long lastSpikeTime;
     private long lastShakeTime;
     private long lastSampleTime;
@@ -21,11 +21,11 @@ public class EventListener implements SensorEventListener {
     private float lastZ = -1.0f;
     private int shakeCount = 0;
 
-    private EventListener(EventListener$OnSnake listener) {
+    private EventListener(OnShake listener) {
         this.listener = listener;
     }
 
-    public static EventListener getInstance(EventListener$OnSnake listener) {
+    public static EventListener getInstance(OnShake listener) {
         if (instance == null) {
             instance = new EventListener(listener);
         } else {
@@ -39,8 +39,7 @@ public class EventListener implements SensorEventListener {
     }
 
     public void onSensorChanged(SensorEvent event) {
-        // Type 1 is Sensor.TYPE_ACCELEROMETER.
-        if (event.sensor.getType() == 1) {
+        if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             float[] values = event.values;
             long now = System.currentTimeMillis();
             // Spikes more than 500 ms apart do not add up.
@@ -80,5 +79,12 @@ public class EventListener implements SensorEventListener {
             }
         }
 
+    }
+
+    /**
+     * Called from EventListener.onSensorChanged when a shake is detected.
+     */
+    public interface OnShake {
+        void onShake();
     }
 }

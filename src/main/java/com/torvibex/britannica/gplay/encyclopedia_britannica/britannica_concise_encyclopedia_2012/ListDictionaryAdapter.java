@@ -5,13 +5,13 @@ import android.content.Context;
 /**
  * Reads the activity's dictionary on each call, so a replaced dictionary is used.
  */
-final class ListDictionaryAdapter extends Adp {
+final class ListDictionaryAdapter extends ResultsAdapter {
 	final EncyclopediaListActivity activity;
 	
-    ListDictionaryAdapter(EncyclopediaListActivity activity1, Context context)
+    ListDictionaryAdapter(EncyclopediaListActivity activity, Context context)
     {
-        super(context, activity1.dictionary);
-        activity = activity1;
+        super(context, activity.dictionary);
+        this.activity = activity;
     }
 
     @Override

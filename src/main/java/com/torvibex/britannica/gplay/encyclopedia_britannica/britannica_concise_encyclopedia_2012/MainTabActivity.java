@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Bundle;
@@ -44,7 +45,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
     Context                     activityContext;
     private CharSequence        titleText         = "Britannica";
     private CharSequence        subtitleText      = "Britannica";
-    private ImageButton         clearButton;
+    private ImageButton         historyButton;
     GlobalResource              globalResource;
     private History             history;
     AlertDialog                 searchDialog;
@@ -148,7 +149,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
 
         // find and observe your accelerometer
         sensorManager = (SensorManager) getSystemService( Context.SENSOR_SERVICE );
-        sensorListener = EventListener.getInstance(new SnakeEventListener(this));
+        sensorListener = EventListener.getInstance(new ShakeEventListener(this));
         sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor( Sensor.TYPE_ACCELEROMETER ), SensorManager.SENSOR_DELAY_UI );
     }
 
@@ -162,12 +163,12 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
      * the new size.
      */
     @Override
-    public void onConfigurationChanged(Configuration arg0)
+    public void onConfigurationChanged(Configuration newConfig)
     {
-        super.onConfigurationChanged(arg0);
+        super.onConfigurationChanged(newConfig);
         if(splitterLayout != null)
         {
-            splitterLayout.onConfigurationChanged(arg0);
+            splitterLayout.onConfigurationChanged(newConfig);
 
             adjustTitlePadding();
         }
@@ -198,13 +199,13 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
     /**
      * Only NameNotFoundException from getPackageInfo counts as not installed.
      */
-    static boolean isPackageInstalled(Context context, String packagename)
+    static boolean isPackageInstalled(Context context, String packageName)
     {
         boolean found = true;
         try
         {
             PackageManager pm = context.getPackageManager();
-            pm.getPackageInfo(packagename, 0);
+            pm.getPackageInfo(packageName, 0);
         }
         catch (PackageManager.NameNotFoundException e)
         {
@@ -229,7 +230,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
         startLoadTask();
     }
 
-    MainTabHandler helper = new MainTabHandler(MainTabActivity.this);
+    MainTabHandler shakeHandler = new MainTabHandler(MainTabActivity.this);
 
     final void initViews()
     {
@@ -255,10 +256,10 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
             params.addRule(RelativeLayout.RIGHT_OF, splitterLayout.leftView.getId());
             splitterLayout.rightView.setLayoutParams(params);
             splitterLayout.rightView.setPadding(4, 0, 0, 0);
-            splitterLayout.rightView.setBackgroundColor(0xFF888888);
+            splitterLayout.rightView.setBackgroundColor(Color.GRAY);
 
             // The splitter is added last and brought to front so that it draws above both panels.
-            splitterLayout.splitter = new SplitterLayout$Splitter(splitterLayout, splitterLayout, splitterLayout.leftView);
+            splitterLayout.splitter = new SplitterLayout.Splitter(splitterLayout, splitterLayout, splitterLayout.leftView);
             splitterLayout.splitter.setTarget(splitterLayout);
             splitterLayout.addView(splitterLayout.splitter);
             splitterLayout.splitter.bringToFront();
@@ -373,9 +374,9 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
     }
 
     // A shake was felt; the handler opens the random article.
-    final void handleSnake()
+    final void handleShake()
     {
-        helper.sendEmptyMessage(1);
+        shakeHandler.sendEmptyMessage(1);
     }
 
     @Override
@@ -468,58 +469,58 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
      * A null argument keeps the previous value. Only the title text is shown; the subtitle is just
      * stored.
      */
-    public final void setTitles(CharSequence s1, CharSequence s2  )
+    public final void setTitles(CharSequence title, CharSequence subtitle  )
     {
-        if(s1 != null)
-            this.titleText = s1;
+        if(title != null)
+            this.titleText = title;
 
-        if(s2 != null)
-            this.subtitleText = s2;
+        if(subtitle != null)
+            this.subtitleText = subtitle;
         ((TextView) contentLayout.findViewById(R.id.title)).setText(titleText);
     }
 
     /**
      * The ids are boxed so that null can mean "keep the current text".
      */
-    public final void setTitleResources(Integer r1, Integer r2)
+    public final void setTitleResources(Integer titleResId, Integer subtitleResId)
     {
-        if(r1 != null)
-            titleText = activityContext.getResources().getString(r1);
-        if(r2 != null)
-            subtitleText = activityContext.getResources().getString(r2);
+        if(titleResId != null)
+            titleText = activityContext.getResources().getString(titleResId);
+        if(subtitleResId != null)
+            subtitleText = activityContext.getResources().getString(subtitleResId);
         setTitles(titleText, subtitleText);
     }
 
     /**
-     * Each call replaces searchEditText. The clear button is shown only when history is not empty,
+     * Each call replaces searchEditText. The history button is shown only when history is not empty,
      * and the search button is enabled only for non-empty initial text.
      */
-    public final void showSearchDialog(String s)
+    public final void showSearchDialog(String initialText)
     {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(R.string.search_dialog_title);
         View search = getLayoutInflater().inflate(R.layout.search_dialog_layout, null);
         this.searchEditText =  (EditText) search.findViewById(R.id.search_edit_text);
-        searchEditText.setText(s);
-        searchEditText.setSelection(s.length());
+        searchEditText.setText(initialText);
+        searchEditText.setSelection(initialText.length());
         searchEditText.addTextChangedListener(new SearchTextWatcher(this));
         CheckBox highlight = (CheckBox) search.findViewById(R.id.highlightCheckbox);
         new KeyboardManager(this).applyKeyboardLayout(searchEditText, globalResource.getDictionary().dictionary.getInfo().getLanguageCode());
-        clearButton = (ImageButton) search.findViewById(R.id.clear_button);
-        clearButton.setVisibility(globalResource.getHistory().size() > 0 ? View.VISIBLE : View.GONE);
-        clearButton.setOnClickListener(new OpenHistoryClickListener(this));
+        historyButton = (ImageButton) search.findViewById(R.id.clear_button);
+        historyButton.setVisibility(globalResource.getHistory().size() > 0 ? View.VISIBLE : View.GONE);
+        historyButton.setOnClickListener(new OpenHistoryClickListener(this));
         dialog.setView(search);
         dialog.setPositiveButton(R.string.search_dialog_title, new CheckboxConfirmListener(this, highlight));
-        dialog.setNegativeButton(R.string.string_cancel, new DismissDialogListener2(this));
+        dialog.setNegativeButton(R.string.string_cancel, new SearchInputCancelListener(this));
         searchDialog = dialog.create();
         searchDialog.show();
-        searchDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(s.length() > 0);
+        searchDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(initialText.length() > 0);
     }
 
-    public final void searchWord(String text, boolean highlightResults, boolean edit)
+    public final void searchWord(String text, boolean highlightResults, boolean addToHistory)
     {
-        // Only edited searches with non-blank text go into history.
-        if (edit && !text.trim().equals(""))
+        // Only searches asked to go into history and with non-blank text are added to it.
+        if (addToHistory && !text.trim().equals(""))
         {
             final WordItem item = new WordItem();
             item.setText(text);

@@ -5,9 +5,9 @@ final class ProgressUpdateRunnable
 {
 
     private final float progress;
-	final EncyclopediaListActivity$SearchDialog dialog;
+	final EncyclopediaListActivity.SearchDialog dialog;
 
-    ProgressUpdateRunnable(EncyclopediaListActivity$SearchDialog dialog, float progress)
+    ProgressUpdateRunnable(EncyclopediaListActivity.SearchDialog dialog, float progress)
     {
         super();
         this.dialog = dialog;

@@ -5,13 +5,13 @@ import android.content.Context;
 /**
  * Reads the activity's dictionary on each call, so a replaced dictionary is used.
  */
-final class SearchDictionaryAdapter extends Adp {
+final class SearchDictionaryAdapter extends ResultsAdapter {
 	final EncyclopediaListActivity activity;
 	
-    SearchDictionaryAdapter(EncyclopediaListActivity activity1, Context context)
+    SearchDictionaryAdapter(EncyclopediaListActivity activity, Context context)
     {
-        super(context, activity1.dictionary);
-        activity = activity1;
+        super(context, activity.dictionary);
+        this.activity = activity;
     }
 
     @Override

@@ -13,20 +13,20 @@ import java.util.Set;
 /**
  * run() works off the UI thread. Words found are posted to the UI thread through AddItemRunnable.
  */
-final class SearchTask implements NativeSearch$OnProgressListener, NavigationState$OnDataChange, Runnable {
+final class SearchTask implements NativeSearch.OnProgressListener, NavigationState.OnDataChange, Runnable {
 	final NavigationState navigation;
 	
 	final EncyclopediaListActivity activity;
-	private final EncyclopediaListActivity$SearchDialog dialog;
+	private final EncyclopediaListActivity.SearchDialog dialog;
 	
 	private NativeSearch nativeSearch;
 	
 	private Activity uiActivity;
 	private volatile boolean running;
 	
-	public SearchTask(EncyclopediaListActivity activity1, Activity uiActivity) {
+	public SearchTask(EncyclopediaListActivity activity, Activity uiActivity) {
 		super();
-		activity = activity1;
+		this.activity = activity;
 		dialog = activity.searchDialog;
 		navigation = new NavigationState();
 		
@@ -34,7 +34,7 @@ final class SearchTask implements NativeSearch$OnProgressListener, NavigationSta
 		
 		running = true;
 		navigation.setListener(this);
-		nativeSearch = activity1.resources.getNativeSearch();
+		nativeSearch = activity.resources.getNativeSearch();
 		nativeSearch.setProgressListener(this);
 	}
 
@@ -44,18 +44,18 @@ final class SearchTask implements NativeSearch$OnProgressListener, NavigationSta
 	}
 
 	@Override
-	public final void onProgress(int i) {
-		dialog.setProgress(i);
+	public final void onProgress(int percent) {
+		dialog.setProgress(percent);
 	}
 
 	@Override
-	public final void onKeyAdded(String s) {
-		uiActivity.runOnUiThread(new AddItemRunnable(this, s, true));
+	public final void onKeyAdded(String key) {
+		uiActivity.runOnUiThread(new AddItemRunnable(this, key, true));
 	}
 
 	@Override
-	public final void onNoHeader(String s) {
-		uiActivity.runOnUiThread(new AddItemRunnable(this, s, false));
+	public final void onNoHeader(String text) {
+		uiActivity.runOnUiThread(new AddItemRunnable(this, text, false));
 	}
 
 	final boolean isRunning() {
@@ -69,37 +69,33 @@ final class SearchTask implements NativeSearch$OnProgressListener, NavigationSta
 	
 	@Override
 	public void run() {
-		boolean flag;
-		// 10 is the Android background thread priority.
-		android.os.Process.setThreadPriority(10);
-		float f = 1.0F;
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+		float progressPerWord = 1.0F;
 		Set set = nativeSearch.execute();
 		if (set != null) {
-			int i = set.size();
+			int resultCount = set.size();
 			// The last 40 percent is spread over the results, starting at 60. For example, 200
 			// results give 0.2 per word, so with updates every 100 words the bar shows 60 and then
 			// 80.
-			if (i > 0)
-				f = 40F / (float) i;
-			float f2 = f;
-			float f1 = 0;
+			if (resultCount > 0)
+				progressPerWord = 40F / resultCount;
+			float wordNumber = 0;
 			Iterator iterator = set.iterator();
 			do {
 				if (!iterator.hasNext())
 					break;
 				try {
-					int j = ((Integer) iterator.next()).intValue();
-					char ac[] = activity.dictionary.getWordChars(j);
-					String s = new String(ac, 0, sldStr.strWLen(ac));
-					navigation.addEntry(s, j);
-					flag = running;
+					int wordIndex = ((Integer) iterator.next()).intValue();
+					char chars[] = activity.dictionary.getWordChars(wordIndex);
+					String word = new String(chars, 0, sldStr.strWLen(chars));
+					navigation.addEntry(word, wordIndex);
 					// The word is already added before this check. The loop ends when stop()
 					// clears running or navigation is full.
-					if (!(flag && navigation.hasRoom()))
+					if (!(running && navigation.hasRoom()))
 						break;
-					if (f1 % 100.0F == 0.0F)
-						dialog.setProgress(60F + f1 * f2);
-					f1++;
+					if (wordNumber % 100.0F == 0.0F)
+						dialog.setProgress(60F + wordNumber * progressPerWord);
+					wordNumber++;
 				} catch (sldExceptionResource sldexceptionresource) {
 					sldexceptionresource.printStackTrace();
 				} catch (sldExceptionInternal sldexceptioninternal) {

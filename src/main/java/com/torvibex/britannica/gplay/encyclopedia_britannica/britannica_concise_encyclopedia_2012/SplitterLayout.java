@@ -3,6 +3,7 @@ package com.torvibex.britannica.gplay.encyclopedia_britannica.britannica_concise
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -12,7 +13,7 @@ import android.widget.RelativeLayout;
  * 350 px for the right pane.
  */
 public class SplitterLayout extends RelativeLayout {
-    SplitterLayout$Splitter splitter = null;
+    Splitter splitter = null;
     View leftView = null;
     View rightView = null;
     int savedWidth = 250;
@@ -23,15 +24,15 @@ public class SplitterLayout extends RelativeLayout {
     }
 
     /**
-     * 8 is GONE and -1 is MATCH_PARENT. Repeated calls keep the width saved by the first one.
+     * Repeated calls keep the width saved by the first one.
      */
     public final void collapse() {
         if (!this.collapsed) {
             ViewGroup.LayoutParams leftParams = this.leftView.getLayoutParams();
             this.savedWidth = leftParams.width;
-            this.splitter.setVisibility(8);
-            this.rightView.setVisibility(8);
-            leftParams.width = -1;
+            this.splitter.setVisibility(View.GONE);
+            this.rightView.setVisibility(View.GONE);
+            leftParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             this.leftView.setLayoutParams(leftParams);
             this.collapsed = true;
         }
@@ -41,8 +42,8 @@ public class SplitterLayout extends RelativeLayout {
      * Restores the saved width whether or not the layout was collapsed.
      */
     public final void expand() {
-        this.splitter.setVisibility(0);
-        this.rightView.setVisibility(0);
+        this.splitter.setVisibility(View.VISIBLE);
+        this.rightView.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams leftParams = this.leftView.getLayoutParams();
         leftParams.width = this.savedWidth;
         this.leftView.setLayoutParams(leftParams);
@@ -81,12 +82,12 @@ public class SplitterLayout extends RelativeLayout {
     public final void setVertical() {
         if (!this.collapsed) {
             ViewGroup.LayoutParams leftParams = this.leftView.getLayoutParams();
-            if (this.splitter.getVisibility() == 0) {
+            if (this.splitter.getVisibility() == View.VISIBLE) {
                 this.savedWidth = leftParams.width;
             }
-            leftParams.width = -1;
+            leftParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             this.leftView.setLayoutParams(leftParams);
-            this.splitter.setVisibility(8);
+            this.splitter.setVisibility(View.GONE);
             RelativeLayout.LayoutParams rightParams = (RelativeLayout.LayoutParams) this.rightView.getLayoutParams();
             rightParams.addRule(RelativeLayout.RIGHT_OF, 0);
             rightParams.addRule(RelativeLayout.BELOW, this.leftView.getId());
@@ -99,7 +100,7 @@ public class SplitterLayout extends RelativeLayout {
         int w = getResources().getDisplayMetrics().widthPixels;
         // Skipped while collapsed. Example: with w = 480 and a 200 px pane, the width becomes 250,
         // then 480 - 350 = 130, so the right-pane rule wins.
-        if (!(this.leftView == null || this.splitter.getVisibility() == 8)) {
+        if (!(this.leftView == null || this.splitter.getVisibility() == View.GONE)) {
             ViewGroup.LayoutParams leftParams = this.leftView.getLayoutParams();
             if (leftParams.width < 250) {
                 leftParams.width = 250;
@@ -109,6 +110,77 @@ public class SplitterLayout extends RelativeLayout {
             }
             this.savedWidth = leftParams.width;
             this.leftView.setLayoutParams(leftParams);
+        }
+    }
+
+    /**
+     * Drag handle that resizes its target's left pane; without setTarget, moves change nothing.
+     */
+    public static class Splitter extends View {
+        boolean dragging;
+        final int size = 40;
+        float startX;
+        final SplitterLayout owner;
+
+        public Splitter(SplitterLayout owner, View view, View leftView) {
+            super(view.getContext());
+            this.owner = owner;
+            this.dragging = false;
+            setBackgroundResource(R.drawable.splitter);
+            // The rules are RIGHT_OF and BELOW leftView; the negative margins pull the 40 px
+            // handle back over that edge and upward.
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(40, 40);
+            params.addRule(RelativeLayout.RIGHT_OF, leftView.getId());
+            params.addRule(RelativeLayout.BELOW, leftView.getId());
+            params.leftMargin = -18;
+            params.topMargin = -100;
+            setLayoutParams(params);
+        }
+
+        private SplitterLayout target = null;
+
+        public final void setTarget(SplitterLayout target) {
+            this.target = target;
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent event) {
+            // Other actions leave dragging as it was.
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    this.dragging = true;
+                    this.startX = event.getX();
+                    break;
+                case MotionEvent.ACTION_UP:
+                    this.dragging = false;
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    if (this.dragging) {
+                        float x = event.getX();
+                        if (this.target != null) {
+                            SplitterLayout layout = this.target;
+                            float delta = x - this.startX;
+                            // resize the left pane, keeping both panes above their minimum widths
+                            if (layout.leftView != null) {
+                                ViewGroup.LayoutParams leftParams = layout.leftView.getLayoutParams();
+                                leftParams.width = (int) delta + leftParams.width;
+                                if (leftParams.width < 250) {
+                                    leftParams.width = 250;
+                                }
+                                // Example: in an 800 px layout, a 500 px pane leaves 300 px, so it
+                                // shrinks to 450.
+                                if (layout.getWidth() - leftParams.width < 350) {
+                                    leftParams.width = Math.max(0, layout.getWidth() - 350);
+                                }
+                                layout.savedWidth = leftParams.width;
+                                layout.leftView.setLayoutParams(leftParams);
+                            }
+                        }
+                    }
+                    break;
+            }
+            // Consuming every event keeps the move events coming to this view.
+            return true;
         }
     }
 }

@@ -11,20 +11,20 @@ import android.widget.BaseAdapter;
  * Lists found items in search mode and list items otherwise. When morphology is set, one extra row
  * is inserted at morphology.position.
  */
-public abstract class Adp extends BaseAdapter {
+public abstract class ResultsAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 
 	private boolean useFoundList;
 
 	private NavigationState navigation;
-	private NavigationState$FoundItem [] items;
+	private NavigationState.FoundItem [] items;
 	private MorphoState morphology;
 
 	protected abstract Dictionary getDictionary();
 
 	// The dictionary comes as an argument: subclasses set their own fields only after this
 	// constructor, so getDictionary() cannot be called here.
-	public Adp(Context context, Dictionary dictionary) {
+	public ResultsAdapter(Context context, Dictionary dictionary) {
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		navigation = dictionary.navigationState;
 
@@ -33,14 +33,14 @@ public abstract class Adp extends BaseAdapter {
 		// The items are copied into an array once, when the adapter is constructed, and later
 		// changes to the navigation lists are not seen.
 		if (useFoundList) {
-			items = (NavigationState$FoundItem[]) navigation.getCurrentList().toArray(new NavigationState$FoundItem[navigation.getCurrentList().size()]);
+			items = (NavigationState.FoundItem[]) navigation.getCurrentList().toArray(new NavigationState.FoundItem[navigation.getCurrentList().size()]);
 		}
 		else if (navigation != null) {
-			items = (NavigationState$FoundItem[]) navigation.getNotHeaderList().toArray(new NavigationState$FoundItem[navigation.getNotHeaderList().size()]);
+			items = (NavigationState.FoundItem[]) navigation.getNotHeaderList().toArray(new NavigationState.FoundItem[navigation.getNotHeaderList().size()]);
 		}
 		else {
 			// no search has set a navigation state yet: no rows
-			items = new NavigationState$FoundItem[0];
+			items = new NavigationState.FoundItem[0];
 		}
 	}
 
