@@ -105,96 +105,96 @@ public class ResourceServer implements Runnable {
         }
     }
 
-/**
- * Answers one connection: a GET for a published path gets the resource, anything else gets a 404.
- * The channel and the opened resource are always closed at the end.
- */
-public static class Handler implements Runnable {
-    final ResourceServer server;
-    private final SocketChannel channel;
-    private CharsetDecoder decoder;
-    private CharsetEncoder encoder;
-
-    public Handler(ResourceServer server, SocketChannel channel) {
-        this.server = server;
-        this.channel = channel;
-        Charset charset = Charset.forName("US-ASCII");
-        this.decoder = charset.newDecoder();
-        this.encoder = charset.newEncoder();
-    }
-
     /**
-     * Status line and blank line use bare "\n" endings under HTTP/1.0.
+     * Answers one connection: a GET for a published path gets the resource, anything else gets a 404.
+     * The channel and the opened resource are always closed at the end.
      */
-    private void sendNotFound() throws IOException {
-        this.channel.write(this.encoder.encode(CharBuffer.wrap("HTTP/1.0 " + HttpURLConnection.HTTP_NOT_FOUND + " ERR\n\n")));
-    }
+    public static class Handler implements Runnable {
+        final ResourceServer server;
+        private final SocketChannel channel;
+        private CharsetDecoder decoder;
+        private CharsetEncoder encoder;
 
-    @Override
-    public void run() {
-        // Any decoded request either sets path or breaks, so a single read chunk of up to 1024
-        // bytes decides the reply.
-        ByteBuffer buffer = ByteBuffer.allocate(1024);
-        String path = null;
-        InputStream resource = null;
+        public Handler(ResourceServer server, SocketChannel channel) {
+            this.server = server;
+            this.channel = channel;
+            Charset charset = Charset.forName("US-ASCII");
+            this.decoder = charset.newDecoder();
+            this.encoder = charset.newEncoder();
+        }
 
-        try {
-            while (path == null && this.channel.read(buffer) != -1) {
-                // read request
-                buffer.flip();
-                CharBuffer request = this.decoder.decode(buffer);
-                // make sure we understand the request before we process it
-                if (request.length() >= 4 && request.subSequence(0, 3).toString().equals("GET")) {
-                    // the path runs from after "GET " up to the next whitespace
-                    int startIndex = 4;
-                    int endIndex = startIndex;
-                    while (endIndex < request.length() && !Character.isWhitespace(request.charAt(endIndex))) {
-                        ++endIndex;
-                    }
-                    // Only whitespace ends the path, so a query stays part of it: "GET /a.html?x
-                    // HTTP/1.0" looks up "/a.html?x".
-                    path = request.subSequence(startIndex, endIndex).toString();
-                    String resourceName = (String) this.server.resources.get(path);
-                    if (resourceName == null) {
-                        sendNotFound();
-                    } else {
-                        resource = this.server.provider.openResource(resourceName);
-                        // Content-Length is taken from available(), the stream's own estimate of
-                        // readable bytes.
-                        int sz = resource.available();
-                        String contentType = this.server.provider.getContentType();
-                        this.channel.write(this.encoder.encode(CharBuffer.wrap("HTTP/1.0 " + HttpURLConnection.HTTP_OK + " OK\n" + "Content-Length: " + sz + "\n" + "Content-Type: " + contentType + "\n\n")));
-                        // Copies in 8196-byte chunks until read returns -1.
-                        byte[] data = new byte[8196];
-                        do {
-                            sz = resource.read(data);
-                            if (sz == -1) {
-                                break;
-                            }
-                            this.channel.write(ByteBuffer.wrap(data, 0, sz));
-                        } while (true);
-                        break; // leave the loop
-                    }
+        /**
+         * Status line and blank line use bare "\n" endings under HTTP/1.0.
+         */
+        private void sendNotFound() throws IOException {
+            this.channel.write(this.encoder.encode(CharBuffer.wrap("HTTP/1.0 " + HttpURLConnection.HTTP_NOT_FOUND + " ERR\n\n")));
+        }
 
+        @Override
+        public void run() {
+            // Any decoded request either sets path or breaks, so a single read chunk of up to 1024
+            // bytes decides the reply.
+            ByteBuffer buffer = ByteBuffer.allocate(1024);
+            String path = null;
+            InputStream resource = null;
 
-                } else {
-                    sendNotFound();
-                    break;
-                }
-            }
-        } catch (IOException e) {
-            // I/O errors are only printed; the finally block still closes the channel.
-            e.printStackTrace();
-        } finally {
             try {
-                this.channel.close();
-                if (resource != null) {
-                    resource.close();
+                while (path == null && this.channel.read(buffer) != -1) {
+                    // read request
+                    buffer.flip();
+                    CharBuffer request = this.decoder.decode(buffer);
+                    // make sure we understand the request before we process it
+                    if (request.length() >= 4 && request.subSequence(0, 3).toString().equals("GET")) {
+                        // the path runs from after "GET " up to the next whitespace
+                        int startIndex = 4;
+                        int endIndex = startIndex;
+                        while (endIndex < request.length() && !Character.isWhitespace(request.charAt(endIndex))) {
+                            ++endIndex;
+                        }
+                        // Only whitespace ends the path, so a query stays part of it: "GET /a.html?x
+                        // HTTP/1.0" looks up "/a.html?x".
+                        path = request.subSequence(startIndex, endIndex).toString();
+                        String resourceName = (String) this.server.resources.get(path);
+                        if (resourceName == null) {
+                            sendNotFound();
+                        } else {
+                            resource = this.server.provider.openResource(resourceName);
+                            // Content-Length is taken from available(), the stream's own estimate of
+                            // readable bytes.
+                            int sz = resource.available();
+                            String contentType = this.server.provider.getContentType();
+                            this.channel.write(this.encoder.encode(CharBuffer.wrap("HTTP/1.0 " + HttpURLConnection.HTTP_OK + " OK\n" + "Content-Length: " + sz + "\n" + "Content-Type: " + contentType + "\n\n")));
+                            // Copies in 8196-byte chunks until read returns -1.
+                            byte[] data = new byte[8196];
+                            do {
+                                sz = resource.read(data);
+                                if (sz == -1) {
+                                    break;
+                                }
+                                this.channel.write(ByteBuffer.wrap(data, 0, sz));
+                            } while (true);
+                            break; // leave the loop
+                        }
+
+
+                    } else {
+                        sendNotFound();
+                        break;
+                    }
                 }
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                // I/O errors are only printed; the finally block still closes the channel.
+                e.printStackTrace();
+            } finally {
+                try {
+                    this.channel.close();
+                    if (resource != null) {
+                        resource.close();
+                    }
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
             }
         }
     }
-}
 }
