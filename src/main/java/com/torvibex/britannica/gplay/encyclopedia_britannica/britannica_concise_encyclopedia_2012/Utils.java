@@ -47,13 +47,13 @@ public class Utils {
      * Returns null for a null or blank word. The word is URL-encoded before it becomes the
      * fragment, so spaces become '+'.
      */
-    public static Uri buildUri(String scheme, int translatorType, String dictionaryId, String word) {
+    public static Uri buildUri(String scheme, int dictId, String label, String word) {
         if (word == null || word.trim().length() == 0) return null;
         else {
             final Uri.Builder uriBuilder = new Uri.Builder();
             uriBuilder.scheme(scheme);
-            uriBuilder.appendPath(String.valueOf(translatorType));
-            uriBuilder.appendQueryParameter("label", dictionaryId);
+            uriBuilder.appendPath(String.valueOf(dictId));
+            uriBuilder.appendQueryParameter("label", label);
             uriBuilder.fragment(URLEncoder.encode(word));
             return uriBuilder.build();
         }
